@@ -1,0 +1,18 @@
+package com.fenrorex.team.model
+
+import com.fenrorex.team.contract.TeamChatRoomContract
+
+/**
+ * Model half of the chat room contract, created by TeamChatRoomPresenter.
+ */
+class TeamChatRoomModel() : TeamChatRoomContract.ModelApi() {
+
+    override fun getTeamChatData() {
+        TODO("not implemented")
+    }
+
+
+    fun onDestroy(){
+        TODO("not implemented")
+    }
+}

@@ -1,0 +1,23 @@
+package com.fenrorex.intercom.activity.setting;
+
+import com.fenrorex.intercom.entity.ICMReqSetGName;
+import com.fenrorex.universal.mvp.IModel;
+import com.fenrorex.universal.mvp.IView;
+
+/**
+ * Contract for the rename screen. The model sends the request and reports back through
+ * IRenameCallback, and the view receives only a success flag.
+ */
+public interface ICMSettingRenameContract {
+
+    interface IICMSettingRenameModel extends IModel {
+
+        void setIntercomName(ICMReqSetGName body);
+
+        void setCallback(IRenameCallback callback);
+    }
+
+    interface IICMSettingRenameView extends IView {
+        void renameSuccess(boolean isOk);
+    }
+}

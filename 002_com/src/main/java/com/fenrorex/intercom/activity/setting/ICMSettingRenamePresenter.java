@@ -1,0 +1,56 @@
+package com.fenrorex.intercom.activity.setting;
+
+import android.content.Context;
+
+import com.fenrorex.intercom.entity.ICMReqSetGName;
+import com.fenrorex.universal.dagger.scope.ActivityScope;
+import com.fenrorex.universal.mvp.BasePresenter;
+
+import javax.inject.Inject;
+
+@ActivityScope
+public class ICMSettingRenamePresenter
+  extends BasePresenter<ICMSettingRenameContract.IICMSettingRenameModel, ICMSettingRenameContract.IICMSettingRenameView>
+{
+  /**
+   * Field-injected after the constructor returns, so it is still null inside the constructor and
+   * inside anything the constructor runs.
+   */
+  @Inject
+  Context mContext;
+  
+  @Inject
+  public ICMSettingRenamePresenter(ICMSettingRenameContract.IICMSettingRenameModel model, ICMSettingRenameContract.IICMSettingRenameView view)
+  {
+    // The callback is registered before any rename request can be made. Every setIntercomName
+    // result therefore reaches the view.
+    super(model, view);
+    ((ICMSettingRenameContract.IICMSettingRenameModel)this.mModel).setCallback(new IRenameCallback()
+    {
+      @Override
+      public void onNotifyGroupNameChange(ICMReqSetGName body) {}
+      
+      @Override
+      public void onSetGroupName(int state, ICMReqSetGName body)
+      {
+        // Only state 0 counts as success; every other value is reported as a failure.
+        if (state == 0) {
+          ((ICMSettingRenameContract.IICMSettingRenameView)ICMSettingRenamePresenter.this.mView).renameSuccess(true);
+        } else {
+          ((ICMSettingRenameContract.IICMSettingRenameView)ICMSettingRenamePresenter.this.mView).renameSuccess(false);
+        }
+        ((ICMSettingRenameContract.IICMSettingRenameView)ICMSettingRenamePresenter.this.mView).hideLoading();
+      }
+    });
+  }
+  
+  /**
+   * Shows loading first. The loading view is hidden only from onSetGroupName, after the model
+   * reports back.
+   */
+  public void resetGroupName(ICMReqSetGName icmReqSetGName)
+  {
+    ((ICMSettingRenameContract.IICMSettingRenameView)this.mView).showLoading();
+    ((ICMSettingRenameContract.IICMSettingRenameModel)this.mModel).setIntercomName(icmReqSetGName);
+  }
+}

@@ -1,0 +1,31 @@
+package com.fenrorex.intercom.database;
+
+import android.content.Context;
+
+import com.fenrorex.intercom.database.dao.DaoMaster;
+import com.fenrorex.intercom.database.dao.ICMChannelDao;
+import com.fenrorex.logger.Logger;
+
+import org.greenrobot.greendao.database.Database;
+
+public class ChannelDBHelper extends DaoMaster.DevOpenHelper {
+
+    public ChannelDBHelper(Context context, String name) {
+        super(context, name);
+    }
+
+    /**
+     * Replaces DevOpenHelper's default upgrade, which drops every table. Only the ICMChannel table
+     * is handed to the migration here.
+     */
+    @Override
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
+        Logger.i("intercom_module:数据库进入更新");
+        //oldVersion < newVersion，则数据库需要升级。这里使用Migrations框架进行升级数据库的操作
+        if (oldVersion < newVersion) {
+            //参数1：Database对象； 参数2：数据库升级时，需要备份的表的DAO类。
+            Logger.i("intercom_module:数据库更新");
+            MigrationHelper.getInstance().migrate(db, ICMChannelDao.class);
+        }
+    }
+}

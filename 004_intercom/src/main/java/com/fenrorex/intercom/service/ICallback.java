@@ -1,0 +1,108 @@
+package com.fenrorex.intercom.service;
+
+import com.fenrorex.intercom.common.UnreadStack;
+import com.fenrorex.intercom.entity.ICMChannel;
+import com.fenrorex.intercom.entity.ICMMessage;
+
+import java.util.List;
+
+/**
+ * Results delivered by the intercom service, mostly led by a status code. ServiceModel gives every
+ * method an empty body, so subclasses override only what they need.
+ */
+public interface ICallback {
+
+    /**
+     * 获取对话组信息
+     *
+     * @param code 状态码
+     * @param data {@link ICMChannel} 对话组信息
+     */
+    void onChannels(int code, List<ICMChannel> data);
+
+    /**
+     * 根据GID确认和更新对话组信息
+     *
+     * @param gid  对话组id
+     * @param data {@link ICMChannel} 对话组信息
+     */
+    void onChannel(String gid, ICMChannel data);
+
+    /**
+     * 创建对话组
+     *
+     * @param code 状态码
+     * @param data {@link ICMChannel} 对话组信息
+     */
+    void onNewChannel(int code, ICMChannel data);
+
+    /**
+     * 退出对话组
+     *
+     * @param code 状态码
+     * @param data {@link ICMChannel} 对话组信息
+     */
+    void onExitChannel(int code, ICMChannel data);
+
+    /**
+     * 加入对话组
+     *
+     * @param code 状态码
+     * @param data {@link ICMChannel} 对话组信息
+     */
+    void onJoinChannel(int code, ICMChannel data);
+
+    /**
+     * 发送消息
+     *
+     * @param code 状态码
+     */
+    void onSendMessage(int code);
+
+    /**
+     * 获取邀请码
+     *
+     * @param code 状态码
+     * @param data {@link ICMChannel} 对话组信息
+     */
+    void onGetInvite(int code, ICMChannel data);
+
+    /**
+     * 获取离线消息
+     *
+     * @param code 状态码
+     * @param gid  对话组id
+     */
+    void onOfflineMessage(int code, String gid);
+
+    /**
+     * 消息分发
+     *
+     * @param gid  对话组id
+     * @param data {@link ICMMessage} 消息
+     */
+    void onMessage(String gid, ICMMessage data);
+
+    /**
+     * 对话组设置
+     *
+     * @param code 状态码
+     * @param data {@link ICMChannel} 对话组信息
+     */
+    void onSetChannelCfg(int code, ICMChannel data);
+
+    /**
+     * 获取未读消息数
+     *
+     * @param hints 对话组未读消息栈
+     */
+    void onHintMessage(UnreadStack hints);
+
+    /**
+     * 消息添加翻译内容
+     *
+     * @param code 状态码
+     * @param data {@link ICMMessage} 消息
+     */
+    void onTranslate(int code, ICMMessage data);
+}

@@ -1,0 +1,8 @@
+package com.fenrorex.intercom.view.searchview;
+
+/**
+ * Carries only the back-press callback, with no search or query handling.
+ */
+public interface bCallBack {
+    void BackAciton();
+}
