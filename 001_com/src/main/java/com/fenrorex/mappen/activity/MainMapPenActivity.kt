@@ -178,7 +178,7 @@ class MainMapPenActivity : MainMapPenActivityContract.ViewApi(),
      */
     private fun addMermberPoint(bean: MainPenModel?) {
         if (bean == null) return
-
+        mOverlaysList.clear()
 
         // A null member list throws here.
         bean.body?.teamElectricMember!!.forEach {
@@ -197,8 +197,6 @@ class MainMapPenActivity : MainMapPenActivityContract.ViewApi(),
                         .icon(bitmap)
                         .anchor(0.5f, 0.5f)
                         .visible(true)
-                // Options accumulate in mOverlaysList across calls, and the whole list is added to
-                // the map each time.
                 mOverlaysList.add(option)
             }
         }
@@ -319,7 +317,7 @@ class MainMapPenActivity : MainMapPenActivityContract.ViewApi(),
         }
 
         private fun getMapPenData() {
-            val params = ArrayMap<String, Any?>().apply {
+            val params = ArrayMap<String, Any>().apply {
                 put("deviceId", Utils.getSN())
                 put("gid", TeamUtils.getTeamGid())
             }

@@ -11,18 +11,12 @@ class MainPenModel : Serializable {
 
     private var msg: String? = null
     var code: Int = 0
-    private var body: BodyBean? = null
+    var body: BodyBean? = null
 
     fun getMsg(): String? = msg
 
     fun setMsg(msg: String) {
         this.msg = msg
-    }
-
-    fun getBody(): BodyBean? = body
-
-    fun setBody(body: BodyBean) {
-        this.body = body
     }
 
 

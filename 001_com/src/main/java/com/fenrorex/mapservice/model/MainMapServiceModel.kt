@@ -16,7 +16,7 @@ class MainMapServiceModel: MainMapServiceContract.ModelApi{
         HttpRequestClient.getInstance().httpPost(context, MapServiceUrlConstant.GET_MAP_SERVICE_CLASSIFY_DATA, HttpUtils.getAllParams(params), mCallBack)
     }
 
-    fun onDestroy() {
+    override fun onDestroy() {
 
     }
 }

@@ -12,7 +12,7 @@ class TeamChatRoomModel() : TeamChatRoomContract.ModelApi() {
     }
 
 
-    fun onDestroy(){
+    override fun onDestroy(){
         TODO("not implemented")
     }
 }

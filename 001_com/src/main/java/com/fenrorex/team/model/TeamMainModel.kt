@@ -66,7 +66,7 @@ class TeamMainModel() : TeamMainModelApi, IModel, ICallBackAdapter {
     }
 
 
-    fun onDestroy() {
+    override fun onDestroy() {
 
         // Removes the callback registered under TAG so the service stops delivering results here.
         MessageServiceUtil.getMessageServiceInstance().delCallback(TAG)

@@ -35,6 +35,6 @@ public class Intercom {
         this.isRunning = running;
         // Every call posts EVENT_BUS_INTERCOM_ENABLED with the flag as content, even when the
         // value is unchanged.
-        EventBus.getDefault().post(new ICMEventMSG(ICMConstant.EVENT_BUS_INTERCOM_ENABLED, isRunning));
+        EventBus.getDefault().post(new TeamICMEventMSG(ICMConstant.EVENT_BUS_INTERCOM_ENABLED, isRunning));
     }
 }

@@ -2,8 +2,8 @@ package com.fenrorex.intercom.service;
 
 import android.text.TextUtils;
 
-import com.fenrorex.intercom.common.ICMEventMSG;
-import com.fenrorex.intercom.entity.ICMMessage;
+import com.fenrorex.intercom.common.TeamICMEventMSG;
+import com.fenrorex.intercom.entity.TeamICMMessage;
 import com.fenrorex.universal.player.AACPlayer;
 import com.fenrorex.universal.player.IPlayerCallback;
 
@@ -36,7 +36,7 @@ public class ICMPlayer {
         this.mCallback = callback;
     }
 
-    public void addPlaylist(ICMMessage msg) {
+    public void addPlaylist(TeamICMMessage msg) {
         if (mPlayerThread == null || !mPlayerThread.isRunning()) {
             mPlayerThread = new PlayerThread();
             mPlayerThread.start();
@@ -48,7 +48,7 @@ public class ICMPlayer {
      * Unlike the single-message overload, this never starts a thread. With no thread, the list is
      * dropped.
      */
-    public void addPlaylist(List<ICMMessage> list) {
+    public void addPlaylist(List<TeamICMMessage> list) {
         if (mPlayerThread != null) {
             mPlayerThread.addPlaylist(list);
         }
@@ -114,10 +114,10 @@ public class ICMPlayer {
         private boolean isRunning;
         private boolean isPause;
         private boolean isPlaying;
-        private Vector<ICMMessage> mPlaylist;
+        private Vector<TeamICMMessage> mPlaylist;
         private final Object mLock = new Object();
         private AACPlayer mPlayer;
-        private ICMMessage mCurrent;
+        private TeamICMMessage mCurrent;
 
         public PlayerThread() {
             this.mPlaylist = new Vector<>();
@@ -130,7 +130,7 @@ public class ICMPlayer {
             // Each pass either takes the next message or waits. The loop ends once release()
             // clears isRunning, and then releases again on this thread.
             while (isRunning) {
-                ICMMessage msg = waitObtainMusic();
+                TeamICMMessage msg = waitObtainMusic();
 
                 if (msg != null) {
                     String url = null;
@@ -155,7 +155,7 @@ public class ICMPlayer {
             release();
         }
 
-        private String getPlayUrl(ICMMessage msg) {
+        private String getPlayUrl(TeamICMMessage msg) {
             String url = msg.getFilePath();
             if (!isExist(url)) {
                 url = msg.getAudioUrl();
@@ -226,12 +226,12 @@ public class ICMPlayer {
             notifyMusic();
         }
 
-        public void addPlaylist(ICMMessage msg) {
+        public void addPlaylist(TeamICMMessage msg) {
             this.mPlaylist.add(msg);
             notifyMusic();
         }
 
-        public void addPlaylist(List<ICMMessage> list) {
+        public void addPlaylist(List<TeamICMMessage> list) {
             this.mPlaylist.addAll(list);
             notifyMusic();
         }
@@ -274,8 +274,8 @@ public class ICMPlayer {
          * Returns null after waiting up to WAIT_TIMEOUT while paused, playing or with an empty
          * queue. The caller loops. The head is removed, so messages play in FIFO order.
          */
-        private ICMMessage waitObtainMusic() {
-            ICMMessage msg = null;
+        private TeamICMMessage waitObtainMusic() {
+            TeamICMMessage msg = null;
             if (isPause || isPlaying()) {
                 waitMusic();
             } else if (mPlaylist != null && mPlaylist.size() > 0) {
@@ -313,7 +313,7 @@ public class ICMPlayer {
          */
         private void notifyStarted() {
             if (mCurrent != null) {
-                EventBus.getDefault().post(new ICMEventMSG(6, mCurrent.getId()));
+                EventBus.getDefault().post(new TeamICMEventMSG(6, mCurrent.getId()));
             }
         }
 
@@ -322,7 +322,7 @@ public class ICMPlayer {
          */
         private void notifyStoped() {
             if (mCurrent != null) {
-                EventBus.getDefault().post(new ICMEventMSG(7, mCurrent.getId()));
+                EventBus.getDefault().post(new TeamICMEventMSG(7, mCurrent.getId()));
             }
         }
 

@@ -1,13 +1,17 @@
 package com.fenrorex.intercom.service;
 
-import com.fenrorex.intercom.entity.ICMChannel;
-import com.fenrorex.intercom.entity.ICMMessage;
-import com.fenrorex.intercom.entity.ICMReqChannel;
-import com.fenrorex.intercom.entity.ICMReqExit;
-import com.fenrorex.intercom.entity.ICMReqInvite;
-import com.fenrorex.intercom.entity.ICMReqJoin;
-import com.fenrorex.intercom.entity.ICMReqMessage;
-import com.fenrorex.intercom.entity.ICMReqSetChannelCfg;
+import com.fenrorex.intercom.entity.TeamICMChannel;
+import com.fenrorex.intercom.entity.TeamICMMessage;
+import com.fenrorex.intercom.entity.TeamICMReqChannel;
+import com.fenrorex.intercom.entity.TeamICMReqExit;
+import com.fenrorex.intercom.entity.TeamICMReqGlobalMute;
+import com.fenrorex.intercom.entity.TeamICMReqGname;
+import com.fenrorex.intercom.entity.TeamICMReqInvite;
+import com.fenrorex.intercom.entity.TeamICMReqJoin;
+import com.fenrorex.intercom.entity.TeamICMReqMemberList;
+import com.fenrorex.intercom.entity.TeamICMReqNickname;
+import com.fenrorex.intercom.entity.TeamICMReqPrivateChannel;
+import com.fenrorex.intercom.entity.TeamICMReqSetChannelCfg;
 
 import java.util.List;
 
@@ -24,31 +28,45 @@ public interface IService {
 
     void delCallback(String extra);
 
-    int getChannels(ICMReqChannel body);
+    int getChannels(TeamICMReqChannel body);
 
-    int joinChannel(ICMReqJoin body);
+    int joinChannel(TeamICMReqJoin body);
 
-    int newChannel(ICMReqJoin body);
+    int newChannel(TeamICMReqJoin body);
 
-    int exitChannel(ICMReqExit body);
+    int exitChannel(TeamICMReqExit body);
 
-    int getInviteCode(ICMReqInvite body);
+    int getInviteCode(TeamICMReqInvite body);
 
-    int getOfflineMessage(ICMReqMessage body);
+    int getOfflineMessage(TeamICMReqChannel body);
 
-    int setChannelCfg(ICMReqSetChannelCfg body);
+    int setChannelCfg(TeamICMReqSetChannelCfg body);
 
-    int sendMessage(ICMMessage body);
+    int sendMessage(TeamICMMessage body);
 
-    int play(ICMMessage message);
+    int play(TeamICMMessage message);
 
-    int translate(ICMMessage body);
+    int translate(TeamICMMessage body);
 
     void setCurrActiveGid(String gid);
 
-    List<ICMMessage> getICMMessages(String gid, long sendTime, int length);
+    List<TeamICMMessage> getICMMessages(String gid, long sendTime, int length);
 
-    List<ICMChannel> getICMChannels();
+    List<TeamICMChannel> getICMChannels();
 
-    ICMChannel getICMChannel(String gid);
+    TeamICMChannel getICMChannel(String gid);
+
+    int setGlobalMute(TeamICMReqGlobalMute body);
+
+    int setChannelQuick(String deviceId, String gid, boolean quick);
+
+    int getMemberList(TeamICMReqMemberList body);
+
+    int createPrivateChannel(TeamICMReqPrivateChannel body);
+
+    int setNickName(TeamICMReqNickname body);
+
+    int setFriendNickName(TeamICMReqNickname body);
+
+    int setGname(TeamICMReqGname body);
 }

@@ -1,6 +1,7 @@
 package com.fenrorex.intercom.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
@@ -8,20 +9,29 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.fenrorex.intercom.common.ICMEventMSG;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.common.Intercom;
+import com.fenrorex.intercom.common.TeamICMEventMSG;
 import com.fenrorex.intercom.common.UnreadStack;
-import com.fenrorex.intercom.database.ICMChannelDB;
-import com.fenrorex.intercom.database.ICMMessageDB;
-import com.fenrorex.intercom.entity.ICMChannel;
-import com.fenrorex.intercom.entity.ICMMessage;
-import com.fenrorex.intercom.entity.ICMReqChannel;
-import com.fenrorex.intercom.entity.ICMReqExit;
-import com.fenrorex.intercom.entity.ICMReqInvite;
-import com.fenrorex.intercom.entity.ICMReqJoin;
-import com.fenrorex.intercom.entity.ICMReqMessage;
-import com.fenrorex.intercom.entity.ICMReqSetChannelCfg;
+import com.fenrorex.intercom.database.TeamICMChannelDB;
+import com.fenrorex.intercom.database.TeamICMMessageDB;
+import com.fenrorex.intercom.entity.TeamCreateChannelResponse;
+import com.fenrorex.intercom.entity.TeamICMChannel;
+import com.fenrorex.intercom.entity.TeamICMChannelResponse;
+import com.fenrorex.intercom.entity.TeamICMMember;
+import com.fenrorex.intercom.entity.TeamICMMessage;
+import com.fenrorex.intercom.entity.TeamICMOldChannel;
+import com.fenrorex.intercom.entity.TeamICMReqChannel;
+import com.fenrorex.intercom.entity.TeamICMReqExit;
+import com.fenrorex.intercom.entity.TeamICMReqGlobalMute;
+import com.fenrorex.intercom.entity.TeamICMReqGname;
+import com.fenrorex.intercom.entity.TeamICMReqInvite;
+import com.fenrorex.intercom.entity.TeamICMReqJoin;
+import com.fenrorex.intercom.entity.TeamICMReqMemberList;
+import com.fenrorex.intercom.entity.TeamICMReqNickname;
+import com.fenrorex.intercom.entity.TeamICMReqPrivateChannel;
+import com.fenrorex.intercom.entity.TeamICMReqSetChannelCfg;
 import com.fenrorex.intercom.entity.MessageTags;
 import com.fenrorex.intercom.model.PrefsModel;
 import com.fenrorex.logger.Logger;
@@ -53,12 +63,12 @@ public class IntercomService extends Service implements IService {
     private String              TAG             = getClass().getSimpleName();
     private String              mActiveGid;                             // 当前处于活动状态的gid(非活动状态的gid消息会有未读角标)
     private UnreadStack         mUnreadStack;                           // 未读消息角标的堆栈
-    private List<ICMChannel>    mChannels;                              // 频道队列
+    private List<TeamICMChannel>    mChannels;                              // 频道队列
     private String              mCurrActiveChannelGid;                  // 当前正处于活动状态的gid
 
     private ICMPlayer           mPlayer;
-    private ICMMessageDB        mMessageDB;             // 消息的数据库的操作
-    private ICMChannelDB        mChannelDB;             // 频道的数据库的操作
+    private TeamICMMessageDB        mMessageDB;             // 消息的数据库的操作
+    private TeamICMChannelDB        mChannelDB;             // 频道的数据库的操作
     /**
      * Maps gid to the send time of the newest message seen since the service started. It only
      * feeds the five-minute separator check.
@@ -77,6 +87,21 @@ public class IntercomService extends Service implements IService {
      * Counter for the second Token value. It restarts at 0 on each onCreate.
      */
     private AtomicInteger       mSession      = new AtomicInteger(); // session序列
+    /**
+     * The one instance that does the work in this process: the first one created, whether Android
+     * started it or TeamMessageService asked for it. Later instances bind to it and do nothing
+     * themselves, so each push is handled, stored and played once.
+     */
+    private static IntercomService sCore;
+
+    public static synchronized IntercomService getCore(Context context) {
+        if (sCore == null) {
+            IntercomService service = new IntercomService();
+            service.attachBaseContext(context.getApplicationContext());
+            service.onCreate();
+        }
+        return sCore;
+    }
 
     @Nullable
     @Override
@@ -87,13 +112,19 @@ public class IntercomService extends Service implements IService {
     public class ICMBinder extends Binder {
 
         public IntercomService getService() {
-            return IntercomService.this;
+            return getCore(IntercomService.this);
         }
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
+        synchronized (IntercomService.class) {
+            if (sCore != null) {
+                return;
+            }
+            sCore = this;
+        }
         mSession.set(0);
         // The callback map must exist before any push, timeout or EventBus event can dispatch,
         // since setError and the handlers iterate it.
@@ -114,6 +145,12 @@ public class IntercomService extends Service implements IService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        synchronized (IntercomService.class) {
+            if (sCore != this) {
+                return;
+            }
+            sCore = null;
+        }
         EventBus.getDefault().unregister(this);
         if (null != mPush) {
             mPush.delCallback(TAG);
@@ -135,49 +172,49 @@ public class IntercomService extends Service implements IService {
     }
 
     @Override
-    public int getChannels(ICMReqChannel body) {
+    public int getChannels(TeamICMReqChannel body) {
         // The local copy is pushed to callbacks with code 0 first. The server list follows in
         // handlerChannles.
         refreshChannels();
-        return putPacket(body, "com.fenrorex.mpush.plugins.intercom.findlist", 100);
+        return putPacket(body, ICMConstant.PUSH_QUERY_CHANNEL_LIST_NEW, ICMConstant.SESSION_GET_CHANNEL);
     }
 
     @Override
-    public int joinChannel(ICMReqJoin body) {
-        return putPacket(body, "com.fenrorex.mpush.plugins.intercom.join", 101);
+    public int joinChannel(TeamICMReqJoin body) {
+        return putPacket(body, ICMConstant.PUSH_QUERY_JOIN_INTERCOM, ICMConstant.SESSION_JOIN_INTERCOM);
     }
 
     @Override
-    public int newChannel(ICMReqJoin body) {
-        return putPacket(body, "com.fenrorex.mpush.plugins.intercom.create", 102);
+    public int newChannel(TeamICMReqJoin body) {
+        return putPacket(body, ICMConstant.PUSH_QUERY_CREATE_INTERCOM, ICMConstant.SESSION_CREATE_INTERCOM);
     }
 
     @Override
-    public int exitChannel(ICMReqExit body) {
-        return putPacket(body, "com.fenrorex.mpush.plugins.intercom.exit", 103);
+    public int exitChannel(TeamICMReqExit body) {
+        return putPacket(body, ICMConstant.PUSH_QUERY_EXIT_CHANNEL, ICMConstant.SESSION_EXIT_CHANNEL);
     }
 
     @Override
-    public int getInviteCode(ICMReqInvite body) {
-        return putPacket(body, "com.fenrorex.mpush.plugins.intercom.applyinvitationcode", 104);
+    public int getInviteCode(TeamICMReqInvite body) {
+        return putPacket(body, ICMConstant.PUSH_QUERY_GET_INVITA, ICMConstant.SESSION_GET_INVITA);
     }
 
     @Override
-    public int getOfflineMessage(ICMReqMessage body) {
-        return putPacket(body, "com.fenrorex.mpush.plugins.intercom.getofflinemessage", 105);
+    public int getOfflineMessage(TeamICMReqChannel body) {
+        return putPacket(body, ICMConstant.PUSH_QUERY_GET_MESSAGE, ICMConstant.SESSION_GET_MESSAGE);
     }
 
     @Override
-    public int setChannelCfg(ICMReqSetChannelCfg body) {
-        return putPacket(body, "com.fenrorex.mpush.plugins.intercom.setprivateconfiguration", 106);
+    public int setChannelCfg(TeamICMReqSetChannelCfg body) {
+        return putPacket(body, ICMConstant.PUSH_QUERY_SET_CHANNELCFG, ICMConstant.SESSION_SET_CHANNELCFG);
     }
 
     @Override
-    public int sendMessage(ICMMessage body) {
+    public int sendMessage(TeamICMMessage body) {
         // The send time is set before sending, because addMessage uses it both for the five-minute
         // separator check and as the channel's latest time.
         body.setSendTime(System.currentTimeMillis());
-        int s = putPacket(body, "com.fenrorex.mpush.plugins.intercom.plus.chat", 107);
+        int s = putPacket(body, ICMConstant.PUSH_QUERY_SEND_MESSAGE, ICMConstant.SESSION_SEND_MESSAGE);
         // A failed send is reported through setError, and the message is not stored.
         if (s == 0) { // 发送成功，才添加到已发送的栏目中
             addMessage(body, false);
@@ -186,12 +223,12 @@ public class IntercomService extends Service implements IService {
     }
 
     @Override
-    public List<ICMMessage> getICMMessages(String gid, long id, int count) {
+    public List<TeamICMMessage> getICMMessages(String gid, long id, int count) {
         return mMessageDB.query(gid, id, count);
     }
 
     @Override
-    public List<ICMChannel> getICMChannels() {
+    public List<TeamICMChannel> getICMChannels() {
         return mChannels;
     }
 
@@ -200,10 +237,10 @@ public class IntercomService extends Service implements IService {
      * the current list.
      */
     @Override
-    public ICMChannel getICMChannel(String gid) {
+    public TeamICMChannel getICMChannel(String gid) {
         int size = mChannels == null ? 0 : mChannels.size();
         if (size > 0) {
-            for (ICMChannel t : mChannels) {
+            for (TeamICMChannel t : mChannels) {
                 String g = t.getGid();
                 if (!TextUtils.isEmpty(g) && t.getGid().equals(gid)) {
                     return t;
@@ -215,7 +252,7 @@ public class IntercomService extends Service implements IService {
 
 
     @Override
-    public int play(ICMMessage data) {
+    public int play(TeamICMMessage data) {
         // Stopping and clearing first makes this message the only item in the playlist.
         mPlayer.stopAndClear();
         mPlayer.addPlaylist(data);
@@ -223,8 +260,54 @@ public class IntercomService extends Service implements IService {
     }
 
     @Override
-    public int translate(ICMMessage data) {
+    public int translate(TeamICMMessage data) {
         return putTranslate(data);
+    }
+
+    @Override
+    public int setGlobalMute(TeamICMReqGlobalMute body) {
+        return putPacket(body, ICMConstant.PUSH_QUERY_SET_GLOBALMUTE, ICMConstant.SESSION_SET_GLOBALMUTE);
+    }
+
+    @Override
+    public int setChannelQuick(String deviceId, String gid, boolean quick) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("deviceId", deviceId);
+        body.put("gid", gid);
+        body.put("quick", quick);
+        return putPacket(body, ICMConstant.PUSH_QUERY_SET_CHANNELQUICK, ICMConstant.SESSION_SET_CHANNELQUICK);
+    }
+
+    @Override
+    public int getMemberList(TeamICMReqMemberList body) {
+        return putPacket(body, ICMConstant.PUSH_QUERY_GET_MEMBERLIST, ICMConstant.SESSION_GET_MEMBERLIST);
+    }
+
+    @Override
+    public int createPrivateChannel(TeamICMReqPrivateChannel body) {
+        return putPacket(body, ICMConstant.PUSH_QUERY_CREATEPRIVATECHANNEL, ICMConstant.SESSION_CREATEPRIVATECHANNEL);
+    }
+
+    @Override
+    public int setNickName(TeamICMReqNickname body) {
+        return putPacket(body, ICMConstant.PUSH_QUERY_SET_NICKNAME, ICMConstant.SESSION_SET_NICKNAME);
+    }
+
+    @Override
+    public int setFriendNickName(TeamICMReqNickname body) {
+        return putPacket(body, ICMConstant.PUSH_QUERY_SET_FRIEND_NICKNAME, ICMConstant.SESSION_SET_FRIEND_NICKNAME);
+    }
+
+    @Override
+    public int setGname(TeamICMReqGname body) {
+        return putPacket(body, ICMConstant.PUSH_QUERY_SET_GNAME, ICMConstant.SESSION_SET_GNAME);
+    }
+
+    /**
+     * Sends any query of ICMConstant with its session id (TeamMessageService's entry).
+     */
+    public int pushIQMessage(String query, Object body, int session) {
+        return putPacket(body, query, session);
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -233,19 +316,19 @@ public class IntercomService extends Service implements IService {
     //                                                                       //
     ///////////////////////////////////////////////////////////////////////////
     private void getOfflineMessage() {
-        ICMReqMessage req = new ICMReqMessage();
+        TeamICMReqChannel req = new TeamICMReqChannel();
         req.setDeviceId(ICMUtils.getDeviceId(this));
         getOfflineMessage(req);
     }
 
     private void initChannels() {
-        mChannelDB = new ICMChannelDB(getApplicationContext());
+        mChannelDB = new TeamICMChannelDB(getApplicationContext());
         mChannels = mChannelDB.query();
         mActiveGid = PrefsModel.getActiveChannel(this);
     }
 
     private void initMessages() {
-        mMessageDB = new ICMMessageDB(getApplicationContext());
+        mMessageDB = new TeamICMMessageDB(getApplicationContext());
         lastMessage = new ConcurrentHashMap<>();
     }
 
@@ -275,9 +358,9 @@ public class IntercomService extends Service implements IService {
         });
     }
 
-    private int putTranslate(ICMMessage data) {
-        BaseMsg<ICMMessage> body = new BaseMsg<>(data);
-        Packet<BaseMsg<ICMMessage>> packet = new Packet<>("iq", "com.fenrorex.mpush.plugins.intercom.plus.recognitiontranslation", null, null, "1.0.0", body);
+    private int putTranslate(TeamICMMessage data) {
+        BaseMsg<TeamICMMessage> body = new BaseMsg<>(data);
+        Packet<BaseMsg<TeamICMMessage>> packet = new Packet<>("iq", ICMConstant.PUSH_QUERY_TRANSLATE_MESSAGE, null, null, "1.0.0", body);
 
         MessageTags tags = new MessageTags();
         tags.setGid(data.getGid());
@@ -311,9 +394,9 @@ public class IntercomService extends Service implements IService {
     }
 
     /**
-     * The session argument is a request code from 100 to 107, with 108 used for translation. Each
-     * code pairs with one callback branch in setError and one cancel in the matching reply
-     * handler. The second Token value comes from the running counter in getSession.
+     * The session argument is a request code from 100 to 116 (ICMConstant.SESSION_*), with 108 used
+     * for translation. Each code pairs with one callback branch in setError and one cancel in the
+     * matching reply handler. The second Token value comes from the running counter in getSession.
      */
     private <T> int putPacket(T data, String query, int session) {
         BaseMsg<T> body = new BaseMsg<>(data);
@@ -363,67 +446,99 @@ public class IntercomService extends Service implements IService {
         if ("iq".equals(packet.getMsgName())) {
             String query = packet.getQuery();
             Object body = packet.getBody();
-            if ("com.fenrorex.mpush.plugins.intercom.findlist".equals(query)) {
-                Type type = new TypeToken<BaseReply<List<ICMChannel>>>() {
+            if (ICMConstant.PUSH_QUERY_CHANNEL_LIST_NEW.equals(query)) {
+                Type type = new TypeToken<BaseReply<TeamICMChannelResponse>>() {
                 }.getType();
-                BaseReply<List<ICMChannel>> reply = parserBody(body, type);
+                BaseReply<TeamICMChannelResponse> reply = parserBody(body, type);
                 handlerChannles(reply);
-            } else if ("com.fenrorex.mpush.plugins.intercom.plus.chat".equals(query)) {
+            } else if (ICMConstant.PUSH_QUERY_SEND_MESSAGE.equals(query) || ICMConstant.PUSH_QUERY_TEAM_CHAT_SEND.equals(query)) {
                 Type type = new TypeToken<BaseReply>() {
                 }.getType();
                 BaseReply reply = parserBody(body, type);
                 handlerSendMessage(reply);
-            } else if ("com.fenrorex.mpush.plugins.intercom.create".equals(query)) {
-                Type type = new TypeToken<BaseReply<ICMChannel>>() {
+            } else if (ICMConstant.PUSH_QUERY_CREATE_INTERCOM.equals(query)) {
+                Type type = new TypeToken<BaseReply<TeamCreateChannelResponse>>() {
                 }.getType();
-                BaseReply<ICMChannel> reply = parserBody(body, type);
+                BaseReply<TeamCreateChannelResponse> reply = parserBody(body, type);
                 handlerCreateChannel(reply);
-            } else if ("com.fenrorex.mpush.plugins.intercom.exit".equals(query)) {
-                Type type = new TypeToken<BaseReply<ICMChannel>>() {
+            } else if (ICMConstant.PUSH_QUERY_EXIT_CHANNEL.equals(query) || ICMConstant.PUSH_DISSOLUTION.equals(query)) {
+                Type type = new TypeToken<BaseReply<TeamICMOldChannel>>() {
                 }.getType();
-                BaseReply<ICMChannel> reply = parserBody(body, type);
-                handlerExitChannel(reply);
-            } else if ("com.fenrorex.mpush.plugins.intercom.applyinvitationcode".equals(query)) {
-                Type type = new TypeToken<BaseReply<ICMChannel>>() {
+                BaseReply<TeamICMOldChannel> reply = parserBody(body, type);
+                handlerExitChannel(reply, ICMConstant.PUSH_DISSOLUTION.equals(query) ? ICMConstant.SESSION_DISSOLUTION : ICMConstant.SESSION_EXIT_CHANNEL);
+            } else if (ICMConstant.PUSH_QUERY_GET_INVITA.equals(query)) {
+                Type type = new TypeToken<BaseReply<TeamCreateChannelResponse>>() {
                 }.getType();
-                BaseReply<ICMChannel> reply = parserBody(body, type);
+                BaseReply<TeamCreateChannelResponse> reply = parserBody(body, type);
                 handlerGetInvita(reply);
-            } else if ("com.fenrorex.mpush.plugins.intercom.join".equals(query)) {
-                Type type = new TypeToken<BaseReply<ICMChannel>>() {
+            } else if (ICMConstant.PUSH_QUERY_JOIN_INTERCOM.equals(query)) {
+                Type type = new TypeToken<BaseReply<TeamCreateChannelResponse>>() {
                 }.getType();
-                BaseReply<ICMChannel> reply = parserBody(body, type);
+                BaseReply<TeamCreateChannelResponse> reply = parserBody(body, type);
                 handlerJoinChannel(reply);
-            } else if ("com.fenrorex.mpush.plugins.intercom.setprivateconfiguration".equals(query)) {
-                Type type = new TypeToken<BaseReply<ICMChannel>>() {
+            } else if (ICMConstant.PUSH_QUERY_SET_CHANNELCFG.equals(query)) {
+                Type type = new TypeToken<BaseReply<TeamICMOldChannel>>() {
                 }.getType();
-                BaseReply<ICMChannel> reply = parserBody(body, type);
+                BaseReply<TeamICMOldChannel> reply = parserBody(body, type);
                 handlerSetChannelCfg(reply);
-            } else if ("com.fenrorex.mpush.plugins.intercom.getofflinemessage".equals(query)) {
-                Type type = new TypeToken<BaseReply<List<ICMMessage>>>() {
+            } else if (ICMConstant.PUSH_QUERY_GET_MESSAGE.equals(query)) {
+                Type type = new TypeToken<BaseReply<List<TeamICMMessage>>>() {
                 }.getType();
-                BaseReply<List<ICMMessage>> reply = parserBody(body, type);
+                BaseReply<List<TeamICMMessage>> reply = parserBody(body, type);
                 handlerGetMessage(reply);
-            } else if ("com.fenrorex.mpush.plugins.intercom.plus.chat.receive".equals(query)) {
-                Type type = new TypeToken<BaseMsg<ICMMessage>>() {
+            } else if (ICMConstant.PUSH_QUERY_RECV_MESSAGE.equals(query) || ICMConstant.PUSH_QUERY_TEAM_CHAT_RECEIVE.equals(query)) {
+                Type type = new TypeToken<BaseMsg<TeamICMMessage>>() {
                 }.getType();
-                BaseMsg<ICMMessage> reply = parserBody(body, type);
+                BaseMsg<TeamICMMessage> reply = parserBody(body, type);
                 handlerRecvMessage(reply);
-            } else if ("com.fenrorex.mpush.plugins.intercom.realtimepush".equals(query)) {
-                Type type = new TypeToken<BaseMsg<ICMChannel>>() {
+            } else if (ICMConstant.PUSH_QUERY_REFRESH_CHANNEL.equals(query)) {
+                Type type = new TypeToken<BaseMsg<TeamICMChannelResponse>>() {
                 }.getType();
-                BaseMsg<ICMChannel> reply = parserBody(body, type);
+                BaseMsg<TeamICMChannelResponse> reply = parserBody(body, type);
                 handlerRefreshChannel(reply);
-            } else if ("com.fenrorex.mpush.plugins.intercom.plus.recognitiontranslation".equals(query)) {
-                Type type = new TypeToken<BaseReply<ICMMessage>>() {
+            } else if (ICMConstant.PUSH_QUERY_TRANSLATE_MESSAGE.equals(query)) {
+                Type type = new TypeToken<BaseReply<TeamICMMessage>>() {
                 }.getType();
-                BaseReply<ICMMessage> reply = parserBody(body, type);
+                BaseReply<TeamICMMessage> reply = parserBody(body, type);
                 handlerTranslate(reply);
+            } else if (ICMConstant.PUSH_QUERY_SET_GLOBALMUTE.equals(query)) {
+                Type type = new TypeToken<BaseReply<TeamICMReqGlobalMute>>() {
+                }.getType();
+                BaseReply<TeamICMReqGlobalMute> reply = parserBody(body, type);
+                handlerGlobalMute(reply);
+            } else if (ICMConstant.PUSH_QUERY_SET_CHANNELQUICK.equals(query)) {
+                Type type = new TypeToken<BaseReply<TeamICMChannel>>() {
+                }.getType();
+                BaseReply<TeamICMChannel> reply = parserBody(body, type);
+                handlerSetQuick(reply);
+            } else if (ICMConstant.PUSH_QUERY_GET_MEMBERLIST.equals(query)) {
+                Type type = new TypeToken<BaseReply<List<TeamICMMember>>>() {
+                }.getType();
+                BaseReply<List<TeamICMMember>> reply = parserBody(body, type);
+                handlerMemberList(reply);
+            } else if (ICMConstant.PUSH_QUERY_CREATEPRIVATECHANNEL.equals(query)) {
+                Type type = new TypeToken<BaseReply<TeamICMChannel>>() {
+                }.getType();
+                BaseReply<TeamICMChannel> reply = parserBody(body, type);
+                handlerPrivateChannel(reply);
+            } else if (ICMConstant.PUSH_QUERY_SET_NICKNAME.equals(query)
+                    || ICMConstant.PUSH_QUERY_SET_FRIEND_NICKNAME.equals(query)
+                    || ICMConstant.PUSH_QUERY_SET_GNAME.equals(query)) {
+                Type type = new TypeToken<BaseReply>() {
+                }.getType();
+                BaseReply reply = parserBody(body, type);
+                handlerSetName(query, reply);
+            } else if (ICMConstant.PUSH_UPDATE_TEAM_NOTIFY.equals(query)) {
+                Type type = new TypeToken<BaseMsg<TeamICMChannel>>() {
+                }.getType();
+                BaseMsg<TeamICMChannel> reply = parserBody(body, type);
+                handlerNameNotify(reply);
             }
         }
     }
 
 
-    private void handlerTranslate(BaseReply<ICMMessage> reply) {
+    private void handlerTranslate(BaseReply<TeamICMMessage> reply) {
         if (reply != null) {
             int code = reply.getCode();
             // The server reports success as 8000. Every handler maps it to 0, so callbacks see 0
@@ -432,16 +547,22 @@ public class IntercomService extends Service implements IService {
                 code = 0;
             }
             if (code == 0) {
-                ICMMessage message = reply.getBody();
+                TeamICMMessage message = reply.getBody();
                 if (message != null) {
                     // The translation is stored only if the message already exists locally.
                     // Callbacks are still told the code and body either way.
-                    ICMMessage cache = mMessageDB.queryById(message.getUniqueId());
+                    TeamICMMessage cache = mMessageDB.queryById(message.getUniqueId());
                     if (cache != null) {
                         cache.setTarget(message.getTarget());
                         mMessageDB.update(cache);
                     }
                 }
+            }
+            if (reply.getBody() != null) {
+                MessageTags tags = new MessageTags();
+                tags.setGid(reply.getBody().getGid());
+                tags.setUniqueId(reply.getBody().getUniqueId());
+                timeoutManager.cancel(new Token(108, tags));
             }
             for (Map.Entry<String, ICallback> callback : mCallbacks.entrySet()) {
                 callback.getValue().onTranslate(code, reply.getBody());
@@ -453,14 +574,14 @@ public class IntercomService extends Service implements IService {
      * Null entries and entries without a gid are dropped, since getICMChannel and the database are
      * keyed on gid. A null or empty input leaves the list empty.
      */
-    private List<ICMChannel> toChannels(List<ICMChannel> list) {
+    private List<TeamICMChannel> toChannels(List<TeamICMChannel> list) {
         if (null == mChannels) {
             mChannels = new ArrayList<>();
         }
         mChannels.clear();
         int size = list == null ? 0 : list.size();
         if (size > 0) {
-            for (ICMChannel t : list) {
+            for (TeamICMChannel t : list) {
                 if (null != t && !TextUtils.isEmpty(t.getGid())) {
                     mChannels.add(t);
                 }
@@ -469,19 +590,21 @@ public class IntercomService extends Service implements IService {
         return mChannels;
     }
 
-    private void handlerRefreshChannel(BaseMsg<ICMChannel> reply) {
+    private void handlerRefreshChannel(BaseMsg<TeamICMChannelResponse> reply) {
         if (reply != null) {
-            ICMChannel mChannel = reply.getBody();
+            TeamICMChannelResponse mChannel = reply.getBody();
             if (mChannel != null) {
+                mChannelDB.insert(toChannels(ICMUtils.convertResponse(mChannel)));
                 for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
-                    c.getValue().onChannel(mChannel.getGid(), mChannel);
+                    c.getValue().onChannel(mChannel.getQuickgId(), mChannel);
                 }
+                refreshChannels();
             }
 
         }
     }
 
-    private void handlerChannles(BaseReply<List<ICMChannel>> reply) {
+    private void handlerChannles(BaseReply<TeamICMChannelResponse> reply) {
         // 1002 is what callbacks receive when the reply body could not be parsed into a reply at
         // all.
         int code = 1002;
@@ -493,7 +616,7 @@ public class IntercomService extends Service implements IService {
             if (code == 0) {
                 // toChannels clears and refills the current list instance. A list obtained earlier
                 // from getICMChannels changes along with it.
-                mChannels = toChannels(reply.getBody());
+                mChannels = toChannels(ICMUtils.convertResponse(reply.getBody()));
                 mChannelDB.insert(mChannels);
             }
             timeoutManager.cancel(new Token(100));
@@ -517,9 +640,9 @@ public class IntercomService extends Service implements IService {
         }
     }
 
-    private void handlerCreateChannel(BaseReply<ICMChannel> reply) {
+    private void handlerCreateChannel(BaseReply<TeamCreateChannelResponse> reply) {
         int code = 1002;
-        ICMChannel channel = null;
+        TeamCreateChannelResponse channel = null;
         if (null != reply) {
             code = reply.getCode();
             if (code == 8000) {
@@ -531,7 +654,7 @@ public class IntercomService extends Service implements IService {
                     // Validity is in seconds and the timestamp in milliseconds. For example,
                     // validity 3600 gives now + 3,600,000 ms.
                     channel.setTimestamp(System.currentTimeMillis() + channel.getValidity() * 1000);
-                    mChannelDB.insertOrUpdate(channel);
+                    mChannelDB.insertOrUpdate(ICMUtils.convertCreateIntercomResponse(channel));
                     refreshChannels();
                 }
             }
@@ -542,15 +665,15 @@ public class IntercomService extends Service implements IService {
         }
     }
 
-    private void handlerExitChannel(BaseReply<ICMChannel> reply) {
+    private void handlerExitChannel(BaseReply<TeamICMOldChannel> reply, int session) {
         int code = 1002;
-        ICMChannel t = null;
+        TeamICMOldChannel t = null;
         if (null != reply) {
             code = reply.getCode();
             if (code == 8000) {
                 code = 0;
             }
-            timeoutManager.cancel(new Token(103));
+            timeoutManager.cancel(new Token(session));
             if (code == 0) {
                 t = reply.getBody();
                 if (t != null) {
@@ -567,9 +690,9 @@ public class IntercomService extends Service implements IService {
         }
     }
 
-    private void handlerGetInvita(BaseReply<ICMChannel> reply) {
+    private void handlerGetInvita(BaseReply<TeamCreateChannelResponse> reply) {
         int code = 1002;
-        ICMChannel t = null;
+        TeamCreateChannelResponse t = null;
         if (null != reply) {
             code = reply.getCode();
             if (code == 8000) {
@@ -578,14 +701,12 @@ public class IntercomService extends Service implements IService {
             if (code == 0) {
                 t = reply.getBody();
                 if (t != null) {
-                    // Only a channel already stored locally gets the new code and expiry.
+                    // Only a channel already stored locally gets the new code expiry.
                     // Callbacks still receive the reply body when no local row exists.
                     t.setTimestamp(System.currentTimeMillis() + t.getValidity() * 1000);
-                    ICMChannel c = mChannelDB.query(t.getGid());
+                    TeamICMChannel c = mChannelDB.query(t.getGid());
                     if (c != null) {
-                        c.setValidity(t.getValidity());
                         c.setTimestamp(t.getTimestamp());
-                        c.setInvitationCode(t.getInvitationCode());
                         mChannelDB.update(c);
                         refreshChannels();
                     }
@@ -598,9 +719,9 @@ public class IntercomService extends Service implements IService {
         }
     }
 
-    private void handlerJoinChannel(BaseReply<ICMChannel> reply) {
+    private void handlerJoinChannel(BaseReply<TeamCreateChannelResponse> reply) {
         int code = 1002;
-        ICMChannel t = null;
+        TeamCreateChannelResponse t = null;
         if (null != reply) {
             code = reply.getCode();
             if (code == 8000) {
@@ -609,7 +730,7 @@ public class IntercomService extends Service implements IService {
             if (code == 0) {
                 t = reply.getBody();
                 if (null != t) {
-                    mChannelDB.insertOrUpdate(t);
+                    mChannelDB.insertOrUpdate(ICMUtils.convertCreateIntercomResponse(t));
                     refreshChannels();
                 }
             }
@@ -620,9 +741,9 @@ public class IntercomService extends Service implements IService {
         }
     }
 
-    private void handlerSetChannelCfg(BaseReply<ICMChannel> reply) {
+    private void handlerSetChannelCfg(BaseReply<TeamICMOldChannel> reply) {
         int code = 1002;
-        ICMChannel t = null;
+        TeamICMOldChannel t = null;
         if (null != reply) {
             code = reply.getCode();
             if (code == 8000) {
@@ -632,11 +753,12 @@ public class IntercomService extends Service implements IService {
             if (code == 0) {
                 t = reply.getBody();
                 if (null != t) {
-                    ICMChannel mChannel = getICMChannel(t.getGid());
+                    TeamICMChannel mChannel = getICMChannel(t.getGid());
                     if (mChannel != null) {
-                        mChannel.copyConfig(t);
+                        mChannel.setMute(t.getMute());
+                        mChannel.setLanguageId(t.getLanguageId());
+                        mChannelDB.insertOrUpdate(mChannel);
                     }
-                    mChannelDB.insertOrUpdate(mChannel);
                     refreshChannels();
                 }
             }
@@ -646,7 +768,7 @@ public class IntercomService extends Service implements IService {
         }
     }
 
-    private void handlerGetMessage(BaseReply<List<ICMMessage>> reply) {
+    private void handlerGetMessage(BaseReply<List<TeamICMMessage>> reply) {
         int code = 1002;
         if (null != reply) {
             code = reply.getCode();
@@ -654,7 +776,7 @@ public class IntercomService extends Service implements IService {
                 code = 0;
             }
             if (code == 0) {
-                List<ICMMessage> list = reply.getBody();
+                List<TeamICMMessage> list = reply.getBody();
                 addOfflineMessage(list);
             }
             timeoutManager.cancel(new Token(105));
@@ -669,9 +791,128 @@ public class IntercomService extends Service implements IService {
 
     }
 
-    private void handlerRecvMessage(BaseMsg<ICMMessage> reply) {
+    private void handlerGlobalMute(BaseReply<TeamICMReqGlobalMute> reply) {
+        int code = 1002;
         if (null != reply) {
-            ICMMessage push = reply.getBody();
+            code = reply.getCode();
+            if (code == 8000) {
+                code = 0;
+            }
+            if (code == 0 && reply.getBody() != null) {
+                PrefsModel.setAudioEnabled(this, reply.getBody().getGlobalMute() == 0);
+            }
+            timeoutManager.cancel(new Token(ICMConstant.SESSION_SET_GLOBALMUTE));
+        }
+        for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
+            c.getValue().onGlobalMute(code);
+        }
+    }
+
+    private void handlerSetQuick(BaseReply<TeamICMChannel> reply) {
+        int code = 1002;
+        boolean quick = false;
+        if (null != reply) {
+            code = reply.getCode();
+            if (code == 8000) {
+                code = 0;
+            }
+            if (code == 0 && reply.getBody() != null) {
+                quick = reply.getBody().getQuick();
+                ICMUtils.updateChannelsquickState(mChannels, reply.getBody(), this);
+                mChannelDB.update(mChannels);
+            }
+            timeoutManager.cancel(new Token(ICMConstant.SESSION_SET_CHANNELQUICK));
+        }
+        for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
+            c.getValue().onSetChannelQuick(code, quick);
+        }
+    }
+
+    private void handlerMemberList(BaseReply<List<TeamICMMember>> reply) {
+        int code = 1002;
+        List<TeamICMMember> members = null;
+        if (null != reply) {
+            code = reply.getCode();
+            if (code == 8000) {
+                code = 0;
+            }
+            members = reply.getBody();
+            timeoutManager.cancel(new Token(ICMConstant.SESSION_GET_MEMBERLIST));
+        }
+        for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
+            c.getValue().onMemberList(code, members);
+        }
+    }
+
+    private void handlerPrivateChannel(BaseReply<TeamICMChannel> reply) {
+        int code = 1002;
+        TeamICMChannel t = null;
+        if (null != reply) {
+            code = reply.getCode();
+            if (code == 8000) {
+                code = 0;
+            }
+            if (code == 0 && reply.getBody() != null) {
+                t = reply.getBody();
+                mChannelDB.insertOrUpdate(t);
+                refreshChannels();
+            }
+            timeoutManager.cancel(new Token(ICMConstant.SESSION_CREATEPRIVATECHANNEL));
+        }
+        for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
+            c.getValue().onPrivateChannel(code, t);
+        }
+    }
+
+    /**
+     * The replies of setserialnumber, plus.setfriend and setgname carry only their code.
+     */
+    private void handlerSetName(String query, BaseReply reply) {
+        int code = 1002;
+        if (null != reply) {
+            code = reply.getCode();
+            if (code == 8000) {
+                code = 0;
+            }
+        }
+        int session = ICMConstant.PUSH_QUERY_SET_NICKNAME.equals(query) ? ICMConstant.SESSION_SET_NICKNAME
+                : ICMConstant.PUSH_QUERY_SET_GNAME.equals(query) ? ICMConstant.SESSION_SET_GNAME
+                : ICMConstant.SESSION_SET_FRIEND_NICKNAME;
+        timeoutManager.cancel(new Token(session));
+        for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
+            if (session == ICMConstant.SESSION_SET_NICKNAME) {
+                c.getValue().onSetNickname(code);
+            } else if (session == ICMConstant.SESSION_SET_GNAME) {
+                c.getValue().onSetGname(code);
+            } else {
+                c.getValue().onSetFriendNickname(code);
+            }
+        }
+    }
+
+    /**
+     * Another member renamed the channel or changed a nickname: the stored channel takes the new
+     * name and count.
+     */
+    private void handlerNameNotify(BaseMsg<TeamICMChannel> reply) {
+        TeamICMChannel t = reply != null ? reply.getBody() : null;
+        if (t != null) {
+            TeamICMChannel c = mChannelDB.query(t.getGid());
+            if (c != null) {
+                c.setGname(t.getGname());
+                c.setCount(t.getCount());
+                mChannelDB.update(c);
+                refreshChannels();
+            }
+            for (Map.Entry<String, ICallback> callback : mCallbacks.entrySet()) {
+                callback.getValue().onTeanNameUpdateNotify(0, t);
+            }
+        }
+    }
+
+    private void handlerRecvMessage(BaseMsg<TeamICMMessage> reply) {
+        if (null != reply) {
+            TeamICMMessage push = reply.getBody();
             if (null != push) {
                 addMessage(push, true);
             }
@@ -684,7 +925,7 @@ public class IntercomService extends Service implements IService {
      */
     private void setError(Token token, int errorCode) {
         if (mCallbacks != null && token != null) {
-            int session = token.getSession();
+            int session = token.getCommand();
             MessageTags tags = token.getTags();
             switch (session) {
                 case 100:
@@ -728,14 +969,54 @@ public class IntercomService extends Service implements IService {
                     }
                     break;
                 case 108:
-                    ICMMessage data = null;
+                    TeamICMMessage data = null;
                     if (tags != null) {
-                        data = new ICMMessage();
+                        data = new TeamICMMessage();
                         data.setGid(tags.getGid());
                         data.setUniqueId(tags.getUniqueId());
                     }
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onTranslate(errorCode, data);
+                    }
+                    break;
+                case 109:
+                    for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
+                        c.getValue().onGlobalMute(errorCode);
+                    }
+                    break;
+                case 110:
+                    for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
+                        c.getValue().onSetChannelQuick(errorCode, false);
+                    }
+                    break;
+                case 111:
+                    for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
+                        c.getValue().onMemberList(errorCode, null);
+                    }
+                    break;
+                case 112:
+                    for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
+                        c.getValue().onPrivateChannel(errorCode, null);
+                    }
+                    break;
+                case 113:
+                    for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
+                        c.getValue().onSetNickname(errorCode);
+                    }
+                    break;
+                case 114:
+                    for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
+                        c.getValue().onSetGname(errorCode);
+                    }
+                    break;
+                case 115:
+                    for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
+                        c.getValue().onSetFriendNickname(errorCode);
+                    }
+                    break;
+                case 116:
+                    for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
+                        c.getValue().onExitChannel(errorCode, null);
                     }
                     break;
                 default:
@@ -769,7 +1050,7 @@ public class IntercomService extends Service implements IService {
     }
 
     @Subscribe
-    public void onEventBusMSG(ICMEventMSG msg) {
+    public void onEventBusMSG(TeamICMEventMSG msg) {
         int session = msg.getSession();
         switch (session) {
             case 2: // 进入频道
@@ -828,7 +1109,7 @@ public class IntercomService extends Service implements IService {
     }
 
     private void addTimeMessage(String gid, long time) {
-        ICMMessage message = new ICMMessage();
+        TeamICMMessage message = new TeamICMMessage();
         message.setSendTime(time);
         message.setGid(gid);
         message.setMsgType(2);
@@ -842,7 +1123,7 @@ public class IntercomService extends Service implements IService {
      * Message types are 0 for sent, 1 for received and 2 for time separators. The separator check
      * must run before lastMessage is updated, or it would compare the message against itself.
      */
-    private void addMessage(ICMMessage message, boolean isRemoteMsg) {
+    public void addMessage(TeamICMMessage message, boolean isRemoteMsg) {
         String gid = message.getGid();
         if (isTimeout(gid)) {
             addTimeMessage(gid, message.getSendTime());
@@ -866,7 +1147,7 @@ public class IntercomService extends Service implements IService {
 
         // 接收播放的逻辑：系统开关打开且频道未设免打扰的情况，才播放活动频道收到的语音
         if (isRunning() && isAudioEnabled && isRemoteMsg && isActive) {
-            ICMChannel channel = getICMChannel(gid);
+            TeamICMChannel channel = getICMChannel(gid);
             if (channel != null && channel.getMute() == 0) {
                 mPlayer.addPlaylist(message);
             }
@@ -892,15 +1173,15 @@ public class IntercomService extends Service implements IService {
      * wherever the gap to the previous message is at least five minutes. Returns true if any group
      * was stored.
      */
-    private boolean addOfflineMessage(List<ICMMessage> list) {
+    private boolean addOfflineMessage(List<TeamICMMessage> list) {
         boolean res = false;
         int size = list == null ? 0 : list.size();
         if (size > 0) {
-            Map<String, List<ICMMessage>> mapMessages = new HashMap<>();
-            for (ICMMessage temp : list) {
+            Map<String, List<TeamICMMessage>> mapMessages = new HashMap<>();
+            for (TeamICMMessage temp : list) {
                 String gid = temp != null ? temp.getGid() : null;
                 if (!TextUtils.isEmpty(gid)) {
-                    List<ICMMessage> mtemp = mapMessages.get(gid);
+                    List<TeamICMMessage> mtemp = mapMessages.get(gid);
                     if (mtemp == null) {
                         mtemp = new ArrayList<>();
                     }
@@ -909,19 +1190,19 @@ public class IntercomService extends Service implements IService {
                 }
             }
 
-            for (Map.Entry<String, List<ICMMessage>> c : mapMessages.entrySet()) {
+            for (Map.Entry<String, List<TeamICMMessage>> c : mapMessages.entrySet()) {
                 if (c == null) {
                     continue;
                 }
-                List<ICMMessage> messages = c.getValue();
+                List<TeamICMMessage> messages = c.getValue();
                 size = messages == null ? 0 : messages.size();
                 if (size > 0) {
                     res = true;
                     // This comparison avoids subtracting the two longs, so large time differences
                     // cannot overflow the int result.
-                    Collections.sort(messages, new Comparator<ICMMessage>() {
+                    Collections.sort(messages, new Comparator<TeamICMMessage>() {
                         @Override
-                        public int compare(ICMMessage o1, ICMMessage o2) {
+                        public int compare(TeamICMMessage o1, TeamICMMessage o2) {
                             long t1 = o1.getSendTime();
                             long t2 = o2.getSendTime();
                             return t1 < t2 ? -1 : (t1 == t2 ? 0 : 1);
@@ -935,9 +1216,9 @@ public class IntercomService extends Service implements IService {
                 // 10:09.
                 long mSendTime = 0;
                 for (int i = 0; i < size; i++) {
-                    ICMMessage message = messages.get(i);
+                    TeamICMMessage message = messages.get(i);
                     if (message.getSendTime() - mSendTime >= 300000L) {
-                        ICMMessage temp = new ICMMessage();
+                        TeamICMMessage temp = new TeamICMMessage();
                         temp.setSendTime(message.getSendTime());
                         temp.setGid(message.getGid());
                         temp.setMsgType(2);

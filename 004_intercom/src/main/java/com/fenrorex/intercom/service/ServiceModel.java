@@ -7,14 +7,22 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.fenrorex.intercom.common.UnreadStack;
-import com.fenrorex.intercom.entity.ICMChannel;
-import com.fenrorex.intercom.entity.ICMMessage;
-import com.fenrorex.intercom.entity.ICMReqChannel;
-import com.fenrorex.intercom.entity.ICMReqExit;
-import com.fenrorex.intercom.entity.ICMReqInvite;
-import com.fenrorex.intercom.entity.ICMReqJoin;
-import com.fenrorex.intercom.entity.ICMReqMessage;
-import com.fenrorex.intercom.entity.ICMReqSetChannelCfg;
+import com.fenrorex.intercom.entity.TeamCreateChannelResponse;
+import com.fenrorex.intercom.entity.TeamICMChannel;
+import com.fenrorex.intercom.entity.TeamICMChannelResponse;
+import com.fenrorex.intercom.entity.TeamICMMember;
+import com.fenrorex.intercom.entity.TeamICMMessage;
+import com.fenrorex.intercom.entity.TeamICMOldChannel;
+import com.fenrorex.intercom.entity.TeamICMReqChannel;
+import com.fenrorex.intercom.entity.TeamICMReqExit;
+import com.fenrorex.intercom.entity.TeamICMReqGlobalMute;
+import com.fenrorex.intercom.entity.TeamICMReqGname;
+import com.fenrorex.intercom.entity.TeamICMReqInvite;
+import com.fenrorex.intercom.entity.TeamICMReqJoin;
+import com.fenrorex.intercom.entity.TeamICMReqMemberList;
+import com.fenrorex.intercom.entity.TeamICMReqNickname;
+import com.fenrorex.intercom.entity.TeamICMReqPrivateChannel;
+import com.fenrorex.intercom.entity.TeamICMReqSetChannelCfg;
 import com.fenrorex.logger.Logger;
 
 import java.util.List;
@@ -82,40 +90,73 @@ public class ServiceModel implements ICallback, IService {
     protected void onServiceConnected() {
     }
 
-    @Override public void onChannel(String gid, ICMChannel channel) {
+    @Override public void onChannel(String gid, TeamICMChannelResponse channel) {
     }
 
-    @Override public void onChannels(int code, List<ICMChannel> data) {
+    @Override public void onChannels(int code, List<TeamICMChannel> data) {
     }
 
-    @Override public void onNewChannel(int code, ICMChannel data) {
+    @Override public void onNewChannel(int code, TeamCreateChannelResponse data) {
     }
 
-    @Override public void onExitChannel(int code, ICMChannel data) {
+    @Override public void onExitChannel(int code, TeamICMOldChannel data) {
     }
 
-    @Override public void onJoinChannel(int code, ICMChannel data) {
+    @Override public void onJoinChannel(int code, TeamCreateChannelResponse data) {
     }
 
     @Override public void onSendMessage(int code) {
     }
 
-    @Override public void onGetInvite(int code, ICMChannel data) {
+    @Override public void onGetInvite(int code, TeamCreateChannelResponse data) {
     }
 
     @Override public void onOfflineMessage(int code, String lastTag) {
     }
 
-    @Override public void onMessage(String gid, ICMMessage data) {
+    @Override public void onMessage(String gid, TeamICMMessage data) {
     }
 
-    @Override public void onSetChannelCfg(int code, ICMChannel data) {
+    @Override public void onSetChannelCfg(int code, TeamICMOldChannel data) {
     }
 
     @Override public void onHintMessage(UnreadStack hints) {
     }
 
-    @Override public void onTranslate(int code, ICMMessage data) {
+    @Override public void onTranslate(int code, TeamICMMessage data) {
+    }
+
+    @Override public void onSetChannelQuick(int code, boolean quick) {
+    }
+
+    @Override public void onGlobalMute(int code) {
+    }
+
+    @Override public void onMemberList(int code, List<TeamICMMember> members) {
+    }
+
+    @Override public void onPrivateChannel(int code, TeamICMChannel channel) {
+    }
+
+    @Override public void onSetNickname(int code) {
+    }
+
+    @Override public void onSetFriendNickname(int code) {
+    }
+
+    @Override public void onSetGname(int code) {
+    }
+
+    @Override public void onTeanNameUpdateNotify(int code, TeamICMChannel channel) {
+    }
+
+    @Override public void onCreateMapPen() {
+    }
+
+    @Override public void onMapPenData() {
+    }
+
+    @Override public void onSendMsgFailed(String msg) {
     }
 
     /**
@@ -127,40 +168,40 @@ public class ServiceModel implements ICallback, IService {
     @Override public void delCallback(String extra) {
     }
 
-    @Override public int getChannels(ICMReqChannel body) {
+    @Override public int getChannels(TeamICMReqChannel body) {
         // 10003 is returned by every forwarded int call when no service is bound.
         return mService != null ? mService.getChannels(body) : 10003;
     }
 
-    @Override public int joinChannel(ICMReqJoin body) {
+    @Override public int joinChannel(TeamICMReqJoin body) {
         return mService != null ? mService.joinChannel(body) : 10003;
     }
 
-    @Override public int newChannel(ICMReqJoin body) {
+    @Override public int newChannel(TeamICMReqJoin body) {
         return mService != null ? mService.newChannel(body) : 10003;
     }
 
-    @Override public int exitChannel(ICMReqExit body) {
+    @Override public int exitChannel(TeamICMReqExit body) {
         return mService != null ? mService.exitChannel(body) : 10003;
     }
 
-    @Override public int getInviteCode(ICMReqInvite body) {
+    @Override public int getInviteCode(TeamICMReqInvite body) {
         return mService != null ? mService.getInviteCode(body) : 10003;
     }
 
-    @Override public int getOfflineMessage(ICMReqMessage body) {
+    @Override public int getOfflineMessage(TeamICMReqChannel body) {
         return mService != null ? mService.getOfflineMessage(body) : 10003;
     }
 
-    @Override public int setChannelCfg(ICMReqSetChannelCfg body) {
+    @Override public int setChannelCfg(TeamICMReqSetChannelCfg body) {
         return mService != null ? mService.setChannelCfg(body) : 10003;
     }
 
-    @Override public int sendMessage(ICMMessage body) {
+    @Override public int sendMessage(TeamICMMessage body) {
         return mService != null ? mService.sendMessage(body) : 10003;
     }
 
-    @Override public int translate(ICMMessage body) {
+    @Override public int translate(TeamICMMessage body) {
         return mService != null ? mService.translate(body) : 10003;
     }
 
@@ -170,21 +211,49 @@ public class ServiceModel implements ICallback, IService {
         }
     }
 
-    @Override public int play(ICMMessage message) {
+    @Override public int play(TeamICMMessage message) {
         return mService != null ? mService.play(message) : 10003;
     }
 
-    @Override public List<ICMMessage> getICMMessages(String gid, long sendTIme, int count) {
+    @Override public List<TeamICMMessage> getICMMessages(String gid, long sendTIme, int count) {
         // Returns null rather than an empty list while unbound. The same applies to the channel
         // queries below.
         return mService != null ? mService.getICMMessages(gid, sendTIme, count) : null;
     }
 
-    @Override public List<ICMChannel> getICMChannels() {
+    @Override public List<TeamICMChannel> getICMChannels() {
         return mService != null ? mService.getICMChannels() : null;
     }
 
-    @Override public ICMChannel getICMChannel(String gid) {
+    @Override public TeamICMChannel getICMChannel(String gid) {
         return mService != null ? mService.getICMChannel(gid) : null;
+    }
+
+    @Override public int setGlobalMute(TeamICMReqGlobalMute body) {
+        return mService != null ? mService.setGlobalMute(body) : 10003;
+    }
+
+    @Override public int setChannelQuick(String deviceId, String gid, boolean quick) {
+        return mService != null ? mService.setChannelQuick(deviceId, gid, quick) : 10003;
+    }
+
+    @Override public int getMemberList(TeamICMReqMemberList body) {
+        return mService != null ? mService.getMemberList(body) : 10003;
+    }
+
+    @Override public int createPrivateChannel(TeamICMReqPrivateChannel body) {
+        return mService != null ? mService.createPrivateChannel(body) : 10003;
+    }
+
+    @Override public int setNickName(TeamICMReqNickname body) {
+        return mService != null ? mService.setNickName(body) : 10003;
+    }
+
+    @Override public int setFriendNickName(TeamICMReqNickname body) {
+        return mService != null ? mService.setFriendNickName(body) : 10003;
+    }
+
+    @Override public int setGname(TeamICMReqGname body) {
+        return mService != null ? mService.setGname(body) : 10003;
     }
 }

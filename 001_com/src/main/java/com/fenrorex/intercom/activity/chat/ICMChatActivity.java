@@ -140,7 +140,8 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter> imp
 
     @Override
     public void setupActivityComponent(AppComponent appComponent) {
-
+        DaggerICMChatComponent.builder().appComponent(appComponent)
+                .iCMChatModule(new ICMChatModule(getApplicationContext(), this)).build().inject(this);
     }
 
     @Override

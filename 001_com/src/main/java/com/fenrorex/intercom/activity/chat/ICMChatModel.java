@@ -489,7 +489,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
     @Override
     public void onSendMessage(int result) {
         super.onSendMessage(result);
-        if (mCallback != null) {
+        if (result != 0 && mCallback != null) {
             mCallback.onSendFailure(mContext.getString(R.string.prompt_icm_net_error));
         }
 

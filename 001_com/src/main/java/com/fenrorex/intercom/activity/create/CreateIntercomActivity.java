@@ -35,7 +35,11 @@ public class CreateIntercomActivity extends IntercomTitleActivity<CreateIcmPrese
 
     @Override
     public void setupActivityComponent(AppComponent appComponent) {
-
+        DaggerCreateIcmComponent.builder()
+                .appComponent(appComponent)
+                .createIcmModule(new CreateIcmModule(getApplicationContext(), this))
+                .build()
+                .inject(this);
     }
 
     @Override

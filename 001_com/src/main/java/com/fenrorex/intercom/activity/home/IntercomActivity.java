@@ -73,7 +73,10 @@ public class IntercomActivity extends IntercomTitleActivity<IntercomPresenter> i
 
     @Override
     public void setupActivityComponent(AppComponent appComponent) {
-
+        DaggerIntercomComponent.builder()
+                .appComponent(appComponent)
+                .intercomModule(new IntercomModule(getApplicationContext(),this))
+                .build().inject(this);
     }
 
     @Override

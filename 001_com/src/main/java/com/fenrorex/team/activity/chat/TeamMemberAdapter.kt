@@ -41,7 +41,7 @@ class TeamMemberAdapter(context: Context) : CommonDataAdapter<MainPenModel.BodyB
                 (holder.getViewByResourceId(R.id.tv_state) as TextView?)?.text=context!!.getString(R.string.team_module_success)
             } else {
                 (holder.getViewByResourceId(R.id.tv_state) as TextView?)?.setTextColor(ContextCompat.getColor(context!!, R.color.create_icm_validity_text_color))
-                (holder.getViewByResourceId(R.id.tv_state) as TextView?)?.text=String.format(context!!.getString(R.string.team_module_leader), data?.beyond)
+                (holder.getViewByResourceId(R.id.tv_state) as TextView?)?.text=String.format(context!!.getString(R.string.team_module_beyond), data?.beyond)
             }
         }
     }

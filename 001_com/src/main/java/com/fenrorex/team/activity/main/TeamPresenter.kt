@@ -9,7 +9,7 @@ class TeamPresenter : ITeamContract.ITeamPresenter() {
     private var model: ITeamContract.ITeamModel? = TeamModel()
     private val callback = object : ICallBackAdapter {
         // The first returned channel is reported as the current team
-        override fun onChannels(state: Int, channels: List<TeamICMChannel>?) {
+        override fun onChannels(state: Int, channels: MutableList<TeamICMChannel>?) {
             // A nonzero state, a null list or an empty list is all reported as failure.
             if (state == 0 && channels != null && channels.size > 0)
                 views!!.getTeam(true, channels[0])

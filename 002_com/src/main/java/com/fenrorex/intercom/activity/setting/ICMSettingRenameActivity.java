@@ -16,8 +16,8 @@ import com.fenrorex.common.view.UIProgressView;
 import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.IntercomTitleActivity;
 import com.fenrorex.intercom.common.ICMUtils;
-import com.fenrorex.intercom.entity.ICMChannel;
-import com.fenrorex.intercom.entity.ICMReqSetGName;
+import com.fenrorex.intercom.entity.TeamICMChannel;
+import com.fenrorex.intercom.entity.TeamICMReqGname;
 import com.fenrorex.universal.dagger.component.AppComponent;
 import com.fenrorex.universal.utils.NetworkUtils;
 
@@ -34,7 +34,7 @@ public class ICMSettingRenameActivity extends IntercomTitleActivity<ICMSettingRe
     private EditText et_name;
     private ImageView iv_clear;
     private TextView confirm;
-    private ICMChannel icmChannel;
+    private TeamICMChannel icmChannel;
     private TextView title;
     private String oldGName = "";
     private UIProgressView loadingView;
@@ -55,7 +55,7 @@ public class ICMSettingRenameActivity extends IntercomTitleActivity<ICMSettingRe
     @Override
     public void initData(Bundle bundle) {
         Intent intent = getIntent();
-        icmChannel = intent.getParcelableExtra(ICMSettingPresenter.EXTRA_ICMCHANNEL);
+        icmChannel = intent.getParcelableExtra("TeamICMChannelResponse");
         if(null != icmChannel){
             oldGName = icmChannel.getGname();
         } else {
@@ -107,10 +107,6 @@ public class ICMSettingRenameActivity extends IntercomTitleActivity<ICMSettingRe
 
             }
         });
-        // Title bar weights left:center:right = 2:5:2.
-        setLeftLayoutWeight(2.0f);
-        setCenterLayoutWeight(5.0f);
-        setRightLayoutWeight(2.0f);
     }
 
     @Override
@@ -129,16 +125,10 @@ public class ICMSettingRenameActivity extends IntercomTitleActivity<ICMSettingRe
             } else if (inputContent.length() > 15) {
                 showMessage(getString(R.string.icm_room_rename_size_over));
             } else {
-                ICMReqSetGName icmReqSetGName = new ICMReqSetGName();
+                TeamICMReqGname icmReqSetGName = new TeamICMReqGname();
                 if (null != icmChannel) {
                     icmReqSetGName.setGid(icmChannel.getGid());
-                    // The owner's id is used when known, and otherwise the local device id.
-                    if(!TextUtils.isEmpty(icmChannel.getDeviceIdOwner())){
-                        icmReqSetGName.setDeviceId(icmChannel.getDeviceIdOwner());
-                    } else {
-                        icmReqSetGName.setDeviceId(ICMUtils.getDeviceId(this));
-                    }
-                    icmReqSetGName.setSerialNumber(icmChannel.getSerialNumber());
+                    icmReqSetGName.setDeviceId(ICMUtils.getDeviceId(this));
                     icmReqSetGName.setGname(et_name.getText().toString());
                 }
                 // Without a network no request is sent and the screen stays as it is.

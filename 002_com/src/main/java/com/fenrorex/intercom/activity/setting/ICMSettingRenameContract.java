@@ -1,6 +1,6 @@
 package com.fenrorex.intercom.activity.setting;
 
-import com.fenrorex.intercom.entity.ICMReqSetGName;
+import com.fenrorex.intercom.entity.TeamICMReqGname;
 import com.fenrorex.universal.mvp.IModel;
 import com.fenrorex.universal.mvp.IView;
 
@@ -12,7 +12,7 @@ public interface ICMSettingRenameContract {
 
     interface IICMSettingRenameModel extends IModel {
 
-        void setIntercomName(ICMReqSetGName body);
+        void setIntercomName(TeamICMReqGname body);
 
         void setCallback(IRenameCallback callback);
     }

@@ -2,20 +2,23 @@ package com.fenrorex.intercom.activity.setting;
 
 import android.content.Context;
 
-import com.fenrorex.intercom.database.ICMLanguageDB;
-import com.fenrorex.intercom.entity.ICMReqSetGName;
+import com.fenrorex.intercom.database.TeamICMChannelDB;
+import com.fenrorex.intercom.entity.TeamICMChannel;
+import com.fenrorex.intercom.entity.TeamICMReqGname;
 import com.fenrorex.intercom.service.ServiceModel;
 
 /**
- * Rename model: forwards group-name service callbacks to the registered IRenameCallback.
+ * Rename model: forwards group-name service callbacks to the registered IRenameCallback, and on
+ * success stores the new name in the channel table.
  */
 public class ICMSettingRenameModel extends ServiceModel implements ICMSettingRenameContract.IICMSettingRenameModel {
     private IRenameCallback mCallback;
-    private ICMLanguageDB mLanguageDB;
+    private TeamICMChannelDB mChannelDB;
+    private TeamICMReqGname mBody;
 
     public ICMSettingRenameModel(Context context) {
         super(context);
-        mLanguageDB = new ICMLanguageDB(context);
+        mChannelDB = new TeamICMChannelDB(context);
     }
 
     @Override
@@ -24,8 +27,9 @@ public class ICMSettingRenameModel extends ServiceModel implements ICMSettingRen
     }
 
     @Override
-    public void setIntercomName(ICMReqSetGName body) {
-       setGroupName(body);
+    public void setIntercomName(TeamICMReqGname body) {
+       mBody = body;
+       setGname(body);
     }
 
     public void onDestroy() {
@@ -34,20 +38,17 @@ public class ICMSettingRenameModel extends ServiceModel implements ICMSettingRen
     }
 
     @Override
-    public void onNotifyGroupNameChange(ICMReqSetGName body) {
-        // The base handling runs first, then the callback. A null callback simply drops the event.
-        super.onNotifyGroupNameChange(body);
-        if(null != mCallback) {
-            mCallback.onNotifyGroupNameChange(body);
+    public void onSetGname(int state) {
+        // The base handling runs first, so the base class sees the result before the presenter
+        // does. A null callback simply drops the event.
+        super.onSetGname(state);
+        TeamICMChannel channel = state == 0 && null != mBody ? mChannelDB.query(mBody.getGid()) : null;
+        if (null != channel) {
+            channel.setGname(mBody.getGname());
+            mChannelDB.update(channel);
         }
-    }
-
-    @Override
-    public void onSetGroupName(int state, ICMReqSetGName body) {
-        // Same order as above, so the base class sees the result before the presenter does.
-        super.onSetGroupName(state, body);
         if(null != mCallback) {
-            mCallback.onSetGroupName(state,body);
+            mCallback.onSetGroupName(state);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.fenrorex.intercom.activity.setting;
 
 import android.content.Context;
 
-import com.fenrorex.intercom.entity.ICMReqSetGName;
+import com.fenrorex.intercom.entity.TeamICMReqGname;
 import com.fenrorex.universal.dagger.scope.ActivityScope;
 import com.fenrorex.universal.mvp.BasePresenter;
 
@@ -28,10 +28,10 @@ public class ICMSettingRenamePresenter
     ((ICMSettingRenameContract.IICMSettingRenameModel)this.mModel).setCallback(new IRenameCallback()
     {
       @Override
-      public void onNotifyGroupNameChange(ICMReqSetGName body) {}
+      public void onNotifyGroupNameChange(TeamICMReqGname body) {}
       
       @Override
-      public void onSetGroupName(int state, ICMReqSetGName body)
+      public void onSetGroupName(int state)
       {
         // Only state 0 counts as success; every other value is reported as a failure.
         if (state == 0) {
@@ -48,7 +48,7 @@ public class ICMSettingRenamePresenter
    * Shows loading first. The loading view is hidden only from onSetGroupName, after the model
    * reports back.
    */
-  public void resetGroupName(ICMReqSetGName icmReqSetGName)
+  public void resetGroupName(TeamICMReqGname icmReqSetGName)
   {
     ((ICMSettingRenameContract.IICMSettingRenameView)this.mView).showLoading();
     ((ICMSettingRenameContract.IICMSettingRenameModel)this.mModel).setIntercomName(icmReqSetGName);

@@ -1,6 +1,6 @@
 package com.fenrorex.intercom.activity.setting;
 
-import com.fenrorex.intercom.entity.ICMReqSetGName;
+import com.fenrorex.intercom.entity.TeamICMReqGname;
 
 /**
  * Result callback for group renames. ICMSettingRenamePresenter treats state 0 in onSetGroupName as
@@ -8,10 +8,10 @@ import com.fenrorex.intercom.entity.ICMReqSetGName;
  */
 public abstract interface IRenameCallback
 {
-  public abstract void onNotifyGroupNameChange(ICMReqSetGName body);
+  public abstract void onNotifyGroupNameChange(TeamICMReqGname body);
   
   /**
    * state 0 means success to ICMSettingRenamePresenter; any other value is a failure.
    */
-  public abstract void onSetGroupName(int state, ICMReqSetGName body);
+  public abstract void onSetGroupName(int state);
 }

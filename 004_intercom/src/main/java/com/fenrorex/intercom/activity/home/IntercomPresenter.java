@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -16,8 +17,9 @@ import com.fenrorex.intercom.adapter.ChannelsAdapter;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.common.Intercom;
 import com.fenrorex.intercom.common.UnreadStack;
-import com.fenrorex.intercom.entity.ChannelListEntity;
-import com.fenrorex.intercom.entity.ICMChannel;
+import com.fenrorex.intercom.entity.TeamChannelListEntity;
+import com.fenrorex.intercom.entity.TeamICMChannel;
+import com.fenrorex.intercom.view.searchview.ICallBack;
 import com.fenrorex.universal.dagger.scope.ActivityScope;
 import com.fenrorex.universal.mvp.BasePresenter;
 
@@ -37,14 +39,15 @@ public class IntercomPresenter extends BasePresenter<IntercomContract.IIntercomM
     @Inject
     Application mContext;
 
-    private List<ChannelListEntity> mChannelList;
+    private List<TeamChannelListEntity> mChannelList;
     private ChannelsAdapter mAdapter;
     private Bitmap pointNormal;
     private Bitmap pointFlashA;
     private Bitmap pointFlashB;
     private List<String> mHintMessage;
 
-    private List<ICMChannel> mChannels;
+    private List<TeamICMChannel> mChannels;
+    private boolean isLocalChannel;
 
 
     @Inject
@@ -81,7 +84,7 @@ public class IntercomPresenter extends BasePresenter<IntercomContract.IIntercomM
         mAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                ChannelListEntity entity = (ChannelListEntity) adapter.getItem(position);
+                TeamChannelListEntity entity = (TeamChannelListEntity) adapter.getItem(position);
                 toSetting(entity);
                 return false;
             }
@@ -96,11 +99,12 @@ public class IntercomPresenter extends BasePresenter<IntercomContract.IIntercomM
             }
 
             @Override
-            public void onChannels(List<ICMChannel> response) {
+            public void onChannels(List<TeamICMChannel> response) {
                 // This may run off the main thread. refreshChannel posts the adapter update to the
                 // UI thread.
                 mChannels = response;
                 mChannelList = ICMUtils.convert(mChannels, mContext);
+                isLocalChannel = false;
                 refreshChannel();
             }
 
@@ -125,28 +129,47 @@ public class IntercomPresenter extends BasePresenter<IntercomContract.IIntercomM
             }
         });
 
+        mView.setSearchCallback(new ICallBack() {
+            @Override
+            public void SearchAciton(String text) {
+                queryData(text);
+            }
+
+            @Override
+            public void BackAciton() {
+                queryData(null);
+            }
+
+            @Override
+            public void queryData(String text) {
+                // Empty text lists every channel again; other text lists the matches in the local table.
+                mChannelList = ICMUtils.convert(TextUtils.isEmpty(text) ? mChannels : mModel.queryBlurry(text), mContext);
+                isLocalChannel = true;
+                refreshChannel();
+            }
+        });
         // The selection resets to position 0 on every initData.
         checkedId = 0;
         Intercom.build().setRunning(true);
         setAudioEnableView(mModel.isAudioEnabled());
     }
 
-    private void toSetting(ChannelListEntity entity) {
+    private void toSetting(TeamChannelListEntity entity) {
         if (entity != null) {
             Intent intent = new Intent(mContext, ICMSettingActivity.class);
-            // Types 0 and 1 attach the ICMChannel extra if one matches. Type 2 opens nothing. Any
+            // Types 0 and 1 attach the TeamICMChannel extra if one matches. Type 2 opens nothing. Any
             // other type opens settings without the extra.
-            if (entity.getChannelType() == 0) {
-                ICMChannel ch = ICMUtils.getChannelBy(mChannels, entity.getGid());
+            if (entity.getType() == 0) {
+                TeamICMChannel ch = ICMUtils.getChannelBy(mChannels, entity.getGid());
                 if (ch != null) {
-                    intent.putExtra("ICMChannelResponse", ch);
+                    intent.putExtra("TeamICMChannelResponse", ch);
                 }
-            } else if (entity.getChannelType() == 1) {
-                ICMChannel ch = ICMUtils.getChannelBy(mChannels, entity.getGid());
+            } else if (entity.getType() == 1) {
+                TeamICMChannel ch = ICMUtils.getChannelBy(mChannels, entity.getGid());
                 if (ch != null) {
-                    intent.putExtra("ICMChannelResponse", ch);
+                    intent.putExtra("TeamICMChannelResponse", ch);
                 }
-            } else if (entity.getChannelType() == 2) {
+            } else if (entity.getType() == 2) {
                 return;
             }
             // Settings starts with request code 128.
@@ -161,6 +184,7 @@ public class IntercomPresenter extends BasePresenter<IntercomContract.IIntercomM
         // settings screens.
         mChannels = mModel.getChannels();
         mChannelList = ICMUtils.convert(mChannels, mContext);
+        isLocalChannel = true;
         refreshChannel();
     }
 
@@ -250,19 +274,21 @@ public class IntercomPresenter extends BasePresenter<IntercomContract.IIntercomM
     public void entryChannel(int position) {
         // Positions at or beyond the adapter's item count are ignored.
         if (position < mAdapter.getItemCount()) {
-            ChannelListEntity entity = mAdapter.getItem(position);
+            TeamChannelListEntity entity = mAdapter.getItem(position);
             Intent intent = new Intent(mContext, ICMChatActivity.class);
-            if (entity.getChannelType() == 0) {
-                ICMChannel ch = ICMUtils.getChannelBy(mChannels, entity.getGid());
+            if (entity.getType() == 0) {
+                TeamICMChannel ch = ICMUtils.getChannelBy(mChannels, entity.getGid());
                 if (ch != null) {
-                    intent.putExtra("ICMChannelResponse", ch);
+                    intent.putExtra("TeamICMChannelResponse", ch);
+                    ICMUtils.removeUnReadMsg(ch, mContext);
                 }
-            } else if (entity.getChannelType() == 0) {
-                ICMChannel ch = ICMUtils.getChannelBy(mChannels, entity.getGid());
+            } else if (entity.getType() == 1) {
+                TeamICMChannel ch = ICMUtils.getChannelBy(mChannels, entity.getGid());
                 if (ch != null) {
-                    intent.putExtra("ICMChannelResponse", ch);
+                    intent.putExtra("TeamICMChannelResponse", ch);
+                    ICMUtils.removeUnReadMsg(ch, mContext);
                 }
-            }else if(entity.getChannelType() == 0){
+            }else if(entity.getType() == 2){
                 return;
             }
             mView.launchActivity(intent);
@@ -279,8 +305,11 @@ public class IntercomPresenter extends BasePresenter<IntercomContract.IIntercomM
         mView.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                for (TeamChannelListEntity entity : mChannelList) {
+                    entity.setUnread(isExist(mHintMessage, entity.getGid()));
+                }
                 mAdapter.setNewData(mChannelList);
-                mView.refreshView(mChannelList);
+                mView.refreshView(mChannelList, isLocalChannel);
                 mModel.getActiveChannel();
                 mView.setCheckedChannel(checkedId);
             }

@@ -1,31 +1,22 @@
 package com.fenrorex.intercom.activity.setting;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.fenrorex.common.view.CenterDialog;
-import com.fenrorex.common.view.DialogHelper;
-import com.fenrorex.common.view.UIProgressView;
 import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.IntercomTitleActivity;
+import com.fenrorex.intercom.adapter.ICMSetAdapter;
+import com.fenrorex.langcommon.util.DialogHelper;
+import com.fenrorex.langcommon.view.CommonDialog;
 import com.fenrorex.universal.dagger.component.AppComponent;
+import com.fenrorex.view.UIProgressView;
 
 public class ICMSettingActivity extends IntercomTitleActivity<ICMSettingPresenter> implements ICMSettingContract.IICMSettingView, View.OnClickListener {
 
-    private ImageView closeView;
-    private View langSetView;
-    private View inviteView;
-    private View locationView;
-    private View muteView;
-    private View exitView;
-
-    private TextView langTextView;
-    private TextView muteTextView;
-    private ImageView muteIconView;
+    private RecyclerView setListView;
 
     private UIProgressView loadingView;
 
@@ -75,73 +66,34 @@ public class ICMSettingActivity extends IntercomTitleActivity<ICMSettingPresente
     }
 
     /**
-     * Views are looked up before the presenter is initialised, because the presenter may call
-     * setLanguageView or setMuteView, which write to these fields.
+     * Views are looked up before the presenter is initialised, because the presenter calls
+     * setAdapter, which writes to the list view.
      */
     @Override
     public void initData(Bundle savedInstanceState) {
-        closeView = (ImageView) findViewById(R.id.more_close);
-        langSetView = findViewById(R.id.more_lang_set);
-        inviteView = findViewById(R.id.more_invite);
-        locationView = findViewById(R.id.more_location);
-        muteView = findViewById(R.id.more_mute);
-        exitView = findViewById(R.id.more_exit_chat);
-
-        langTextView = (TextView) findViewById(R.id.more_lang_text);
-        muteTextView = (TextView) findViewById(R.id.more_mute_text);
-        muteIconView = (ImageView) findViewById(R.id.more_mute_icon);
-
-
-        closeView.setOnClickListener(this);
-        langSetView.setOnClickListener(this);
-        inviteView.setOnClickListener(this);
-        muteView.setOnClickListener(this);
-        exitView.setOnClickListener(this);
-        locationView.setOnClickListener(this);
+        setListView = (RecyclerView) findViewById(R.id.icm_set_list);
+        findViewById(R.id.linear_left).setOnClickListener(this);
+        setMouiTitleText(getString(R.string.chat_settings_title));
 
         mPresenter.initContextView(getIntent());
 
         setLeftIamgeBack();
     }
 
+    /**
+     * The rows are laid out in a grid with spanCount columns.
+     */
     @Override
-    public void setLanguageView(final String text) {
-        // Posted to the UI thread so model callbacks arriving on other threads can update the
-        // text.
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                langTextView.setText(text);
-            }
-        });
-    }
-
-    @Override
-    public void setMuteView(final int iconResid, final String text) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                muteIconView.setImageResource(iconResid);
-                muteTextView.setText(text);
-            }
-        });
+    public void setAdapter(ICMSetAdapter adapter, int spanCount) {
+        setListView.setLayoutManager(new GridLayoutManager(this, spanCount));
+        setListView.setAdapter(adapter);
     }
 
     @Override
     public void onClick(View v) {
         int vid = v.getId();
-        if (vid == R.id.more_close) {
+        if (vid == R.id.linear_left) {
             mPresenter.close();
-        } else if (vid == R.id.more_lang_set) {
-            mPresenter.selectLanguage();
-        } else if (vid == R.id.more_invite) {
-            mPresenter.inviteJoinChannel();
-        } else if (vid == R.id.more_location) {
-            mPresenter.viewLocation();
-        } else if (vid == R.id.more_mute) {
-            mPresenter.muteSwitch();
-        } else if (vid == R.id.more_exit_chat) {
-            exitChannel();
         }
     }
 
@@ -165,28 +117,57 @@ public class ICMSettingActivity extends IntercomTitleActivity<ICMSettingPresente
 
     }
 
-    /**
-     * Exit asks for confirmation first and calls the presenter only on OK. The dialog is not
-     * cancelable, so back or an outside touch cannot dismiss it without a choice.
-     */
-    private void exitChannel() {
-        DialogHelper dialogHelper = new DialogHelper(this);
-        Dialog exitDialog = dialogHelper.createIntercomExitDialog(new CenterDialog.onCenterItemClickListener() {
+    @Override
+    public void showExitChannelDialog() {
+        confirm(getString(R.string.prompt_exit_channel), new Runnable() {
             @Override
-            public void OnCenterItemClick(CenterDialog dialog, View view) {
-
-                int id = view.getId();
-                if (id == R.id.tv_delete_ok) {
-                    // OK button clicked
-                    mPresenter.exitChannel();
-                    dialog.dismiss();
-                } else if (id == R.id.tv_cancel) {
-                    dialog.dismiss();
-                    // Cancel button clicked
-                }
-
+            public void run() {
+                mPresenter.exitComfirmChannel();
             }
-        }, this.getString(R.string.prompt_exit_channel));
+        });
+    }
+
+    @Override
+    public void showQuickDialog() {
+        confirm(getString(R.string.chat_quick_confirm), new Runnable() {
+            @Override
+            public void run() {
+                mPresenter.setQuick(true);
+            }
+        });
+    }
+
+    @Override
+    public void showCancelDialog() {
+        confirm(getString(R.string.chat_quick_cancel_confirm), new Runnable() {
+            @Override
+            public void run() {
+                mPresenter.setQuick(false);
+            }
+        });
+    }
+
+    /**
+     * Asks for confirmation first and runs onOk only on OK. The dialog is not cancelable, so back
+     * or an outside touch cannot dismiss it without a choice.
+     */
+    private void confirm(String message, final Runnable onOk) {
+        CommonDialog exitDialog = DialogHelper.createExitDialog(this);
+        exitDialog.setText(R.id.tv_content, message);
+        exitDialog.setOnClickListener(R.id.tv_sure, new CommonDialog.onCommonDialogClickListener() {
+            @Override
+            public void onClick(CommonDialog dialog, View view) {
+                // OK button clicked
+                onOk.run();
+                dialog.dismiss();
+            }
+        });
+        exitDialog.setOnClickListener(R.id.tv_cancel, new CommonDialog.onCommonDialogClickListener() {
+            @Override
+            public void onClick(CommonDialog dialog, View view) {
+                dialog.dismiss();
+            }
+        });
         exitDialog.setCancelable(false);
         exitDialog.show();
     }

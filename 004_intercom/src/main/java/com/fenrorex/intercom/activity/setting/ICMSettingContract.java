@@ -2,7 +2,8 @@ package com.fenrorex.intercom.activity.setting;
 
 import android.content.Intent;
 
-import com.fenrorex.intercom.entity.ICMChannel;
+import com.fenrorex.intercom.adapter.ICMSetAdapter;
+import com.fenrorex.intercom.entity.TeamICMChannel;
 import com.fenrorex.universal.mvp.IModel;
 import com.fenrorex.universal.mvp.IView;
 
@@ -18,22 +19,16 @@ public interface ICMSettingContract {
 
         void close();
 
-        void selectLanguage();
+        void exitComfirmChannel();
 
-        void inviteJoinChannel();
-
-        void viewLocation();
-
-        void muteSwitch();
-
-        void exitChannel();
+        void setQuick(boolean isQuick);
     }
 
     interface IICMSettingModel extends IModel {
 
         void setCallback(ICallback callback);
 
-        void setChannel(ICMChannel channel);
+        void setChannel(TeamICMChannel channel);
 
         void exitChannel();
 
@@ -52,13 +47,21 @@ public interface ICMSettingContract {
          * The model returns null, not an empty list, when there is no history; ids may repeat.
          */
         ArrayList<Integer> getLanguageHistory();
+
+        void setQuick(boolean isQuick);
+
+        void updateDBQuick(TeamICMChannel channel);
     }
 
     interface IICMSettingView extends IView {
 
-        void setLanguageView(String language);
+        void setAdapter(ICMSetAdapter adapter, int spanCount);
 
-        void setMuteView(int resid, String mute);
+        void showExitChannelDialog();
+
+        void showQuickDialog();
+
+        void showCancelDialog();
 
         /**
          * Lets the presenter return data to the caller and optionally close the screen.

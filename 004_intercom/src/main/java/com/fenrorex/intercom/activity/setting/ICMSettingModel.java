@@ -2,11 +2,14 @@ package com.fenrorex.intercom.activity.setting;
 
 import android.content.Context;
 
-import com.fenrorex.intercom.database.ICMLanguageDB;
-import com.fenrorex.intercom.entity.ICMChannel;
-import com.fenrorex.intercom.entity.ICMLanguageHistory;
-import com.fenrorex.intercom.entity.ICMReqExit;
-import com.fenrorex.intercom.entity.ICMReqSetChannelCfg;
+import com.fenrorex.intercom.common.ICMUtils;
+import com.fenrorex.intercom.database.TeamICMChannelDB;
+import com.fenrorex.intercom.database.TeamICMLanguageDB;
+import com.fenrorex.intercom.entity.TeamICMChannel;
+import com.fenrorex.intercom.entity.TeamICMLanguageHistory;
+import com.fenrorex.intercom.entity.TeamICMOldChannel;
+import com.fenrorex.intercom.entity.TeamICMReqExit;
+import com.fenrorex.intercom.entity.TeamICMReqSetChannelCfg;
 import com.fenrorex.intercom.service.ServiceModel;
 
 import java.util.ArrayList;
@@ -15,13 +18,15 @@ import java.util.List;
 public class ICMSettingModel extends ServiceModel implements ICMSettingContract.IICMSettingModel {
 
     private ICallback mCallback;
-    private ICMChannel mChannel;
-    private ICMLanguageDB mLanguageDB;
+    private TeamICMChannel mChannel;
+    private TeamICMLanguageDB mLanguageDB;
+    private TeamICMChannelDB mChannelDB;
 
     public ICMSettingModel(Context context) {
         super(context);
 
-        mLanguageDB = new ICMLanguageDB(context);
+        mLanguageDB = new TeamICMLanguageDB(context);
+        mChannelDB = new TeamICMChannelDB(context);
     }
 
     /**
@@ -32,7 +37,7 @@ public class ICMSettingModel extends ServiceModel implements ICMSettingContract.
     }
 
     @Override
-    public void setChannel(ICMChannel channel) {
+    public void setChannel(TeamICMChannel channel) {
         this.mChannel = channel;
     }
 
@@ -43,8 +48,8 @@ public class ICMSettingModel extends ServiceModel implements ICMSettingContract.
     @Override
     public void exitChannel() {
         if (mChannel != null) {
-            ICMReqExit body = new ICMReqExit();
-            body.setDeviceId(mChannel.getDeviceId());
+            TeamICMReqExit body = new TeamICMReqExit();
+            body.setDeviceId(ICMUtils.getDeviceId(mContext));
             body.setGid(mChannel.getGid());
 
             int state = exitChannel(body);
@@ -52,12 +57,12 @@ public class ICMSettingModel extends ServiceModel implements ICMSettingContract.
             // a non-zero state means the request failed immediately
             if (state != 0)
                 if (mCallback != null)
-                    mCallback.onExitChannel(state, mChannel);
+                    mCallback.onExitChannel(state, null);
         }
     }
 
     @Override
-    public void onExitChannel(int status, ICMChannel body) {
+    public void onExitChannel(int status, TeamICMOldChannel body) {
         super.onExitChannel(status, body);
 
         if (mCallback != null)
@@ -66,10 +71,10 @@ public class ICMSettingModel extends ServiceModel implements ICMSettingContract.
 
     /**
      * Only mute and language are copied from the reply into the held channel. The callback
-     * receives the held channel even when the reply body is null.
+     * receives the reply body.
      */
     @Override
-    public void onSetChannelCfg(int status, ICMChannel body) {
+    public void onSetChannelCfg(int status, TeamICMOldChannel body) {
         super.onSetChannelCfg(status, body);
 
         if (body != null) {
@@ -78,7 +83,7 @@ public class ICMSettingModel extends ServiceModel implements ICMSettingContract.
         }
 
         if (mCallback != null)
-            mCallback.onConfigChange(status, mChannel);
+            mCallback.onConfigChange(status, body);
 
     }
 
@@ -94,7 +99,7 @@ public class ICMSettingModel extends ServiceModel implements ICMSettingContract.
     @Override
     public void setMute(int mute) {
         if (mChannel != null) {
-            ICMReqSetChannelCfg body  = getConfig();
+            TeamICMReqSetChannelCfg body  = getConfig();
             body.setMute(mute);
             setChannelCfg(body);
         }
@@ -112,12 +117,13 @@ public class ICMSettingModel extends ServiceModel implements ICMSettingContract.
     @Override
     public void setLanguage(int langId) {
         if (mChannel != null) {
-            ICMReqSetChannelCfg body = getConfig();
+            TeamICMReqSetChannelCfg body = getConfig();
             body.setLanguageId(langId);
             setChannelCfg(body);
 
-            ICMLanguageHistory history = new ICMLanguageHistory();
+            TeamICMLanguageHistory history = new TeamICMLanguageHistory();
             history.setLangId(langId);
+            history.setModifyTime(System.currentTimeMillis());
             mLanguageDB.insert(history);
         }
     }
@@ -131,12 +137,12 @@ public class ICMSettingModel extends ServiceModel implements ICMSettingContract.
     public ArrayList<Integer> getLanguageHistory() {
         // Returns null when the query yields null or no rows; otherwise ids are kept in query
         // order, duplicates included.
-        List<ICMLanguageHistory> list = mLanguageDB.query();
+        List<TeamICMLanguageHistory> list = mLanguageDB.query();
 
         ArrayList<Integer> history  = null;
         if (list != null && list.size() > 0) {
             history = new ArrayList<>();
-            for (ICMLanguageHistory temp : list) {
+            for (TeamICMLanguageHistory temp : list) {
                 history.add(temp.getLangId());
             }
         }
@@ -146,12 +152,36 @@ public class ICMSettingModel extends ServiceModel implements ICMSettingContract.
     /**
      * Requires mChannel to be non-null; every caller checks this first.
      */
-    private ICMReqSetChannelCfg getConfig() {
-        ICMReqSetChannelCfg body  = new ICMReqSetChannelCfg();
+    private TeamICMReqSetChannelCfg getConfig() {
+        TeamICMReqSetChannelCfg body  = new TeamICMReqSetChannelCfg();
         body.setMute(mChannel.getMute());
         body.setGid(mChannel.getGid());
         body.setLanguageId(mChannel.getLanguageId());
-        body.setDeviceId(mChannel.getDeviceId());
+        body.setDeviceId(ICMUtils.getDeviceId(mContext));
         return body;
+    }
+
+    /**
+     * The reply comes back through onSetChannelQuick.
+     */
+    @Override
+    public void setQuick(boolean isQuick) {
+        if (mChannel != null) {
+            int state = setChannelQuick(ICMUtils.getDeviceId(mContext), mChannel.getGid(), isQuick);
+            if (state != 0 && mCallback != null)
+                mCallback.onChannelQuick(state, isQuick);
+        }
+    }
+
+    @Override
+    public void onSetChannelQuick(int status, boolean isQuick) {
+        super.onSetChannelQuick(status, isQuick);
+        if (mCallback != null)
+            mCallback.onChannelQuick(status, isQuick);
+    }
+
+    @Override
+    public void updateDBQuick(TeamICMChannel channel) {
+        mChannelDB.insertOrUpdate(channel);
     }
 }

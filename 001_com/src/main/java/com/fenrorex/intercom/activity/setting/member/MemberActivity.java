@@ -22,6 +22,8 @@ public class MemberActivity extends IntercomTitleActivity<MemberPresenter> imple
 
     @Override
     public void setupActivityComponent(AppComponent appComponent) {
+        mPresenter = new MemberPresenter(new MemberModel(appComponent.context()), this);
+        mPresenter.mContext = appComponent.context();
     }
 
     @Override

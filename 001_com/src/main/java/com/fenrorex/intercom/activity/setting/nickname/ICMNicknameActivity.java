@@ -40,7 +40,8 @@ public class ICMNicknameActivity extends IntercomTitleActivity<ICMNicknamePresen
 
     @Override
     public void setupActivityComponent(AppComponent appComponent) {
-
+        mPresenter = new ICMNicknamePresenter(new ICMNicknameModel(appComponent.context()), this);
+        mPresenter.mContext = appComponent.context();
     }
 
     @Override

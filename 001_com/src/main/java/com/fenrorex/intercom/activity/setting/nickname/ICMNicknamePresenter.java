@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.common.ICMUtils;
-import com.fenrorex.intercom.entity.ICMChannel;
+import com.fenrorex.intercom.entity.TeamICMChannel;
 import com.fenrorex.intercom.model.PrefsModel;
 import com.fenrorex.logger.Logger;
 import com.fenrorex.universal.dagger.scope.ActivityScope;
@@ -24,7 +24,7 @@ public class ICMNicknamePresenter extends BasePresenter<ICMNicknameContract.ICMN
 
     @Inject
     Context mContext;
-    private ICMChannel mChannel;
+    private TeamICMChannel mChannel;
     private String deviceId, nickName, gid, gname;
     private int type;
 
@@ -117,14 +117,14 @@ public class ICMNicknamePresenter extends BasePresenter<ICMNicknameContract.ICMN
 
     private void updateDBNickname(){
         if(mChannel != null){
-            mModel.updateDBNickName(mChannel.getType(), deviceId, nickName,gid);
+            mModel.updateDBNickName(mChannel.getType(), deviceId, nickName);
         }else{
             Logger.d("updateDBNickname fail channel is null");
         }
     }
     private void updateFriendDBNickname(){
         if(mChannel != null){
-            mModel.updateDBNickName(mChannel.getType(), deviceId, nickName,gid);
+            mModel.updateDBNickName(mChannel.getType(), deviceId, nickName);
         }else{
             Logger.d("updateFriendDBNickname fail channel is null");
         }
@@ -148,9 +148,9 @@ public class ICMNicknamePresenter extends BasePresenter<ICMNicknameContract.ICMN
             // Renaming this device goes through setMeNickname. Otherwise this device is the
             // requester and the intent's device id becomes friendId.
             if (deviceId != null && deviceId.equals(ICMUtils.getDeviceId(mContext))) {
-                mModel.setMeNickname(gid, deviceId, nickName);
+                mModel.setMeNickname(deviceId, nickName);
             } else {
-                mModel.setFriendNicknam(gid, ICMUtils.getDeviceId(mContext), deviceId, nickName);
+                mModel.setFriendNicknam(ICMUtils.getDeviceId(mContext), deviceId, nickName);
             }
         }else if(type == 1){
             gname = content;

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu route-search SDK's BikingRouteResult: only walking routes are searched here, so this
+// type only appears in the result listener's signature.
+package com.baidu.mapapi.search.route;
+
+public class BikingRouteResult {
+}

@@ -1,0 +1,67 @@
+// Stand-in for the Baidu route-search SDK's walking route: its start, its end and its steps, each step
+// a list of way points; the distance is in metres.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.List;
+
+public class WalkingRouteLine {
+    public static class RouteNode {
+        private final LatLng location;
+
+        RouteNode(LatLng location) {
+            this.location = location;
+        }
+
+        public LatLng getLocation() {
+            return location;
+        }
+    }
+
+    public static class WalkingStep {
+        private final List<LatLng> wayPoints;
+
+        WalkingStep(List<LatLng> wayPoints) {
+            this.wayPoints = wayPoints;
+        }
+
+        public List<LatLng> getWayPoints() {
+            return wayPoints;
+        }
+
+        public int getDistance() {
+            double d = 0;
+            for (int i = 1; i < wayPoints.size(); i++) d += LatLng.distance(wayPoints.get(i - 1), wayPoints.get(i));
+            return (int) Math.round(d);
+        }
+    }
+
+    private final RouteNode starting;
+    private final RouteNode terminal;
+    private final List<WalkingStep> steps;
+
+    WalkingRouteLine(LatLng starting, LatLng terminal, List<WalkingStep> steps) {
+        this.starting = new RouteNode(starting);
+        this.terminal = new RouteNode(terminal);
+        this.steps = steps;
+    }
+
+    public RouteNode getStarting() {
+        return starting;
+    }
+
+    public RouteNode getTerminal() {
+        return terminal;
+    }
+
+    public List<WalkingStep> getAllStep() {
+        return steps;
+    }
+
+    public int getDistance() {
+        int d = 0;
+        for (WalkingStep step : steps) d += step.getDistance();
+        return d;
+    }
+}
