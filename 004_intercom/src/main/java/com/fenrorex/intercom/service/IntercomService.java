@@ -888,6 +888,9 @@ public class IntercomService extends Service implements IService {
                 c.getValue().onSetFriendNickname(code);
             }
         }
+        if (code == 0 && session == ICMConstant.SESSION_SET_GNAME) {
+            refreshChannels();
+        }
     }
 
     /**

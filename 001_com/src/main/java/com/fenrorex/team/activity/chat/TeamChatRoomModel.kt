@@ -161,7 +161,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
                             request, 106)
             //插入当前选择语言到数据库
             val temp: TeamICMLanguageHistory? = TeamICMLanguageHistory()
-            temp?.langId = integer
+            temp?.langId = integer!!
             // Every selection is inserted, so the history can contain the same language more than
             // once.
             mLanguageDB?.insert(temp)
@@ -365,6 +365,8 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
         mChannelDB = TeamICMChannelDB(CommonApplication.getmApplication())
         mNicknameDB = TeamNicknameDB(CommonApplication.getmApplication())
         mSynthesisModel = SynthesisModel(CommonApplication.getmApplication())
+        // The synthesized speech plays when it is ready.
+        mSynthesisModel?.setCallback { result, message -> if (result == 0) { message.audioType = 1; play(message) } }
     }
 
     private var recordCallback: IRecordCallback = object : IRecordCallback {

@@ -1,0 +1,169 @@
+package com.fenrorex.intercom.activity.chat;
+
+import static com.fenrorex.intercom.activity.ChannelFixture.click;
+import static com.fenrorex.intercom.activity.ChannelFixture.waitFor;
+import static com.fenrorex.intercom.service.IntercomServiceHarness.idle;
+import static com.fenrorex.intercom.service.IntercomServiceHarness.idleFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fenrorex.intercom.R;
+import com.fenrorex.intercom.activity.ChannelFixture;
+import com.fenrorex.intercom.common.ICMConstant;
+import com.fenrorex.intercom.common.ICMUtils;
+import com.fenrorex.intercom.database.TeamICMMessageDB;
+import com.fenrorex.intercom.entity.TeamICMMessage;
+import com.fenrorex.intercom.entity.TeamICMReqSetChannelCfg;
+import com.fenrorex.intercom.service.IntercomServiceHarness;
+import com.fenrorex.intercom.view.ICMChatAdapter;
+import com.fenrorex.langcommon.entity.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+/** The channel chat screen: send (I6), receive, play, load older (I7), translate and speak (I8). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ICMChatTest {
+    private ChannelFixture fx;
+    private ICMChatActivity chat;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        fx = new ChannelFixture(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        IntercomServiceHarness.stop();
+    }
+
+    private void openChat() {
+        Intent intent = new Intent(fx.app, ICMChatActivity.class)
+                .putExtra("TeamICMChannelResponse", fx.model.getICMChannel(fx.channel.getGid()));
+        chat = Robolectric.buildActivity(ICMChatActivity.class, intent).setup().get();
+        idle();
+        list = chat.findViewById(R.id.icm_chat_list);
+    }
+
+    private TeamICMMessage row(int position) {
+        return ((ICMChatAdapter) list.getAdapter()).getItemAtPosition(position);
+    }
+
+    private void press(int ms) {
+        int key = Device.build().getKEY_INTERCOM();
+        chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        idleFor(ms);
+        chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+    }
+
+    /** devB sends a 1 s voice message whose audio is an AMR file of 50 frames (1 s). */
+    private void otherSends(String uniqueId) throws Exception {
+        File amr = File.createTempFile("voice", ".amr");
+        try (FileOutputStream out = new FileOutputStream(amr)) {
+            out.write("#!AMR\n".getBytes("ISO-8859-1"));
+            for (int i = 0; i < 50; i++) out.write(new byte[13]);
+        }
+        Map<String, Object> msg = new HashMap<>();
+        msg.put("gid", fx.channel.getGid());
+        msg.put("deviceId", "devB");
+        msg.put("uniqueId", uniqueId);
+        msg.put("duration", 1);
+        msg.put("sendTime", System.currentTimeMillis());
+        msg.put("audioUrl", amr.getAbsolutePath());
+        fx.other.send(ICMConstant.PUSH_QUERY_TEAM_CHAT_SEND, msg);
+    }
+
+    @Test
+    public void holdingTheKeySendsTheRecordingToTheOtherMemberAndAShortPressSendsNothing() throws Exception {
+        openChat();
+        press(500);
+        assertEquals(chat.getString(R.string.prompt_icm_audio_short), ShadowToast.getTextOfLatestToast());
+        assertNull(fx.other.last(ICMConstant.PUSH_QUERY_SEND_MESSAGE + ".receive"));
+
+        press(2000);
+        JSONObject pushed = waitFor(() -> fx.other.last(ICMConstant.PUSH_QUERY_SEND_MESSAGE + ".receive"));
+        JSONObject body = pushed.getJSONObject("body");
+        assertEquals(2, body.getIntValue("duration"));
+        try (InputStream in = new URL(body.getString("audioUrl")).openStream()) {
+            byte[] head = new byte[6];
+            assertEquals(6, in.read(head));
+            assertEquals("#!AMR\n", new String(head, "ISO-8859-1"));
+        }
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(ICMConstant.ICM_MSG_TYPE_ONESELF, list.getAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void receivedMessagesShowWithTheSendersNamePlayOnTapAndOlderOnesLoadOnPull() throws Exception {
+        for (int i = 0; i < 6; i++) otherSends("old" + i);
+        openChat();
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) listener.get(chat.findViewById(R.id.swipe_layout));
+        pull.onRefresh();
+        idle();
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals("old0", row(0).getUniqueId());
+        pull.onRefresh();
+        idle();
+        assertEquals(chat.getString(R.string.prompt_no_more_msg), ShadowToast.getTextOfLatestToast());
+
+        otherSends("new");
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
+        TeamICMMessage received = row(6);
+        assertEquals("new", received.getUniqueId());
+        assertEquals(ICMConstant.ICM_MSG_TYPE_OTHER, received.getMsgType());
+        assertEquals("1", received.getSerialNumber());
+        click(list, 6, R.id.msg_layout);
+        waitFor(received::isPlaying);
+        waitFor(() -> !received.isPlaying());
+    }
+
+    @Test
+    public void translatingAMessageSpeaksTheTranslationAndKeepsTheSpeech() throws Exception {
+        TeamICMReqSetChannelCfg english = new TeamICMReqSetChannelCfg();
+        english.setDeviceId(ICMUtils.getDeviceId(fx.app));
+        english.setGid(fx.channel.getGid());
+        english.setLanguageId(64);
+        fx.model.setChannelCfg(english);
+        idle();
+        openChat();
+        otherSends("t1");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        click(list, 0, R.id.msg_translate);
+        TeamICMMessage message = row(0);
+        waitFor(() -> message.getTarget());
+        assertTrue(message.getTarget().contains("1: 1s"));
+        TeamICMMessageDB db = new TeamICMMessageDB(fx.app);
+        String speech = waitFor(() -> db.queryById("t1").getFilePath());
+        assertTrue(new File(speech).exists());
+        waitFor(message::isPlaying);
+    }
+}
