@@ -9,15 +9,22 @@ import android.view.View;
 
 import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
+import com.fenrorex.intercom.common.TeamICMEventMSG;
 import com.fenrorex.intercom.entity.TeamICMChannel;
 import com.fenrorex.intercom.entity.TeamICMReqJoin;
 import com.fenrorex.intercom.service.IntercomServiceHarness;
 import com.fenrorex.intercom.service.IntercomServiceHarness.Device;
 import com.fenrorex.intercom.service.IntercomServiceHarness.RecordingModel;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Test support for the channel screens: this device joins channel "Alpha", which another device
@@ -45,6 +52,24 @@ public final class ChannelFixture {
         model.joinChannel(join);
         idle();
         channel = model.getICMChannel(model.joined.getGid());
+    }
+
+    /** Counts the player's starts (event 6) per message id, so that a short playback is not missed. */
+    public static class PlayProbe {
+        private final List<Object> started = new CopyOnWriteArrayList<>();
+
+        public PlayProbe() {
+            EventBus.getDefault().register(this);
+        }
+
+        @Subscribe
+        public void onEvent(TeamICMEventMSG msg) {
+            if (msg.getSession() == 6) started.add(msg.getContent());
+        }
+
+        public int starts(Long id) {
+            return Collections.frequency(started, id);
+        }
     }
 
     /** Runs the main looper (and lets worker threads answer) until the value is there, at most 10 s. */

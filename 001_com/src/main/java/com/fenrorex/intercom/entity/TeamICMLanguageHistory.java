@@ -5,7 +5,7 @@ package com.fenrorex.intercom.entity;
  */
 public class TeamICMLanguageHistory {
     private Long id;
-    private int langId;
+    private Integer langId;
     private long modifyTime;
 
     public TeamICMLanguageHistory(Long id, int langId, long modifyTime) {
@@ -25,11 +25,11 @@ public class TeamICMLanguageHistory {
         this.id = id;
     }
 
-    public int getLangId() {
+    public Integer getLangId() {
         return this.langId;
     }
 
-    public void setLangId(int langId) {
+    public void setLangId(Integer langId) {
         this.langId = langId;
     }
 

@@ -141,8 +141,9 @@ public class ICMChatTest {
         assertEquals("new", received.getUniqueId());
         assertEquals(ICMConstant.ICM_MSG_TYPE_OTHER, received.getMsgType());
         assertEquals("1", received.getSerialNumber());
+        ChannelFixture.PlayProbe played = new ChannelFixture.PlayProbe();
         click(list, 6, R.id.msg_layout);
-        waitFor(received::isPlaying);
+        waitFor(() -> played.starts(received.getId()) == 1);
         waitFor(() -> !received.isPlaying());
     }
 
@@ -157,6 +158,7 @@ public class ICMChatTest {
         openChat();
         otherSends("t1");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
+        ChannelFixture.PlayProbe played = new ChannelFixture.PlayProbe();
         click(list, 0, R.id.msg_translate);
         TeamICMMessage message = row(0);
         waitFor(() -> message.getTarget());
@@ -164,6 +166,6 @@ public class ICMChatTest {
         TeamICMMessageDB db = new TeamICMMessageDB(fx.app);
         String speech = waitFor(() -> db.queryById("t1").getFilePath());
         assertTrue(new File(speech).exists());
-        waitFor(message::isPlaying);
+        waitFor(() -> played.starts(message.getId()) == 1);
     }
 }

@@ -110,7 +110,7 @@ public class ICMSettingTest {
         assertEquals(LanguageChoiceActivty.class.getName(), pick.getComponent().getClassName());
         shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("CheckedLangId", 67));
         waitFor(() -> stored().getLanguageId() == 67);
-        assertEquals(67, new TeamICMLanguageDB(fx.app).query(67).getLangId());
+        assertEquals(67, new TeamICMLanguageDB(fx.app).query(67).getLangId().intValue());
         assertEquals(settings.getString(R.string.icm_set_success), ShadowToast.getTextOfLatestToast());
 
         click(rows, 2, 0);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fenrorex.intercom.R;
+import com.fenrorex.intercom.activity.ChannelFixture;
 import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.database.TeamICMChannelDB;
 import com.fenrorex.intercom.database.TeamICMLanguageDB;
@@ -142,12 +143,13 @@ public class TeamChatRoomTest {
         TeamICMMessage received = ((ICMChatAdapter) list().getAdapter()).getItemAtPosition(0);
         assertEquals(ICMConstant.ICM_MSG_TYPE_OTHER, received.getMsgType());
 
+        ChannelFixture.PlayProbe played = new ChannelFixture.PlayProbe();
         click(list(), 0, R.id.msg_layout);
-        waitFor(received::isPlaying);
+        waitFor(() -> played.starts(received.getId()) == 1);
         waitFor(() -> !received.isPlaying());
         click(list(), 0, R.id.msg_translate);
         waitFor(received::getTarget);
-        waitFor(received::isPlaying);
+        waitFor(() -> played.starts(received.getId()) == 2);
         assertTrue(new File(received.getFilePath()).exists());
     }
 
@@ -174,7 +176,7 @@ public class TeamChatRoomTest {
         idle();
         assertEquals("Japanese", ((TextView) room.findViewById(R.id.tv_language)).getText().toString());
         assertEquals(65, new TeamICMChannelDB(fx.app).query(team.getGid()).getLanguageId());
-        assertEquals(65, new TeamICMLanguageDB(fx.app).query().get(0).getLangId());
+        assertEquals(65, new TeamICMLanguageDB(fx.app).query().get(0).getLangId().intValue());
 
         CheckBox voice = room.findViewById(R.id.audio_set_toggle);
         assertTrue(voice.isChecked());

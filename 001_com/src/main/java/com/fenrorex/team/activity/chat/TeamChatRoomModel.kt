@@ -161,7 +161,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
                             request, 106)
             //插入当前选择语言到数据库
             val temp: TeamICMLanguageHistory? = TeamICMLanguageHistory()
-            temp?.langId = integer!!
+            temp?.langId = integer
             // Every selection is inserted, so the history can contain the same language more than
             // once.
             mLanguageDB?.insert(temp)
