@@ -9,7 +9,7 @@
 //   POST /mono-biz-app/lbsservice/getlbsservice   lbsServiceId, longitude, latitude[, distance metres,
 //        default 5000] -> that category's points within the distance, nearest first
 // Replies are {"code":8000,"msg":"SUCCESS","body":...}; a missing or bad value gives code 8001.
-// Point HttpRequestClient at it with the setting HttpRequestClient.BASE_URL_PROPERTY = getBaseUrl().
+// HttpRequestClient uses shared() when its setting HttpRequestClient.BASE_URL_PROPERTY is not set.
 package com.fenrorex.server;
 
 import com.google.gson.Gson;
@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MonoBizAppServer {
+    private static MonoBizAppServer sShared;
     public static final int SUCCESS = 8000;
     public static final int BAD_REQUEST = 8001;
 
@@ -81,6 +82,18 @@ public class MonoBizAppServer {
         MonoBizAppServer s = new MonoBizAppServer(port);
         s.server.start();
         return s;
+    }
+
+    /** The server HttpRequestClient uses when no base URL is set, started on first use. */
+    public static synchronized MonoBizAppServer shared() {
+        if (sShared == null) {
+            try {
+                sShared = start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return sShared;
     }
 
     public void stop() {

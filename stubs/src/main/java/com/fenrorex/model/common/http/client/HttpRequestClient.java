@@ -1,7 +1,7 @@
 // Stand-in for the maker's HTTP client: a real form POST with OkHttp 3, its outcome reported to the
 // callback on the main thread. The code names fixed server hosts; the setting "fenrorex.http.base"
-// (a system property, default http://127.0.0.1:18080) gives the scheme, host and port that every
-// request goes to instead, so requests reach the replacement server on this machine.
+// (a system property) gives the scheme, host and port that every request goes to instead; unset, the
+// replacement server MonoBizAppServer starts on loopback on first use and takes the requests.
 package com.fenrorex.model.common.http.client;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.fenrorex.model.common.http.callback.api.HttpAbsCallbackApi;
+import com.fenrorex.server.MonoBizAppServer;
 
 import java.io.IOException;
 import java.util.Map;
@@ -23,7 +24,6 @@ import okhttp3.Response;
 
 public class HttpRequestClient {
     public static final String BASE_URL_PROPERTY = "fenrorex.http.base";
-    public static final String DEFAULT_BASE_URL = "http://127.0.0.1:18080";
 
     private static HttpRequestClient sInstance;
     private final OkHttpClient client = new OkHttpClient();
@@ -76,7 +76,8 @@ public class HttpRequestClient {
     }
 
     static HttpUrl rebase(String url) {
-        HttpUrl base = HttpUrl.get(System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL));
+        String configured = System.getProperty(BASE_URL_PROPERTY);
+        HttpUrl base = HttpUrl.get(configured != null ? configured : MonoBizAppServer.shared().getBaseUrl());
         return HttpUrl.get(url).newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
     }
 }
