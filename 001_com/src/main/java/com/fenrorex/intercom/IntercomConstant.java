@@ -9,8 +9,4 @@ public class IntercomConstant {
     public static void setDefaultLanguageId(String languageId) {
         defaultLanguageId = languageId;
     }
-
-    public static String getDefaultLanguageId() {
-        return defaultLanguageId;
-    }
 }

@@ -27,8 +27,4 @@ public class TeamChannelListEntity extends TeamICMChannel {
     public boolean isPlay() {
         return play;
     }
-
-    public void setPlay(boolean play) {
-        this.play = play;
-    }
 }
