@@ -19,8 +19,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -35,7 +33,6 @@ public class UploadServer {
     private final HttpServer server;
     private final File dir;
     private final AtomicInteger seq = new AtomicInteger();
-    private final List<File> stored = new CopyOnWriteArrayList<>();
 
     private UploadServer(int port) throws IOException {
         dir = Files.createTempDirectory("upload-server").toFile();
@@ -62,17 +59,8 @@ public class UploadServer {
         return sShared;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    /** The files stored so far, oldest first. */
-    public List<File> getStoredFiles() {
-        return stored;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -117,7 +105,6 @@ public class UploadServer {
                         String stored = seq.incrementAndGet() + "_" + new File(name.group(1)).getName();
                         File file = new File(dir, stored);
                         Files.write(file.toPath(), java.util.Arrays.copyOfRange(body, headerEnd + 4, next - 2));
-                        this.stored.add(file);
                         reply = "{\"code\":" + SUCCESS + ",\"body\":{\"httpUrl\":\"" + getBaseUrl()
                                 + "\",\"filePath\":\"/files/" + stored + "\"}}";
                     }

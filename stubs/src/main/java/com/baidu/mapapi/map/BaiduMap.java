@@ -58,10 +58,6 @@ public class BaiduMap {
         myLocationConfiguration = configuration;
     }
 
-    public MyLocationConfiguration getLocationConfigeration() {
-        return myLocationConfiguration;
-    }
-
     public void setMyLocationData(MyLocationData data) {
         myLocationData = data;
     }

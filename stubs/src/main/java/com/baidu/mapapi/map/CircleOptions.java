@@ -30,8 +30,4 @@ public final class CircleOptions extends OverlayOptions {
     public int getRadius() {
         return radius;
     }
-
-    public int getFillColor() {
-        return fillColor;
-    }
 }

@@ -12,10 +12,6 @@ public final class MapPoi {
         this.position = position;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public LatLng getPosition() {
         return position;
     }

@@ -5,10 +5,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 
 public class MapStatusUpdateFactory {
-    public static MapStatusUpdate newLatLng(LatLng target) {
-        return new MapStatusUpdate(target, null, null);
-    }
-
     public static MapStatusUpdate newLatLngZoom(LatLng target, float zoom) {
         return new MapStatusUpdate(target, zoom, null);
     }

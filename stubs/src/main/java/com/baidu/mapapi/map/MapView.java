@@ -18,10 +18,6 @@ public class MapView extends FrameLayout {
     private final BaiduMap map = new BaiduMap();
     private final View zoomControls;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         View surface = new View(context);

@@ -37,16 +37,4 @@ public final class MarkerOptions extends OverlayOptions {
     public BitmapDescriptor getIcon() {
         return icon;
     }
-
-    public float getAnchorX() {
-        return anchorX;
-    }
-
-    public float getAnchorY() {
-        return anchorY;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
 }

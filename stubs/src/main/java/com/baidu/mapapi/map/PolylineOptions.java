@@ -29,12 +29,4 @@ public final class PolylineOptions extends OverlayOptions {
     public List<LatLng> getPoints() {
         return points;
     }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
-    }
 }

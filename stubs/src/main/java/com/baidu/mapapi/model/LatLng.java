@@ -10,17 +10,6 @@ public class LatLng {
         this.longitude = longitude;
     }
 
-    /** Great-circle distance in metres (the SDK's DistanceUtil.getDistance). */
-    public static double distance(LatLng a, LatLng b) {
-        double r = 6378137.0;
-        double dLat = Math.toRadians(b.latitude - a.latitude);
-        double dLng = Math.toRadians(b.longitude - a.longitude);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(a.latitude)) * Math.cos(Math.toRadians(b.latitude))
-                * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * r * Math.asin(Math.sqrt(h));
-    }
-
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof LatLng)) return false;

@@ -14,10 +14,6 @@ public class CommonViewHolder {
         this.itemView = itemView;
     }
 
-    public View getItemView() {
-        return itemView;
-    }
-
     public View getViewByResourceId(int viewId) {
         View view = views.get(viewId);
         if (view == null) {

@@ -23,10 +23,6 @@ public class UIProgressView {
         return dialog.isShowing();
     }
 
-    public void show() {
-        dialog.show();
-    }
-
     public void dismiss() {
         dialog.dismiss();
     }

@@ -19,10 +19,8 @@ class Encoder private constructor(private val context: Context?, private val for
     companion object {
         val AUDIO_FORMAT_AMR = 1
         val SAMPLE_RATE_16K = 16000
-        val SAMPLE_RATE_8K = 8000
         val CHANNEL_ONE = 1
         val AUDIO_QUALITY_LOW = 0
-        val AUDIO_QUALITY_HIGH = 1
         val ERROR_FORMAT = 3001
         val ERROR_FILE = 3002
 

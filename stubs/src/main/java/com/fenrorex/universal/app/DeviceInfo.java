@@ -58,39 +58,11 @@ public class DeviceInfo {
         return this;
     }
 
-    public String getPushUrl() {
-        return pushUrl;
-    }
-
     public String getPushAccount() {
         return pushAccount;
     }
 
     public String getPushDevid() {
         return pushDevid;
-    }
-
-    public String getPushTags() {
-        return pushTags;
-    }
-
-    public boolean isSupportBpush() {
-        return supportBpush;
-    }
-
-    public int getOnlyMarkType() {
-        return onlyMarkType;
-    }
-
-    public String getIdentification() {
-        return identification;
-    }
-
-    public int getDevType() {
-        return devType;
-    }
-
-    public boolean isAutoUpdateConfig() {
-        return autoUpdateConfig;
     }
 }

@@ -10,16 +10,6 @@ import com.fenrorex.universal.dagger.component.AppComponent;
 public class FenrorexApplication extends Application {
     private AppComponent mAppComponent;
 
-    @Override
-    protected void attachBaseContext(Context base) {
-        super.attachBaseContext(base);
-    }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-    }
-
     public AppComponent getAppComponent() {
         if (mAppComponent == null) mAppComponent = newAppComponent(this);
         return mAppComponent;

@@ -16,10 +16,6 @@ public class Framework {
         Logger.i("framework: init, push account=" + deviceInfo.getPushAccount() + ", devid=" + deviceInfo.getPushDevid());
     }
 
-    public static Context getContext() {
-        return sContext;
-    }
-
     public static DeviceInfo getDeviceInfo() {
         return sDeviceInfo;
     }

@@ -27,10 +27,6 @@ public class SynthesisData {
         return text;
     }
 
-    public boolean isMp3() {
-        return mp3;
-    }
-
     public int getSession() {
         return session;
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu route-search SDK's walking route: its start, its end and its steps, each step
-// a list of way points; the distance is in metres.
+// a list of way points.
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.model.LatLng;
@@ -29,12 +29,6 @@ public class WalkingRouteLine {
         public List<LatLng> getWayPoints() {
             return wayPoints;
         }
-
-        public int getDistance() {
-            double d = 0;
-            for (int i = 1; i < wayPoints.size(); i++) d += LatLng.distance(wayPoints.get(i - 1), wayPoints.get(i));
-            return (int) Math.round(d);
-        }
     }
 
     private final RouteNode starting;
@@ -57,11 +51,5 @@ public class WalkingRouteLine {
 
     public List<WalkingStep> getAllStep() {
         return steps;
-    }
-
-    public int getDistance() {
-        int d = 0;
-        for (WalkingStep step : steps) d += step.getDistance();
-        return d;
     }
 }

@@ -1,13 +1,11 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseViewHolder (its 2.x API is not served):
-// a RecyclerView.ViewHolder that finds and caches the row's views by id and sets their text and images.
+// a RecyclerView.ViewHolder that finds and caches the row's views by id and sets their text.
 package com.chad.library.adapter.base;
 
-import android.support.annotation.DrawableRes;
 import android.support.annotation.IdRes;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 public class BaseViewHolder extends RecyclerView.ViewHolder {
@@ -31,12 +29,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder setText(@IdRes int viewId, CharSequence value) {
         TextView view = getView(viewId);
         view.setText(value);
-        return this;
-    }
-
-    public BaseViewHolder setImageResource(@IdRes int viewId, @DrawableRes int imageResId) {
-        ImageView view = getView(viewId);
-        view.setImageResource(imageResId);
         return this;
     }
 }

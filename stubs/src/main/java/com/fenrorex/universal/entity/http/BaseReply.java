@@ -8,11 +8,6 @@ public class BaseReply<T> {
     public BaseReply() {
     }
 
-    public BaseReply(int code, T body) {
-        this.code = code;
-        this.body = body;
-    }
-
     public int getCode() {
         return code;
     }

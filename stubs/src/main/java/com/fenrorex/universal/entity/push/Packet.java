@@ -30,18 +30,6 @@ public class Packet<T> {
         return query;
     }
 
-    public String getFrom() {
-        return from;
-    }
-
-    public String getTo() {
-        return to;
-    }
-
-    public String getVersion() {
-        return version;
-    }
-
     public T getBody() {
         return body;
     }

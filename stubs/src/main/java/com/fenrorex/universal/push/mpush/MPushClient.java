@@ -64,12 +64,6 @@ public class MPushClient implements IMPush {
         callbacks.remove(tag);
     }
 
-    /** Closes the connection: nothing more is sent or delivered. */
-    public void close() {
-        connected = false;
-        MPushServer.INSTANCE.disconnect(this);
-    }
-
     void drop() {
         connected = false;
     }

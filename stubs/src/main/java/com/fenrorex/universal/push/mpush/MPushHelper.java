@@ -46,22 +46,4 @@ public class MPushHelper {
         }
         return client;
     }
-
-    /**
-     * Drops the connection; registered callbacks get onDisconnected and the next addCallback
-     * connects again.
-     */
-    public void disconnect() {
-        MPushClient c;
-        synchronized (this) {
-            c = client;
-            client = null;
-        }
-        if (c != null) {
-            c.close();
-            for (ICallback callback : callbacks.values()) {
-                callback.onDisconnected();
-            }
-        }
-    }
 }

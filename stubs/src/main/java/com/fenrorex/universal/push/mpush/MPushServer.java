@@ -107,15 +107,6 @@ public class MPushServer {
         return client;
     }
 
-    synchronized void disconnect(MPushClient client) {
-        Iterator<Map.Entry<String, MPushClient>> it = online.entrySet().iterator();
-        while (it.hasNext()) {
-            if (it.next().getValue() == client) {
-                it.remove();
-            }
-        }
-    }
-
     /** Forgets every channel, device and code, and closes every connection. */
     public synchronized void reset() {
         for (MPushClient client : new ArrayList<>(online.values())) {

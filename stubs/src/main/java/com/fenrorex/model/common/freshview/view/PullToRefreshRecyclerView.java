@@ -24,10 +24,6 @@ public class PullToRefreshRecyclerView extends FrameLayout {
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
 
-    public PullToRefreshRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         swipeLayout = new SwipeRefreshLayout(context);

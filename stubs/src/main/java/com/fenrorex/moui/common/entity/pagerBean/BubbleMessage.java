@@ -19,16 +19,4 @@ public class BubbleMessage implements Serializable {
     public void setShow(boolean show) {
         this.show = show;
     }
-
-    public String getContent() {
-        return content;
-    }
-
-    public int getModelType() {
-        return modelType;
-    }
-
-    public boolean isShow() {
-        return show;
-    }
 }
