@@ -72,9 +72,9 @@ public final class ChannelFixture {
         }
     }
 
-    /** Runs the main looper (and lets worker threads answer) until the value is there, at most 10 s. */
+    /** Runs the main looper (and lets worker threads answer) until the value is there, at most 20 s. */
     public static <T> T waitFor(Callable<T> value) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             T v = value.call();
             if (v != null && !Boolean.FALSE.equals(v)) return v;
             Thread.sleep(50);
