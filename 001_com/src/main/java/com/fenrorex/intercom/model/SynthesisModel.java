@@ -77,12 +77,15 @@ public class SynthesisModel {
                 Language language = getLanguage(lang);
                 if (language != null) {
                     SynthesisData data = new SynthesisData(language, message.getTarget(), false, message.getMid());
+                    // Set before the engine starts, since it may finish before putSynthesis returns.
+                    isSynthesising.set(true);
+                    mArray.put(message.getMid(), message);
+                    this.laseSession = message.getMid();
                     isSuccess = mSynthesis.putSynthesis(data);
-                    isSynthesising.compareAndSet(false, true);
-                    Logger.i("startSynthesis:"+isSynthesising.get());
-                    if (isSuccess) {
-                        mArray.put(message.getMid(), message);
-                        this.laseSession = message.getMid();
+                    Logger.i("startSynthesis:"+isSuccess);
+                    if (!isSuccess) {
+                        isSynthesising.set(false);
+                        mArray.remove(message.getMid());
                     }
                 }
             }

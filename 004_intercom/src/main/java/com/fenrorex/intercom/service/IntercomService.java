@@ -890,6 +890,10 @@ public class IntercomService extends Service implements IService {
         }
         if (code == 0 && session == ICMConstant.SESSION_SET_GNAME) {
             refreshChannels();
+        } else if (code == 0 && session == ICMConstant.SESSION_SET_NICKNAME) {
+            TeamICMReqChannel req = new TeamICMReqChannel();
+            req.setDeviceId(ICMUtils.getDeviceId(this));
+            getChannels(req); // the server's list carries my new nickname in each channel
         }
     }
 

@@ -120,7 +120,7 @@ public class ICMChatTest {
 
     @Test
     public void receivedMessagesShowWithTheSendersNamePlayOnTapAndOlderOnesLoadOnPull() throws Exception {
-        for (int i = 0; i < 6; i++) otherSends("old" + i);
+        for (int i = 0; i < 8; i++) otherSends("old" + i);
         openChat();
         waitFor(() -> list.getAdapter().getItemCount() == 5);
 
@@ -129,20 +129,20 @@ public class ICMChatTest {
         SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) listener.get(chat.findViewById(R.id.swipe_layout));
         pull.onRefresh();
         idle();
-        assertEquals(6, list.getAdapter().getItemCount());
-        assertEquals("old0", row(0).getUniqueId());
         pull.onRefresh();
         idle();
         assertEquals(chat.getString(R.string.prompt_no_more_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(8, list.getAdapter().getItemCount());
+        for (int i = 0; i < 8; i++) assertEquals("old" + i, row(i).getUniqueId());
 
         otherSends("new");
-        waitFor(() -> list.getAdapter().getItemCount() == 7);
-        TeamICMMessage received = row(6);
+        waitFor(() -> list.getAdapter().getItemCount() == 9);
+        TeamICMMessage received = row(8);
         assertEquals("new", received.getUniqueId());
         assertEquals(ICMConstant.ICM_MSG_TYPE_OTHER, received.getMsgType());
         assertEquals("1", received.getSerialNumber());
         ChannelFixture.PlayProbe played = new ChannelFixture.PlayProbe();
-        click(list, 6, R.id.msg_layout);
+        click(list, 8, R.id.msg_layout);
         waitFor(() -> played.starts(received.getId()) == 1);
         waitFor(() -> !received.isPlaying());
     }

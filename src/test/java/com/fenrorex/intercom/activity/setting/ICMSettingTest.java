@@ -15,6 +15,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.fenrorex.intercom.activity.chat.ICMChatActivity;
 import com.fenrorex.intercom.activity.setting.member.MemberActivity;
 import com.fenrorex.intercom.activity.setting.nickname.ICMNicknameActivity;
 import com.fenrorex.intercom.activity.setting.personal.PersonalActivity;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.database.TeamICMChannelDB;
 import com.fenrorex.intercom.database.TeamICMLanguageDB;
@@ -32,6 +34,7 @@ import com.fenrorex.intercom.database.TeamNicknameDB;
 import com.fenrorex.intercom.entity.TeamICMChannel;
 import com.fenrorex.intercom.service.IntercomServiceHarness;
 import com.fenrorex.langcommon.activity.LanguageChoiceActivty;
+import com.fenrorex.langcommon.entity.Device;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +58,7 @@ import java.util.List;
 @Config(application = Application.class)
 public class ICMSettingTest {
     private ChannelFixture fx;
+    private ActivityController<ICMChatActivity> chatScreen;
     private ICMChatActivity chat;
     private ICMSettingActivity settings;
     private RecyclerView rows;
@@ -62,7 +67,8 @@ public class ICMSettingTest {
     public void setUp() throws Exception {
         fx = new ChannelFixture(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(fx.app, ICMChatActivity.class).putExtra("TeamICMChannelResponse", fx.channel);
-        chat = Robolectric.buildActivity(ICMChatActivity.class, intent).setup().get();
+        chatScreen = Robolectric.buildActivity(ICMChatActivity.class, intent).setup();
+        chat = chatScreen.get();
         idle();
         chat.findViewById(R.id.img_right).performClick();
         settings = start(chat, ICMSettingActivity.class);
@@ -126,7 +132,8 @@ public class ICMSettingTest {
     }
 
     @Test
-    public void aNicknameOfOneLetterIsRefusedAndAValidOneIsSet() throws Exception {
+    public void aNicknameOfOneLetterIsRefusedAndAValidOneIsSetAndSentWithTheNextMessage() throws Exception {
+        chatScreen.pause().stop();
         click(rows, 4, 0);
         ICMNicknameActivity editor = start(settings, ICMNicknameActivity.class);
         EditText name = editor.findViewById(R.id.edit_content);
@@ -140,6 +147,17 @@ public class ICMSettingTest {
         editor.findViewById(R.id.btn_submit).performClick();
         waitFor(editor::isFinishing);
         assertEquals("Ann7", new TeamNicknameDB(fx.app).queryWithDeviceId(ICMUtils.getDeviceId(fx.app)).get(0).getNickname());
+
+        settings.findViewById(R.id.linear_left).performClick();
+        returnResult(settings, chat);
+        chatScreen.restart().resume(); // restart also starts it
+        idle();
+        int key = Device.build().getKEY_INTERCOM();
+        chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        idleFor(2000);
+        chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        JSONObject sent = waitFor(() -> fx.other.last(ICMConstant.PUSH_QUERY_SEND_MESSAGE + ".receive"));
+        assertEquals("Ann7", sent.getJSONObject("body").getString("serialNumber"));
     }
 
     @Test

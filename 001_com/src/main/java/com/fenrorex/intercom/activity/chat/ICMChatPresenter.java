@@ -121,9 +121,9 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
                 List<TeamICMMessage> msgs = mModel.getMessages(msg.getId(), 5);
                 int nums =  msgs == null ? 0 : msgs.size();
                 if (nums > 0) {
-                    // Inserting from last to first at index 0 keeps the model's order. For
-                    // example, [a, b, c] gives a, b, c followed by the old list.
-                    for (int i = nums - 1; i >= 0; i--) {
+                    // The model gives the rows newest first; inserting each at index 0 puts the
+                    // oldest on top. For example, [c, b, a] gives a, b, c followed by the old list.
+                    for (int i = 0; i < nums; i++) {
                         mMessages.add(0, msgs.get(i));
                     }
                     haveMore = true;
