@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Voice messages between two members of a channel, through the push server replacement. */
@@ -79,5 +80,21 @@ public class ChatPushTest {
         TeamICMMessage stored = new TeamICMMessageDB(app).queryById("b1");
         assertNotNull(stored);
         assertEquals(ICMConstant.ICM_MSG_TYPE_OTHER, stored.getMsgType());
+
+        // translating devB's message leaves devB's connection with devB: devC's next message reaches each once
+        model.translate(stored);
+        idle();
+        assertTrue(model.calls.contains("onTranslate 0"));
+        Device third = new Device("devC");
+        Map<String, Object> joinC = new HashMap<>();
+        joinC.put("deviceId", "devC");
+        joinC.put("invitationCode", channel.getString("invitationCode"));
+        third.send(ICMConstant.PUSH_QUERY_JOIN_INTERCOM, joinC);
+        int before = model.calls.size();
+        theirs.put("deviceId", "devC");
+        theirs.put("uniqueId", "c1");
+        third.send(ICMConstant.PUSH_QUERY_TEAM_CHAT_SEND, theirs);
+        assertEquals("c1", other.last(ICMConstant.PUSH_QUERY_TEAM_CHAT_RECEIVE).getJSONObject("body").getString("uniqueId"));
+        assertEquals(List.of("onMessage " + gid), model.calls.subList(before, model.calls.size()));
     }
 }

@@ -128,7 +128,8 @@ public class MPushServer {
         if (deviceId == null) {
             deviceId = from.getDevId();
         } else {
-            online.put(deviceId, from);
+            // a body may name another device (a translation carries its sender): it never takes over a connection
+            online.putIfAbsent(deviceId, from);
         }
         Reply reply = handle(query == null ? "" : query, deviceId, req);
         if (reply != null) {
