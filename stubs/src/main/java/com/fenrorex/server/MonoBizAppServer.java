@@ -2,8 +2,10 @@
 // loopback with the JDK's HTTP server. It holds teams' electric fences and members and the service
 // categories and points, and answers from them, filtered by the request's form values:
 //   POST /mono-biz-app/team/getelectricfence, /app/team/getelectricfence   gid
-//        -> the team's fence (circle [lng, lat], radius), its members with "beyond" ("0" inside the
-//           fence or with no fence, else the metres outside it) and the counts within/abroad
+//        -> the team's fence (circle [lng, lat], radius), its members as the push server replacement
+//           holds them (the owner memberType "0", the others "1", their names in the team), each with
+//           the position held for its device and "beyond" ("0" inside the fence, with no fence or with
+//           no position, else the metres outside it), and the counts within/abroad
 //   POST /mono-biz-app/team/setelectricfence   gid, longitude, latitude, radius -> the stored fence
 //   POST /mono-biz-app/lbsservice/getlbsservicetype                            -> every category
 //   POST /mono-biz-app/lbsservice/getlbsservice   lbsServiceId, longitude, latitude[, distance metres,
@@ -12,6 +14,7 @@
 // HttpRequestClient uses shared() when its setting HttpRequestClient.BASE_URL_PROPERTY is not set.
 package com.fenrorex.server;
 
+import com.fenrorex.universal.push.mpush.MPushServer;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -53,11 +56,6 @@ public class MonoBizAppServer {
         int radius;
     }
 
-    private static class Member {
-        String deviceId, name, memberType;
-        Double longitude, latitude;
-    }
-
     private static class Point {
         int typeId;
         String name, phone, addr;
@@ -67,7 +65,7 @@ public class MonoBizAppServer {
     private final Gson gson = new Gson();
     private final HttpServer server;
     private final Map<String, Fence> fences = new HashMap<>();
-    private final Map<String, List<Member>> members = new HashMap<>();
+    private final Map<String, double[]> positions = new HashMap<>();
     private final Map<Integer, Map<String, Object>> types = new LinkedHashMap<>();
     private final List<Point> points = new ArrayList<>();
     private final List<Received> received = new CopyOnWriteArrayList<>();
@@ -112,17 +110,9 @@ public class MonoBizAppServer {
         fences.put(gid, fence);
     }
 
-    /** memberType "0" is the team leader, "1" a member; a null position is a member not located yet. */
-    public synchronized void putMember(String gid, String deviceId, String name, String memberType, Double longitude, Double latitude) {
-        List<Member> list = members.computeIfAbsent(gid, k -> new ArrayList<>());
-        list.removeIf(m -> m.deviceId.equals(deviceId));
-        Member member = new Member();
-        member.deviceId = deviceId;
-        member.name = name;
-        member.memberType = memberType;
-        member.longitude = longitude;
-        member.latitude = latitude;
-        list.add(member);
+    /** The last position reported for a device. */
+    public synchronized void setPosition(String deviceId, double longitude, double latitude) {
+        positions.put(deviceId, new double[]{longitude, latitude});
     }
 
     public synchronized void addServiceType(int id, String name, String imgUrl) {
@@ -189,20 +179,19 @@ public class MonoBizAppServer {
         Fence fence = fences.get(gid);
         List<Map<String, Object>> list = new ArrayList<>();
         int within = 0, abroad = 0;
-        for (Member m : members.getOrDefault(gid, new ArrayList<>())) {
+        for (String[] m : MPushServer.INSTANCE.teamMembers(gid)) {
             Map<String, Object> item = new LinkedHashMap<>();
-            item.put("memberDeviceId", m.deviceId);
-            item.put("memberType", m.memberType);
-            item.put("memberName", m.name);
-            if (m.longitude != null && m.latitude != null) {
-                item.put("position", new double[]{m.longitude, m.latitude});
-                if (fence == null) {
-                    item.put("beyond", "0");
-                } else {
-                    long outside = Math.round(distance(fence.latitude, fence.longitude, m.latitude, m.longitude) - fence.radius);
-                    item.put("beyond", outside > 0 ? String.valueOf(outside) : "0");
-                    if (outside > 0) abroad++; else within++;
-                }
+            item.put("memberDeviceId", m[0]);
+            item.put("memberType", m[2]);
+            item.put("memberName", m[1]);
+            double[] p = positions.get(m[0]);
+            if (p != null) item.put("position", p);
+            if (p == null || fence == null) {
+                item.put("beyond", "0");
+            } else {
+                long outside = Math.round(distance(fence.latitude, fence.longitude, p[1], p[0]) - fence.radius);
+                item.put("beyond", outside > 0 ? String.valueOf(outside) : "0");
+                if (outside > 0) abroad++; else within++;
             }
             list.add(item);
         }

@@ -83,13 +83,13 @@ public class TeamChatRoomTest {
         return ((PullToRefreshRecyclerView) room.findViewById(R.id.chat_list_recyclerview)).getRefreshableView();
     }
 
-    /** The member-fence server on loopback, holding the team's fence and the given members. */
+    /** The member-fence server on loopback, holding the team's fence, the leader inside it and the member outside. */
     private void fences(String gid, String leader, String member) throws Exception {
         fences = MonoBizAppServer.start(0);
         System.setProperty(HttpRequestClient.BASE_URL_PROPERTY, fences.getBaseUrl());
         fences.setFence(gid, 114.07, 22.54, 50);
-        fences.putMember(gid, leader, null, "0", 114.07, 22.54);
-        fences.putMember(gid, member, "Bob", "1", 114.09, 22.54);
+        fences.setPosition(leader, 114.07, 22.54);
+        fences.setPosition(member, 114.09, 22.54);
     }
 
     private ListAdapter openMembers() throws Exception {
@@ -159,7 +159,7 @@ public class TeamChatRoomTest {
         room = fx.openRoom(team);
         ListAdapter members = openMembers();
         assertEquals(room.getString(R.string.team_module_leader), rowText(members, 0, R.id.tv_state));
-        assertEquals("Bob", rowText(members, 1, R.id.tv_name));
+        assertEquals("2", rowText(members, 1, R.id.tv_name)); // this device's name in the team
         assertTrue(rowText(members, 1, R.id.tv_state).startsWith("Outside the fence ("));
         // a member leaves, only the leader dissolves
         assertEquals(room.getString(R.string.team_module_back),

@@ -118,6 +118,16 @@ public class MPushServer {
         codes.clear();
     }
 
+    /** The members of team gid, for the fence server: {deviceId, name in the team, "0" for the owner or "1"}. */
+    public synchronized List<String[]> teamMembers(String gid) {
+        List<String[]> list = new ArrayList<>();
+        Channel c = channels.get(gid);
+        for (Member m : c == null ? new ArrayList<Member>() : c.members) {
+            list.add(new String[]{m.deviceId, m.serialNumber, m.deviceId.equals(c.owner) ? "0" : "1"});
+        }
+        return list;
+    }
+
     synchronized int receive(MPushClient from, byte[] data) {
         JsonObject packet = JsonParser.parseString(new String(data, StandardCharsets.UTF_8)).getAsJsonObject();
         String query = str(packet, "query");
