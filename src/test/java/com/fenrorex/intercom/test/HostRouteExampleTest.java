@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -14,17 +15,16 @@ import com.fenrorex.intercom.service.IntercomService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** S2: a host opens the module's screens by route and restarts the service through the provider. */
+/** S2: a host opens the module's screens by route, each created from its intent, and restarts the service through the provider. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HostRouteExampleTest {
 
     @Test
@@ -42,6 +42,7 @@ public class HostRouteExampleTest {
             Intent started = host.getNextStartedActivity();
             assertEquals(screen, started.getComponent().getClassName());
             assertNotNull(screen, app.getPackageManager().resolveActivity(started, 0));
+            Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), started).create();
         }
         assertEquals(IntercomService.class.getName(), host.getNextStoppedService().getComponent().getClassName());
         assertEquals(IntercomService.class.getName(), host.getNextStartedService().getComponent().getClassName());

@@ -3,6 +3,7 @@ package com.fenrorex.intercom.test;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -33,15 +34,15 @@ public final class HostRouteExample {
         return atlas.get(path);
     }
 
-    /** Starts the screen a path names, or creates and inits the provider it names. */
-    public static Object navigation(Context context, String path) throws Exception {
+    /** Starts the screen a path names with the given extras, or creates and inits the provider it names. */
+    public static Object navigation(Context context, String path, Bundle extras) throws Exception {
         RouteMeta meta = find(path);
         if (meta.getType() == RouteType.PROVIDER) {
             IProvider provider = (IProvider) meta.getDestination().newInstance();
             provider.init(context);
             return provider;
         }
-        Intent intent = new Intent(context, meta.getDestination());
+        Intent intent = new Intent(context, meta.getDestination()).putExtras(extras);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -52,8 +53,12 @@ public final class HostRouteExample {
     /** Opens each routed screen, then restarts the intercom service through /intercom/restart. */
     public static void run(Context context) throws Exception {
         for (String path : SCREENS) {
-            navigation(context, path);
+            Bundle extras = new Bundle();
+            if (path.equals("/map_service/map_plan")) {
+                extras.putDoubleArray("data", new double[]{114.0579, 22.5431}); // the route's target, longitude first
+            }
+            navigation(context, path, extras);
         }
-        ((IIntercomServiceArouter) navigation(context, "/intercom/restart")).restartIntercomService(context);
+        ((IIntercomServiceArouter) navigation(context, "/intercom/restart", null)).restartIntercomService(context);
     }
 }
