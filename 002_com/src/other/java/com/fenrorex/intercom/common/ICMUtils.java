@@ -227,15 +227,21 @@ public class ICMUtils {
      * Android:将pcm文件转换为amr格式的文件
      * @param pcmPath pcm文件地址
      * @param amrPath amr保存的文件地址
+     * @return true once the whole PCM file is written to amrPath; false when the AMR stream cannot
+     *         be created or reading, writing or closing fails, leaving the AMR file missing or partial
      */
-    public static void pcmToAmr(String pcmPath, String amrPath){
+    public static boolean pcmToAmr(String pcmPath, String amrPath){
 
+        boolean ok = false;
         FileInputStream fis = null;
         OutputStream ous = null;
         InputStream ais = null;
         try {
             fis = new FileInputStream(pcmPath);
             ais = createAmrInputStream(fis);
+            if (ais == null) {
+                throw new IOException("AmrInputStream unavailable");
+            }
             ous = new FileOutputStream(amrPath);
             // Copies in 4 KB chunks.
             byte[] buffer = new byte[1024*4];
@@ -251,6 +257,7 @@ public class ICMUtils {
             while((len = ais.read(buffer)) > 0){
                 ous.write(buffer, 0, len);
             }
+            ok = true;
         } catch (IOException e) {
             e.printStackTrace();
         }finally{
@@ -264,10 +271,17 @@ public class ICMUtils {
                 if(ais != null){
                     ais.close();
                 }
+                // Closing the AMR stream closes the PCM stream too; when no AMR stream was made,
+                // the PCM stream is closed here. A second close does nothing.
+                if(fis != null){
+                    fis.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                ok = false;
             }
         }
+        return ok;
     }
 
     //================================ Other  ================================================================

@@ -15,6 +15,7 @@ import com.fenrorex.universal.utils.FileUtils;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -136,6 +137,8 @@ public class ICMSynthesisModel {
     private void pcmToAmrAudio(String pcmPath, ICMMessage message) {
         if (pcmPath != null) {
             String amrFile = pcmPath.substring(0, pcmPath.lastIndexOf(".")) + ".amr";
+            // 0 until the encoder reports an error or the PCM file cannot be read.
+            AtomicInteger state = new AtomicInteger(0);
 
             // Encodes 16 kHz mono PCM at the low AMR quality setting.
             Encoder encoder = Encoder.Companion.build(mContext, Encoder.Companion.getAUDIO_FORMAT_AMR())
@@ -148,23 +151,29 @@ public class ICMSynthesisModel {
                         public void onError(int err) {
                             // Drops the PCM source when encoding fails. The later deleteFile
                             // checks existence, so a second delete is harmless.
+                            state.set(err);
                             deleteFile(pcmPath);
                         }
                     });
 
             encoder.start();
             // The whole file is read into memory and fed in one call. An empty or unread file is
-            // skipped, but stop and the callback still run with the AMR path.
+            // skipped and reported as failure 5003; stop and the callback still run.
             byte[] pcm = FileUtils.fileToBytes(pcmPath);
             if (pcm != null && pcm.length > 0) {
                 encoder.putAudio(pcm);
+            } else {
+                state.compareAndSet(0, 5003);
             }
             encoder.stop();
 
-            message.setFilePath(amrFile);
+            // The message gets the AMR path only when it was encoded.
+            if (state.get() == 0) {
+                message.setFilePath(amrFile);
+            }
             if (mCallback != null) {
-                // The state is always 0 here.
-                mCallback.onResult(0, message);
+                // 0 on success, else the encoder's error or 5003 for an unreadable PCM file.
+                mCallback.onResult(state.get(), message);
             }
 
             // The PCM file is removed only after the callback, so the callback never sees a

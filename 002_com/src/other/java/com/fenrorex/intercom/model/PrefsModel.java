@@ -56,8 +56,9 @@ public class PrefsModel {
         } else if (!hasUnreadMsg) {
             notifyBubbleShow(context, hasNewMsg);
         }
-        // Preferences are written only when the value changes.
-        if (hasUnreadMsg != hasNewMsg) {
+        // Preferences are written only when the stored value differs; reading it also refreshes
+        // the in-memory copy, which starts false after a restart.
+        if (isHasUnreadMessage(context) != hasNewMsg) {
             hasUnreadMsg = hasNewMsg;
             PrefsUtils.setPrefs(context, PREFS_HAS_UNREAD_MESSAGE, hasNewMsg);
         }

@@ -574,6 +574,13 @@ public class IntercomService extends Service implements IService {
 					}
 				}
 			}
+			// The 108 timeout is keyed by the message's gid and unique id, as putTranslate set it.
+			if (reply.getBody() != null){
+				MessageTags tags = new MessageTags();
+				tags.setGid(reply.getBody().getGid());
+				tags.setUniqueId(reply.getBody().getUniqueId());
+				timeoutManager.cancel(new Token(108, tags));
+			}
 
 			Iterator<Map.Entry<String, ICallback>> iterator = mCallbacks.entrySet().iterator();
 			while(iterator.hasNext()){
@@ -796,8 +803,8 @@ public class IntercomService extends Service implements IService {
 						// Only the config fields are copied onto the cached channel, so the rest
 						// of its local state is kept.
 						icmChannel.copyConfig(channel);
+						mChannelDB.insertOrUpdate(icmChannel);
 					}
-					mChannelDB.insertOrUpdate(icmChannel);
 					refreshChannels();
 				}
 			}
@@ -1052,11 +1059,11 @@ public class IntercomService extends Service implements IService {
 		message.setId(id);
 
 		// Playback needs the intercom running, both audio switches on, a message from another
-		// device, and the group to be the active one. A muted channel (getMute() != 0) is stored
-		// but not queued.
+		// device, and the group to be the active one. A muted channel (getMute() != 0), or one not
+		// in the cached list, is stored but not queued.
 		if (isRunning()&&isAudioEnabled && isGlobalEnabled && isRemote && isActiveGid){
 			ICMChannel channel = getICMChannel(gid);
-			if (channel.getMute() == 0){
+			if (channel != null && channel.getMute() == 0){
 				mPlayer.addPlaylist(message);
 			}
 		}

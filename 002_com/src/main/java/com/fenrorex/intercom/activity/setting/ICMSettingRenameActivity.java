@@ -124,6 +124,9 @@ public class ICMSettingRenameActivity extends IntercomTitleActivity<ICMSettingRe
                 showMessage(getString(R.string.icm_room_rename_not_null));
             } else if (inputContent.length() > 15) {
                 showMessage(getString(R.string.icm_room_rename_size_over));
+            } else if (null == icmChannel) {
+                // Opened without a channel there is no group to rename, so nothing is sent.
+                showMessage(getString(R.string.icm_room_rename_fail));
             } else {
                 TeamICMReqGname icmReqSetGName = new TeamICMReqGname();
                 if (null != icmChannel) {

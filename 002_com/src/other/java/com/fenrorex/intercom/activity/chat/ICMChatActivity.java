@@ -261,7 +261,7 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter> imp
     }
 
     /**
-     * Hold-to-talk: pressing starts the recognizer and releasing stops it; both are blocked in
+     * Hold-to-talk: pressing starts the recognizer and releasing or cancelling stops it; both are blocked in
      * edit mode.
      */
     private class TouchListener implements View.OnTouchListener {
@@ -293,8 +293,9 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter> imp
                     }
                 }
                 break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
-                    // A release while in edit mode leaves keyOkAction untouched.
+                    // A release (or a cancelled gesture) while in edit mode leaves keyOkAction untouched.
                     if (!isEditState) {
                         hideVolumeAnim();
                         mPresenter.stopRecognizer();

@@ -115,13 +115,15 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
     }
 
     /**
-     * Releases the service link first, then stops the shared recorder and the synthesis model.
+     * Releases the service link first, then stops the shared recorder, the encoder and the
+     * synthesis model.
      */
     public void onDestroy() {
         destroy();
         if (mRecorder != null) {
             mRecorder.stopRecord();
         }
+        stopEncoder();
 
         if (mSynthesisModel != null) {
             mSynthesisModel.destroy();
@@ -411,7 +413,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
                 // a network error.
                 ICMMessage message = messageArray.get(task);
                 if (message != null) {
-                    ICMUtils.deleteFile(message.getAudioUrl());
+                    ICMUtils.deleteFile(message.getFilePath());
                 }
                 messageArray.remove(task);
                 if (mCallback != null) {
@@ -444,7 +446,8 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
             public void onResult(int status, UploadBody body) {
 
                 // Status 8000 means the upload succeeded. The message is then sent, its local file
-                // is deleted if sending fails, and the pending entry is removed.
+                // is deleted if sending fails, and the pending entry is removed; a failed upload
+                // also deletes the local file and removes the pending entry.
                 if (status == 8000) {
                     int session = body.getSession();
                     ICMMessage message = messageArray.get(session);
@@ -458,7 +461,9 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
                     messageArray.remove(session);
                 } else {
                     Logger.w("intercom, upload audio failure: " + status);
-                    ICMUtils.deleteFile(body.getUrl());
+                    // The body's url is null after a failure; the local recording is deleted.
+                    deleteMessage(messageArray.get(body.getSession()));
+                    messageArray.remove(body.getSession());
                     if (mCallback != null) {
                         mCallback.onSendFailure(mContext.getString(R.string.prompt_icm_net_error));
                     }
