@@ -854,7 +854,7 @@ public class IntercomService extends Service implements IService {
 
 	private void setError(Token token, int state) {
 		if (mCallbacks != null && token != null){
-			int session = token.getSession();
+			int session = token.getCommand();
 			MessageTags tags = token.getTags();
 			switch (session) {
 				case 100:
