@@ -4,6 +4,7 @@ import static com.fenrorex.intercom.service.IntercomServiceHarness.idle;
 import static com.fenrorex.intercom.service.IntercomServiceHarness.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -119,5 +121,20 @@ public class IntercomServiceTest {
         idleFor(1500);
         assertTrue(model.calls.contains("onMemberList 1006"));
         MPushHelper.INSTANCE.delCallback("cut");
+    }
+
+    @Test
+    public void aStartedPlayerCountsAsRunningAtOnceAndADestroyRightAfterEndsIt() throws Exception {
+        ICMPlayer player = new ICMPlayer();
+        Field field = ICMPlayer.class.getDeclaredField("mPlayerThread");
+        field.setAccessible(true);
+        player.start();
+        Thread first = (Thread) field.get(player);
+        player.start(); // before the thread has begun: no second thread
+        assertSame(first, field.get(player));
+
+        player.destroy();
+        first.join(6000); // an idle wait ends within 5 s
+        assertFalse(first.isAlive());
     }
 }

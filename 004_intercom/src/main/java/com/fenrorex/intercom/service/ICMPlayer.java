@@ -121,12 +121,14 @@ public class ICMPlayer {
 
         public PlayerThread() {
             this.mPlaylist = new Vector<>();
+            // Set here rather than in run(), so a thread that has not begun running already counts
+            // as running and a release() before it begins is not undone.
+            isRunning = true;
         }
 
         @Override
         public void run() {
             super.run();
-            isRunning = true;
             // Each pass either takes the next message or waits. The loop ends once release()
             // clears isRunning, and then releases again on this thread.
             while (isRunning) {

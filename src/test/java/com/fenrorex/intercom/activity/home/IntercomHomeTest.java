@@ -3,6 +3,7 @@ package com.fenrorex.intercom.activity.home;
 import static com.fenrorex.intercom.activity.ChannelFixture.click;
 import static com.fenrorex.intercom.activity.ChannelFixture.waitFor;
 import static com.fenrorex.intercom.service.IntercomServiceHarness.idle;
+import static com.fenrorex.intercom.service.IntercomServiceHarness.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,15 +12,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
 import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.ChannelFixture;
 import com.fenrorex.intercom.activity.chat.ICMChatActivity;
 import com.fenrorex.intercom.activity.create.CreateSelectActivity;
+import com.fenrorex.intercom.activity.setting.ICMSettingActivity;
 import com.fenrorex.intercom.adapter.ChannelsAdapter;
 import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
@@ -113,6 +118,24 @@ public class IntercomHomeTest {
         assertEquals(ICMChatActivity.class.getName(), started.getComponent().getClassName());
         TeamICMChannel channel = started.getParcelableExtra("TeamICMChannelResponse");
         assertEquals(fx.channel.getGid(), channel.getGid());
+    }
+
+    @Test
+    public void aLongPressOnAChannelOpensItsSettingsAndNotTheChat() {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        View item = list.findViewHolderForAdapterPosition(row("Alpha")).itemView;
+        long down = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idleFor(ViewConfiguration.getLongPressTimeout() + 200);
+        item.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(ICMSettingActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(fx.channel.getGid(), ((TeamICMChannel) started.getParcelableExtra("TeamICMChannelResponse")).getGid());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

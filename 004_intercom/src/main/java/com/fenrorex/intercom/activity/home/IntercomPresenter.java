@@ -86,7 +86,8 @@ public class IntercomPresenter extends BasePresenter<IntercomContract.IIntercomM
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 TeamChannelListEntity entity = (TeamChannelListEntity) adapter.getItem(position);
                 toSetting(entity);
-                return false;
+                // Consumed, so the item click does not open the chat as well.
+                return true;
             }
         });
 
