@@ -1159,14 +1159,14 @@ public class IntercomService extends Service implements IService {
                 mPlayer.addPlaylist(message);
             }
         }
-        if (!isActive) {
+        if (isRemoteMsg && !isActive) {
             mUnreadStack.push(gid);
         }
-        // onHintMessage is sent only when the unread stack changed, that is for an inactive
-        // channel.
+        // onHintMessage is sent only when the unread stack changed, that is for a received message
+        // of an inactive channel.
         for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
             c.getValue().onMessage(gid, message);
-            if (!isActive) {
+            if (isRemoteMsg && !isActive) {
                 c.getValue().onHintMessage(mUnreadStack);
             }
         }

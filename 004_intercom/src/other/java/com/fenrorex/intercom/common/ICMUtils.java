@@ -176,7 +176,7 @@ public class ICMUtils {
 
     /**
      * Writes the 6-byte AMR header followed by the encoded stream. IOExceptions are logged and not
-     * thrown, so the caller gets no failure signal.
+     * thrown, so the caller gets no failure signal. Without an encoder stream nothing is written.
      */
     public static void pcmToAmr(String source, String target) {
         InputStream ais = null;
@@ -184,6 +184,10 @@ public class ICMUtils {
         try {
             InputStream is = new FileInputStream(source);
             ais = createAmrInputStream(is);
+            if (ais == null) {
+                is.close();
+                return;
+            }
             out = new FileOutputStream(target);
             byte[] buffer = new byte[4096];
             int len = -1;

@@ -39,14 +39,8 @@ public class ICMMessageDB {
      * @return
      */
     public Long insert(ICMMessage msg) {
-        // The return value is the highest Id in the table after the write, read back rather than
-        // taken from msg. It is null only if the table is empty.
-        getDao().insertOrReplace(msg);
-        List<ICMMessage> list = getDao().queryBuilder().orderDesc(ICMMessageDao.Properties.Id).limit(1).list();
-        if (list != null && list.size() > 0) {
-            return list.get(0).getId();
-        }
-        return null;
+        // The return value is the written row's Id; insertOrReplace sets the key on msg.
+        return getDao().insertOrReplace(msg);
     }
 
     /**

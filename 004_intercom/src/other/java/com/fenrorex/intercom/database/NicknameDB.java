@@ -56,12 +56,8 @@ public class NicknameDB {
                 Logger.i("intercom_module:" + "insert_gid=" + nicknameEntity.getGid() + "diviceId=" + nicknameEntity.getDeviceId() + "别名=" + nicknameEntity.getNickname());
             }
 
-            // The return value is the highest Id in the table after the write, read back rather
-            // than taken from the entity.
-            List<NicknameEntity> list = getDao().queryBuilder().orderDesc(NicknameEntityDao.Properties.Id).limit(1).list();
-            if (list != null && list.size() > 0) {
-                return list.get(0).getId();
-            }
+            // The return value is the written entity's Id; an insert sets the new key on it.
+            return nicknameEntity.getId();
         }
         return null;
     }

@@ -73,8 +73,9 @@ public class SynthesisModel {
             if (language != null) {
                 SynthesisData data = new SynthesisData(language, msg.getTarget(), false, msg.getMid());
                 state = mSynthesis.putSynthesis(data);
-                // The busy flag is cleared only by onError or onFinished.
-                isSynthesising.compareAndSet(false, true);
+                // The busy flag is set only when the data was accepted, and cleared only by
+                // onError or onFinished.
+                isSynthesising.compareAndSet(false, state);
                 Logger.i("startSynthesis:" +isSynthesising.get());
                 if (state) {
                     // Stored under its mid so the message can be found again. laseSession
@@ -188,8 +189,8 @@ public class SynthesisModel {
 
 
     /**
-     * Shared by the chunk callbacks and onFinished. It is created on the first chunk and reset to
-     * null in onFinished.
+     * Shared by the chunk callbacks, onError and onFinished. It is created on the first chunk and
+     * reset to null in onError and onFinished.
      */
     private File currTempFile;
     /**
@@ -213,7 +214,18 @@ public class SynthesisModel {
 
         @Override
         public void onError(int id, int errorCode) {
-            // Only the busy flag is cleared. No result is reported for the failed message.
+            // The failed run's temp file and stream are dropped, so the next run starts a fresh
+            // file, and the busy flag is cleared. No result is reported for the failed message.
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            outputStream = null;
+            if (currTempFile != null) {
+                currTempFile.delete();
+                currTempFile = null;
+            }
             isSynthesising.compareAndSet(true, false);
         }
 
@@ -221,17 +233,20 @@ public class SynthesisModel {
         public void onFinished() {
             Logger.i("合成语音输出:");
             String audioPath = null;
+            // No stream means no chunk was received or the temp file could not be opened, so
+            // there is no audio to report.
+            int state = outputStream != null ? 0 : 3005;
             // The WAV header is written for 16000 Hz. PCM at any other rate would play at the
             // wrong speed.
             if(!isMP3) {
                 audioPath = ICMConstant.INTERCOM_AUDIO_PATH + System.currentTimeMillis() + ".wav";
-                if(currTempFile.getName().contains(".pcm")) {
+                if(currTempFile != null && currTempFile.getName().contains(".pcm")) {
                     PcmToWav.mergeFileToWAVFile(currTempFile, audioPath, 16000);
                 }
             } else {
                 // If the name does not match, audioPath stays null and the message is reported
                 // with a null path.
-                if(currTempFile.getName().contains(".mp3")) {
+                if(currTempFile != null && currTempFile.getName().contains(".mp3")) {
                     audioPath = ICMConstant.INTERCOM_AUDIO_PATH + System.currentTimeMillis() + ".mp3";
                     PcmToWav.makeFileToMP3File(currTempFile.getAbsolutePath(), audioPath, true);
                 }
@@ -245,10 +260,11 @@ public class SynthesisModel {
                 currTempFile = null;
             }
             try {
-                outputStream.close();
+                if (outputStream != null) outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            outputStream = null;
             // Cleared before onResult so the callback can start the next synthesis straight away.
             isSynthesising.compareAndSet(true, false);
 
@@ -258,7 +274,7 @@ public class SynthesisModel {
             if (message != null) {
                 message.setFilePath(audioPath);
                 if (mCallback != null) {
-                    mCallback.onResult(0, message);
+                    mCallback.onResult(state, message);
                 }
             }
         }
@@ -276,7 +292,8 @@ public class SynthesisModel {
                 }
 
                 try {
-                    // If opening fails, the error is only logged and the chunks are not written.
+                    // If opening fails, the error is logged, the chunks are not written and
+                    // onFinished reports a failure.
                     outputStream = new FileOutputStream(currTempFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

@@ -487,7 +487,7 @@ public class PWheelView extends View {
             if (remain > 0) {
                 position++;
             }
-            if (remain < (average / 2)) {
+            if (remain > 0 && remain < (average / 2)) {
                 position--;
             }
             mStartAngle = position * average;

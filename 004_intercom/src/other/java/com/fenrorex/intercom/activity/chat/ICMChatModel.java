@@ -86,11 +86,13 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
     }
 
     /**
-     * Tears down the service model first, then stops recording and releases synthesis.
+     * Tears down the service model first, then stops recording and its encoder and releases
+     * synthesis.
      */
     public void onDestroy() {
         destroy();
         if (mRecorder != null) mRecorder.stopRecord();
+        if (isRecognition) stopEncoder();
         if (mSynthesisModel != null) mSynthesisModel.destroy();
     }
 
@@ -140,6 +142,8 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
         int state = 10003;
         if (mRecorder != null) {
             String audioPath = ICMConstant.INTERCOM_AUDIO_PATH + System.currentTimeMillis() + ".amr";
+            // A session still open has its encoder destroyed before the new one replaces it.
+            if (isRecognition) stopEncoder();
             startEncoder(audioPath);
             // The shared recorder may already be running, so it is only started when idle.
             if (!mRecorder.isRecording())
@@ -356,7 +360,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
                 Logger.w("ICM message timeout, session : " + session);
                 ICMMessage message = messageArray.get(session);
                 if (message != null) {
-                    ICMUtils.deleteFile(message.getAudioUrl());
+                    ICMUtils.deleteFile(message.getFilePath());
                 }
                 messageArray.remove(session);
                 if (mCallback != null) {
@@ -408,7 +412,8 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
                     messageArray.remove(session);
                 } else {
                     Logger.w("intercom, upload audio failure: " + code);
-                    ICMUtils.deleteFile(body.getUrl());
+                    deleteMessage(messageArray.get(body.getSession()));
+                    messageArray.remove(body.getSession());
                     if (mCallback != null) mCallback.onSendFailure(mContext.getString(R.string.prompt_icm_net_error));
                 }
                 // Cancelled for every result code, so the timeout cannot report a second failure.

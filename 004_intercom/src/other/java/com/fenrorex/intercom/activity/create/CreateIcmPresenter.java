@@ -117,6 +117,7 @@ public class CreateIcmPresenter extends BasePresenter<CreateIcmContract.ICreateI
         // Passwords are ignored outside join mode.
         if (showMode == 1) {
             mView.showJoinChannel();
+            mView.showLoading();
             mModel.joinChannel(password);
         }
     }
@@ -230,9 +231,9 @@ public class CreateIcmPresenter extends BasePresenter<CreateIcmContract.ICreateI
 
             setChannelName(ICMUtils.getChannelName(mChannel));
 
-            // The cached code is shown only when the current time minus the channel timestamp is
-            // strictly between 0 and 300000 ms. Otherwise a new code is fetched.
-            long diff = System.currentTimeMillis() - mChannel.getTimestamp();
+            // The cached code is shown only while its expiry timestamp lies ahead of the current
+            // time by strictly between 0 and 300000 ms. Otherwise a new code is fetched.
+            long diff = mChannel.getTimestamp() - System.currentTimeMillis();
             if (diff > 0 && diff < 300000L) {
                 mView.setPassword(mChannel.getInvitationCode());
                 setValidity(mChannel.getValidity());

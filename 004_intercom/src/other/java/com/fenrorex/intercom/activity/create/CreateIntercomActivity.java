@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -230,8 +231,11 @@ public class CreateIntercomActivity extends IntercomTitleActivity<CreateIcmPrese
     @Override
     protected void onResume() {
         super.onResume();
-        // Input restarts at the first slot on every resume. Slot contents are left as they are.
-        inputIndex.set(0);
+        // Input resumes at the first empty slot on every resume. Slot contents are left as they
+        // are, so typed digits are neither overwritten nor skipped.
+        int index = 0;
+        while (index < 4 && getPwsdViewByIndex(index).length() > 0) index++;
+        inputIndex.set(index);
     }
 
     @Override
@@ -321,10 +325,10 @@ public class CreateIntercomActivity extends IntercomTitleActivity<CreateIcmPrese
                 password2.setEnabled(false);
                 password3.setEnabled(false);
                 password4.setEnabled(false);
-                password1.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size_big));
-                password2.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size_big));
-                password3.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size_big));
-                password4.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size_big));
+                password1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size_big));
+                password2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size_big));
+                password3.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size_big));
+                password4.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size_big));
                 startBtn.setText(R.string.entry_intercom);
             }
         });
@@ -346,10 +350,10 @@ public class CreateIntercomActivity extends IntercomTitleActivity<CreateIcmPrese
                 password2.setEnabled(true);
                 password3.setEnabled(true);
                 password4.setEnabled(true);
-                password1.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size));
-                password2.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size));
-                password3.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size));
-                password4.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size));
+                password1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size));
+                password2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size));
+                password3.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size));
+                password4.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size));
             }
         });
     }
