@@ -131,19 +131,56 @@ public class CreateIntercomTest {
     }
 
     @Test
-    public void theInvitationScreenAsksForAFreshCodeAndReusesOneUnderFiveMinutesOld() throws Exception {
+    public void theInvitationScreenAsksForAFreshCodeAndReusesOneStillValidForUnderFiveMinutes() throws Exception {
         Intent intent = new Intent(fx.app, CreateIntercomActivity.class).putExtra("IntercomCreateMode", 2)
                 .putExtra("TeamICMChannelResponse", ICMUtils.convertICMChannelToCreateChannelResponse(fx.channel));
         CreateIntercomActivity screen = open(intent);
         String code = waitFor(() -> code(screen).length() == 4 ? code(screen) : null);
         assertTrue(((TextView) screen.findViewById(R.id.validity_hint)).getText().toString().matches("\\(0[45]:\\d\\d\\)"));
 
+        // The timestamp is the code's expiry: 200 s ahead is counted down from 200 s, not from the stored validity.
         TeamCreateChannelResponse recent = ICMUtils.convertICMChannelToCreateChannelResponse(fx.channel);
         recent.setInvitationCode(code);
-        recent.setValidity(200);
-        recent.setTimestamp(System.currentTimeMillis() - 60 * 1000);
+        recent.setValidity(280);
+        recent.setTimestamp(System.currentTimeMillis() + 200500);
         CreateIntercomActivity again = open(intent.putExtra("TeamICMChannelResponse", recent));
         assertEquals(code, code(again));
         assertEquals("(03:19)", ((TextView) again.findViewById(R.id.validity_hint)).getText().toString());
+
+        // A code that expired a minute ago is not reused: a fresh one with full validity is fetched.
+        recent.setValidity(200);
+        recent.setTimestamp(System.currentTimeMillis() - 60 * 1000);
+        CreateIntercomActivity expired = open(intent.putExtra("TeamICMChannelResponse", recent));
+        TextView hint = expired.findViewById(R.id.validity_hint);
+        waitFor(() -> hint.getText().toString().matches("\\(0[45]:\\d\\d\\)"));
+    }
+
+    @Test
+    public void anExpiredCodeStaysInvalidWhenTheScreenTurnsOnAgain() throws Exception {
+        TeamCreateChannelResponse channel = ICMUtils.convertICMChannelToCreateChannelResponse(fx.channel);
+        channel.setInvitationCode("1234");
+        channel.setTimestamp(System.currentTimeMillis() + 1600); // expires in a second and a half
+        CreateIntercomActivity screen = open(new Intent(fx.app, CreateIntercomActivity.class).putExtra("IntercomCreateMode", 2)
+                .putExtra("TeamICMChannelResponse", channel));
+        assertEquals("1234", code(screen));
+        Thread.sleep(3000);
+        fx.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle();
+        assertEquals(screen.getString(R.string.prompt_invite_invalid), ((TextView) screen.findViewById(R.id.validity_hint)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theCodeBoxesUseTheirDimensionAsPixelsOnADenseScreen() throws Exception {
+        CreateIntercomActivity join = open(new Intent(fx.app, CreateIntercomActivity.class).putExtra("IntercomCreateMode", 1));
+        float size = join.getResources().getDimension(R.dimen.create_icm_input_text_size);
+        assertEquals(size, ((TextView) join.findViewById(R.id.password_1)).getTextSize(), 0.5f);
+        assertEquals(size, ((TextView) join.findViewById(R.id.password_4)).getTextSize(), 0.5f);
+
+        CreateIntercomActivity invite = open(new Intent(fx.app, CreateIntercomActivity.class).putExtra("IntercomCreateMode", 2)
+                .putExtra("TeamICMChannelResponse", ICMUtils.convertICMChannelToCreateChannelResponse(fx.channel)));
+        float big = invite.getResources().getDimension(R.dimen.create_icm_input_text_size_big);
+        assertEquals(big, ((TextView) invite.findViewById(R.id.password_1)).getTextSize(), 0.5f);
+        assertEquals(big, ((TextView) invite.findViewById(R.id.password_4)).getTextSize(), 0.5f);
     }
 }

@@ -28,8 +28,8 @@ public class CreateIcmPresenter extends BasePresenter<CreateIcmContract.ICreateI
     private Handler mHandler = new Handler();
     private int validity;
     /**
-     * The countdown stops in onStop. When the screen comes back on, it is rebuilt from the stored
-     * timestamp, and the code is shown as invalid if nothing can be resumed.
+     * The countdown stops in onStop. When the screen comes back on, or the page starts again, it is
+     * rebuilt from the stored timestamp, and the code is shown as invalid if nothing can be resumed.
      */
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -106,6 +106,15 @@ public class CreateIcmPresenter extends BasePresenter<CreateIcmContract.ICreateI
             }
         } else {
             mView.showMessage(mContext.getString(R.string.prompt_network_error));
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // A countdown stopped in onStop is rebuilt from the stored timestamp.
+        if (validity > 0 && !resumeValidity()) {
+            setValidityView(0);
         }
     }
 
@@ -216,12 +225,13 @@ public class CreateIcmPresenter extends BasePresenter<CreateIcmContract.ICreateI
         if (NetworkUtils.INSTANCE.hasNetwork(mContext)) {
             if (mChannel != null) {
                 setChannelName(mChannel.getGname());
-                // The cached code is reused only if the stored timestamp lies in the past by less
-                // than 300000 ms (5 minutes). Otherwise a fresh code is requested.
-                long interval = System.currentTimeMillis() - mChannel.getTimestamp();
-                if (interval > 0 && interval < 1000 * 60 * 5) {
+                // The stored timestamp is the code's expiry. The cached code is reused, counting
+                // down its remaining seconds, only while that expiry lies ahead by less than 300
+                // seconds (5 minutes). Otherwise a fresh code is requested.
+                long interval = (mChannel.getTimestamp() - System.currentTimeMillis()) / 1000;
+                if (interval > 0 && interval < 60 * 5) {
                     mView.setPassword(mChannel.getInvitationCode());
-                    setValidity(mChannel.getValidity());
+                    setValidity((int) interval);
                     return;
                 }
             }
@@ -264,14 +274,13 @@ public class CreateIcmPresenter extends BasePresenter<CreateIcmContract.ICreateI
     }
 
     /**
-     * Counts whole seconds between the stored timestamp and now, in either direction. For example,
-     * 90500 ms gives 90. Returns false when mChannel is null or less than a second is left.
+     * Counts whole seconds from now until the stored expiry timestamp. For example, 90500 ms gives
+     * 90. Returns false when mChannel is null or less than a second is left.
      */
     private boolean resumeValidity() {
         boolean resume = false;
         if (null != mChannel) {
             long time = (mChannel.getTimestamp() - System.currentTimeMillis()) / 1000;
-            time = Math.abs(time);
             Logger.i("resume validity : " + time);
             if (time > 0) {
                 Logger.i("resume validity : " + time);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -288,10 +289,10 @@ public class CreateIntercomActivity extends IntercomTitleActivity<CreateIcmPrese
                 password2.setEnabled(false);
                 password3.setEnabled(false);
                 password4.setEnabled(false);
-                password1.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size_big));
-                password2.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size_big));
-                password3.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size_big));
-                password4.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size_big));
+                password1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size_big));
+                password2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size_big));
+                password3.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size_big));
+                password4.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size_big));
                 startBtn.setText(R.string.team_module_join_team_s);
             }
         });
@@ -312,10 +313,10 @@ public class CreateIntercomActivity extends IntercomTitleActivity<CreateIcmPrese
                 password2.setEnabled(true);
                 password3.setEnabled(true);
                 password4.setEnabled(true);
-                password1.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size));
-                password2.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size));
-                password3.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size));
-                password4.setTextSize(getResources().getDimension(R.dimen.create_icm_input_text_size));
+                password1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size));
+                password2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size));
+                password3.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size));
+                password4.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.create_icm_input_text_size));
             }
         });
     }
