@@ -236,11 +236,12 @@ public class CreateIcmPresenter extends BasePresenter<CreateIcmContract.ICreateI
             setChannelName(ICMUtils.getChannelName(mChannel));
 
             long dis = mChannel.getTimestamp() - System.currentTimeMillis();
-            // A stored code is reused only while its expiry is still ahead and less than 300000 ms
-            // (five minutes) away. Otherwise a new code is requested.
+            // A stored code is reused, counting down its remaining seconds, only while its expiry is
+            // still ahead and less than 300000 ms (five minutes) away. Otherwise a new code is
+            // requested.
             if(dis > 0 && dis < 300000){
                 mView.setPassword(mChannel.getInvitationCode());
-                setValidity(mChannel.getValidity());
+                setValidity((int)(dis / 1000));
                 return;
             }
         }

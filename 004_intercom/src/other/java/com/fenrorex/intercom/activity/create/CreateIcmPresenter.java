@@ -231,12 +231,13 @@ public class CreateIcmPresenter extends BasePresenter<CreateIcmContract.ICreateI
 
             setChannelName(ICMUtils.getChannelName(mChannel));
 
-            // The cached code is shown only while its expiry timestamp lies ahead of the current
-            // time by strictly between 0 and 300000 ms. Otherwise a new code is fetched.
+            // The cached code is shown, counting down its remaining seconds, only while its expiry
+            // timestamp lies ahead of the current time by strictly between 0 and 300000 ms.
+            // Otherwise a new code is fetched.
             long diff = mChannel.getTimestamp() - System.currentTimeMillis();
             if (diff > 0 && diff < 300000L) {
                 mView.setPassword(mChannel.getInvitationCode());
-                setValidity(mChannel.getValidity());
+                setValidity((int) (diff / 1000));
                 return;
             }
         }
