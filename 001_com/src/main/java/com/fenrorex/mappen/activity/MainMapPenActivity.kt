@@ -57,6 +57,7 @@ class MainMapPenActivity : MainMapPenActivityContract.ViewApi(),
     private var mMainBean: MainPenModel? = null
     private var mHaseMapPen: Boolean = false
     private var mMapPenLocation: LatLng? = null
+    private var mCurrentRadius: Int? = 0
 
 
     override fun initContextView(savedInstanceState: Bundle?): Int {
@@ -104,6 +105,7 @@ class MainMapPenActivity : MainMapPenActivityContract.ViewApi(),
     override fun onResume() {
         super.onResume()
         mMapView?.onResume()
+        mBaiDuMap?.isMyLocationEnabled = true
         getMapPenData()
     }
 
@@ -114,7 +116,8 @@ class MainMapPenActivity : MainMapPenActivityContract.ViewApi(),
 
     override fun onStop() {
         super.onStop()
-        // The location layer is switched off while the activity is not visible.
+        // The location layer is switched off while the activity is not visible, and on again at
+        // resume.
         mBaiDuMap?.isMyLocationEnabled = false
     }
 
@@ -122,6 +125,8 @@ class MainMapPenActivity : MainMapPenActivityContract.ViewApi(),
         super.onDestroy()
         mBaiDuMap = null
         mMapView?.onDestroy()
+        LBSUtil.stopLBS()
+        if (mCurrentPresneter === mPresenter) mCurrentPresneter = null
     }
 
     override fun onMapLoaded() {
@@ -157,6 +162,8 @@ class MainMapPenActivity : MainMapPenActivityContract.ViewApi(),
         } else {
             mCreatImage?.visibility = View.VISIBLE
             mRightText?.visibility = View.GONE
+            mCurrentRadius = 0
+            mBaiDuMap?.clear()
         }
 
         mTextDesription?.text = StringBuilder(getString(R.string.mappen_mdule_in)).
@@ -297,16 +304,11 @@ class MainMapPenActivity : MainMapPenActivityContract.ViewApi(),
 
     companion object {
         /**
-         * Companion state outlives a single activity instance, so the last radius stays after the
-         * screen is recreated.
-         */
-        private var mCurrentRadius: Int? = 0
-        /**
          * The colour is in #AARRGGBB form, so the low alpha keeps the fence fill translucent over
          * the map.
          */
         private val mMapPenClolor: Int = Color.parseColor("#44ffa439")
-        private lateinit var mCurrentPresneter: MainMapPenPresenter
+        private var mCurrentPresneter: MainMapPenPresenter? = null
         private var mCurrentLocation: LatLng? = null
 
         private fun setLocationIcon(baiduMap: BaiduMap?) {
@@ -321,8 +323,8 @@ class MainMapPenActivity : MainMapPenActivityContract.ViewApi(),
                 put("deviceId", Utils.getSN())
                 put("gid", TeamUtils.getTeamGid())
             }
-            // The presenter is lateinit and assigned in initData, so calling this before then
-            // throws.
+            // The presenter is assigned in initData and cleared at destroy; without one nothing is
+            // asked.
             mCurrentPresneter?.getMapPenData(params)
         }
 
