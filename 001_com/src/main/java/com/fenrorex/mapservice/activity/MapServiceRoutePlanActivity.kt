@@ -113,15 +113,15 @@ class MapServiceRoutePlanActivity : MVPActivity<IPresenter>(), OnMapLoadedCallba
             mSearch?.setOnGetRoutePlanResultListener(object : OnGetRoutePlanResultListener {
                 override fun onGetWalkingRouteResult(p0: WalkingRouteResult?) {
                     val overlay = WalkingRouteOverlay(baiduMap)
-                    // Only the first returned route line is drawn; with a null result or no lines,
-                    // nothing is added to the map.
+                    // Only the first returned route line is drawn, and only then is success shown;
+                    // with a null result or no lines, nothing is added to the map.
                     val size = p0?.routeLines?.size ?: 0
                     if (size > 0) {
                         val get = p0?.routeLines?.get(0)
                         overlay.setData(get)
                         overlay.addToMap()
+                        UIUtils.showToast("获取路线成功")
                     }
-                    UIUtils.showToast("获取路线成功")
                 }
 
                 override fun onGetTransitRouteResult(p0: TransitRouteResult?) {
@@ -229,6 +229,8 @@ class MapServiceRoutePlanActivity : MVPActivity<IPresenter>(), OnMapLoadedCallba
         mMapView?.onDestroy()
         //销毁定位
         LBSUtil.stopLBS()
+        mSearch?.destroy()
+        mSearch = null
     }
 
 }

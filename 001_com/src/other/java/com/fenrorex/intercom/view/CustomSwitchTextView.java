@@ -35,6 +35,7 @@ public class CustomSwitchTextView extends TextSwitcher implements ViewSwitcher.V
     private final int UPDATE_TEXTSWITCHER = 1;
 
     private int timerStartAgainCount = 0;
+    private boolean detached = false;
     public CustomSwitchTextView(Context context) {
         super(context);
         mContext = context;
@@ -165,6 +166,23 @@ public class CustomSwitchTextView extends TextSwitcher implements ViewSwitcher.V
         t.setTextColor(mTextColor);
 
         showNext();// 显示下一个View(mNextView)即显示mNextView里设置的内容
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Starts the rotation again, from the first item, after onDetachedFromWindow stopped it.
+        if (detached && reArrayList.size() > 0) setResource(new ArrayList<>(reArrayList));
+        detached = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The timer thread would otherwise keep posting and hold this view and its context.
+        detached = true;
+        timer.cancel();
+        handler.removeMessages(UPDATE_TEXTSWITCHER);
     }
 
     @Override

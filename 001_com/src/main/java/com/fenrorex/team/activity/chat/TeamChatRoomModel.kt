@@ -282,6 +282,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
                     // message and a late upload result finds nothing to send.
                     timeoutManager?.addTask(session, 6000)
                 } else {
+                    deleteMessage(message)
                     messageArray?.remove(session)
                 }
             }
@@ -419,11 +420,10 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
         timeoutManager = TimeoutManager(object : TimeoutManager.ICallback<Int> {
             override fun onTimeout(session: Int) {
                 Logger.w("ICM message timeout, session : $session")
-                // audioUrl is set only after a successful upload, so a message that times out
-                // before then has no URL to delete.
+                // The local recording of a message that times out is deleted.
                 val message: TeamICMMessage? = messageArray?.get(session)
                 if (message != null) {
-                    ICMUtils.deleteFile(message.audioUrl)
+                    deleteMessage(message)
                 }
                 messageArray?.remove(session)
             }
@@ -435,7 +435,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
         val upload = UploadModel(object : UploadModel.ICallback {
             override fun onResult(status: Int, body: TeamUploadBody) {
                 // 8000 is the only status treated as success. The message leaves the array whether
-                // or not the send succeeds, and the timeout is cancelled on both paths.
+                // or not the upload and send succeed, and the timeout is cancelled on both paths.
                 if (status == 8000) {
                     val session: Int = body.session
                     val message: TeamICMMessage? = messageArray?.get(session)
@@ -452,7 +452,8 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
                     messageArray?.remove(session)
                 } else {
                     Logger.w("intercom, upload audio failure: $status")
-                    ICMUtils.deleteFile(body.url)
+                    deleteMessage(messageArray?.get(body.session))
+                    messageArray?.remove(body.session)
                 }
                 timeoutManager?.cancel(body.session)
             }
