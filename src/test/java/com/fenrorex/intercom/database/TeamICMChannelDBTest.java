@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.fenrorex.intercom.entity.TeamICMChannel;
+import com.fenrorex.intercom.entity.TeamNicknameEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +56,21 @@ public class TeamICMChannelDBTest {
         List<TeamICMChannel> all = db.query();
         assertEquals(2, all.size());
         assertEquals("g6", all.get(0).getGid());
+    }
+
+    @Test
+    public void nicknameInsertOrUpdateReturnsTheRowsOwnId() {
+        TeamNicknameDB db = new TeamNicknameDB(RuntimeEnvironment.getApplication());
+        TeamNicknameEntity first = new TeamNicknameEntity();
+        first.setDeviceId("devA");
+        first.setNickname("Ann");
+        Long id = db.insertOrUpdate(first);
+        TeamNicknameEntity second = new TeamNicknameEntity();
+        second.setDeviceId("devB");
+        db.insertOrUpdate(second);
+
+        first.setNickname("Anna");
+        assertEquals(id, db.insertOrUpdate(first));
+        assertEquals("Anna", db.query(id).getNickname());
     }
 }

@@ -195,16 +195,18 @@ public class ICMUtils {
 
 
     /**
-     * Encodes a PCM file to an AMR file. IOExceptions are printed, not rethrown, so the output may
-     * be partial after a failure.
+     * Encodes a PCM file to an AMR file. IOExceptions, and a platform encoder that is missing or
+     * cannot open, are printed, not rethrown, so the output may be partial after a failure.
      */
     public static void pcmToAmr(String pcmPath, String amrPath) {
         FileOutputStream out = null;
+        InputStream tais = null;
         InputStream ais = null;
         try {
 
-            InputStream tais = new FileInputStream(pcmPath);
+            tais = new FileInputStream(pcmPath);
             ais = createAmrInputStream(tais);
+            if (ais == null) throw new IOException("no AMR encoder");
 
             out = new FileOutputStream(amrPath);
             byte[] buf = new byte[1024 * 4];
@@ -222,7 +224,7 @@ public class ICMUtils {
                 out.write(buf, 0, len);
             }
 
-        }catch (IOException e){
+        }catch (IOException | IllegalStateException e){
             e.printStackTrace();
         }finally {
             try {
@@ -231,8 +233,12 @@ public class ICMUtils {
                     out.flush();
                     out.close();
                 }
+                // The encoder closes the PCM stream it wraps; without one the PCM stream is
+                // closed here.
                 if(ais!=null){
                     ais.close();
+                } else if (tais != null) {
+                    tais.close();
                 }
             } catch (IOException e1) {
                 e1.printStackTrace();

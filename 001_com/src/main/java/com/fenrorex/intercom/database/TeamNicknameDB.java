@@ -39,12 +39,9 @@ public class TeamNicknameDB {
             } else {
                 insert(entity);
             }
-            // Returns the largest Id in the table. That equals the entity's id after an insert but
-            // not necessarily after an update.
-            List<TeamNicknameEntity> list = getDao().queryBuilder().orderDesc(TeamNicknameEntityDao.Properties.Id).limit(1).list();
-            if (list != null && list.size() > 0) {
-                return list.get(0).getId();
-            }
+            // The insert sets the new row's key on the entity, so after either path this is the
+            // entity's own row id.
+            return entity.getId();
         }
         return null;
     }

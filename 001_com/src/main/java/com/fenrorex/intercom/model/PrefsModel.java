@@ -68,7 +68,8 @@ public class PrefsModel {
     /**
      * Clearing always broadcasts a hide. Setting broadcasts a show only when the cached flag is
      * false, so repeated sets do not repeat the broadcast. Prefs are written only when the value
-     * changes. The cache starts false and is refreshed only by isHasUnreadMessage.
+     * differs from the stored one, read through isHasUnreadMessage. The cache starts false and is
+     * refreshed only by isHasUnreadMessage.
      */
     public static void setHasUnreadMessage(Context context, boolean flag) {
         if (!flag) {
@@ -76,7 +77,7 @@ public class PrefsModel {
         } else if (!hasUnreadMsg) {
             notifyBubbleShow(context, flag);
         }
-        if (hasUnreadMsg != flag) {
+        if (isHasUnreadMessage(context) != flag) {
             hasUnreadMsg = flag;
             PrefsUtils.setPrefs(context, PREFS_HAS_UNREAD_MESSAGE, flag);
         }

@@ -116,7 +116,18 @@ public class SynthesisModel {
     private ISynthesisCallback synthesisCallback = new ISynthesisCallback() {
         @Override
         public void onError(int i, int i1) {
-            // Clearing the flag on error lets startSynthesis accept the next message.
+            // The temp file and stream are released as in onFinished, so the next synthesis starts
+            // a fresh file. Clearing the flag on error lets startSynthesis accept the next message.
+            if (currTempFile != null) {
+                currTempFile.delete();
+                currTempFile = null;
+            }
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            outputStream = null;
             isSynthesising.compareAndSet(true, false);
         }
 
@@ -136,8 +147,8 @@ public class SynthesisModel {
 
         // Turns the temp file into a timestamped file under INTERCOM_AUDIO_PATH. PCM is wrapped as
         // 16000 Hz WAV; MP3 goes through makeFileToMP3File. If the temp name does not match the
-        // current format, dstFile stays null and the message gets a null path. The result is
-        // reported with state 0.
+        // current format, dstFile stays null and the message gets a null path. With no chunk at all
+        // there is no temp file and nothing is converted. The result is reported with state 0.
         @Override
         public void onFinished() {
             Logger.i("合成语音输出:");
@@ -145,11 +156,11 @@ public class SynthesisModel {
             if (!isMP3) {
                 dstFile = ICMConstant.INTERCOM_AUDIO_PATH + System.currentTimeMillis() + ".wav";
                 // The name check ties this branch to the temp.pcm name chosen in onPCMAudio.
-                if (currTempFile.getName().contains(".pcm")) {
+                if (currTempFile != null && currTempFile.getName().contains(".pcm")) {
                     PcmToWav.mergeFileToWAVFile(currTempFile, dstFile, 16000);
                 }
             } else {
-                if (currTempFile.getName().contains(".mp3")) {
+                if (currTempFile != null && currTempFile.getName().contains(".mp3")) {
                     dstFile = ICMConstant.INTERCOM_AUDIO_PATH + System.currentTimeMillis() + ".mp3";
                     PcmToWav.makeFileToMP3File(currTempFile.getAbsolutePath(), dstFile, true);
                 }
@@ -161,10 +172,13 @@ public class SynthesisModel {
                 currTempFile = null;
             }
             try {
-                outputStream.close();
+                if (outputStream != null) outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            // Cleared so that a chunk whose temp file cannot be opened writes nothing rather than
+            // into this closed stream.
+            outputStream = null;
             // The busy flag is cleared only after the temp file and stream are released.
             isSynthesising.compareAndSet(true, false);
             TeamICMMessage message = mArray.get(laseSession);

@@ -29,11 +29,6 @@ import okhttp3.RequestBody;
  */
 public class UploadModel {
 
-    /**
-     * Holds only the most recent body. If upload is called again before the first reply, both
-     * results are written into the newer body.
-     */
-    private TeamUploadBody mBody;
     private ICallback mCallback;
 
     public UploadModel(ICallback callback) {
@@ -45,7 +40,6 @@ public class UploadModel {
      * overwritten with the remote address, or with null.
      */
     public void upload(TeamUploadBody body){
-        this.mBody = body;
         TeamICMReqUploadAudio reqUploadAudio = new TeamICMReqUploadAudio();
         // sourceapp 3 and use 2, the intercom voice upload value, are the only request fields set.
         // The JSON is wrapped in BaseMsg and sent as the "parameter" part.
@@ -54,15 +48,19 @@ public class UploadModel {
         BaseMsg<TeamICMReqUploadAudio> baseMsg = new BaseMsg<>(reqUploadAudio);
         String json = GsonFactory.getGson().toJson(baseMsg);
         RequestBody json_body = RequestBody.create(MediaType.parse("multipart/form-data"),json);
-        File file = new File(mBody.getUrl());
+        File file = new File(body.getUrl());
         // The MIME type is derived from the file path.
         RequestBody fileBody = RequestBody.create(MediaType.parse(ICMUtils.fileMeteType(file.getAbsolutePath())),file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file",file.getName(),fileBody);
-        upload(json_body,part);
+        upload(body,json_body,part);
     }
 
+    /**
+     * Each reply is written into the body it was sent for, so uploads under way at once do not
+     * mix their results.
+     */
     @SuppressLint("CheckResult")
-    private void upload(RequestBody json_body, MultipartBody.Part part) {
+    private void upload(final TeamUploadBody body, RequestBody json_body, MultipartBody.Part part) {
         // Observes on the io scheduler, so onResult runs on a background thread, never on the main
         // thread.
         UploadService.Creator.newService()
@@ -84,7 +82,7 @@ public class UploadModel {
                             TeamICMReplyUploadAudio data = reply.getBody();
                             url = data.getHttpUrl() + data.getFilePath();
                         }
-                        notifyResult(code,url);
+                        notifyResult(body,code,url);
                     }
 
                     @Override
@@ -92,7 +90,7 @@ public class UploadModel {
                         e.printStackTrace();
                         Logger.e("upload intercom audio exception, " + e.getMessage());
                         // Network and parse failures are reported as code 1006 with a null url.
-                        notifyResult(1006,null);
+                        notifyResult(body,1006,null);
                     }
 
                     @Override
@@ -102,14 +100,11 @@ public class UploadModel {
                 });
     }
 
-    /**
-     * Does nothing if upload has not been called, because mBody is still null.
-     */
-    private void notifyResult(int code,String httpUrl){
-        if(mBody != null){
-            mBody.setUrl(httpUrl);
+    private void notifyResult(TeamUploadBody body,int code,String httpUrl){
+        if(body != null){
+            body.setUrl(httpUrl);
             if(mCallback != null){
-                mCallback.onResult(code,mBody);
+                mCallback.onResult(code,body);
             }
         }
     }

@@ -5,6 +5,7 @@ import static com.fenrorex.intercom.activity.ChannelFixture.waitFor;
 import static com.fenrorex.intercom.service.IntercomServiceHarness.idle;
 import static com.fenrorex.intercom.service.IntercomServiceHarness.idleFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,10 +22,17 @@ import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.database.TeamICMMessageDB;
 import com.fenrorex.intercom.entity.TeamICMMessage;
+import com.fenrorex.intercom.entity.TeamICMReqJoin;
 import com.fenrorex.intercom.entity.TeamICMReqSetChannelCfg;
+import com.fenrorex.intercom.entity.TeamUploadBody;
+import com.fenrorex.intercom.model.PrefsModel;
+import com.fenrorex.intercom.model.SynthesisModel;
+import com.fenrorex.intercom.model.UploadModel;
+import com.fenrorex.intercom.service.IntercomService;
 import com.fenrorex.intercom.service.IntercomServiceHarness;
 import com.fenrorex.intercom.view.ICMChatAdapter;
 import com.fenrorex.langcommon.entity.Device;
+import com.fenrorex.universal.speech.ISynthesisCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +50,9 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The channel chat screen: send (I6), receive, play, load older (I7), translate and speak (I8). */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +126,8 @@ public class ICMChatTest {
         }
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(ICMConstant.ICM_MSG_TYPE_ONESELF, list.getAdapter().getItemViewType(0));
+        idle();
+        assertEquals(chat.getString(R.string.prompt_icm_audio_short), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -134,6 +146,7 @@ public class ICMChatTest {
         assertEquals(chat.getString(R.string.prompt_no_more_msg), ShadowToast.getTextOfLatestToast());
         assertEquals(8, list.getAdapter().getItemCount());
         for (int i = 0; i < 8; i++) assertEquals("old" + i, row(i).getUniqueId());
+        assertEquals("1", row(0).getSerialNumber());
 
         otherSends("new");
         waitFor(() -> list.getAdapter().getItemCount() == 9);
@@ -167,5 +180,78 @@ public class ICMChatTest {
         String speech = waitFor(() -> db.queryById("t1").getFilePath());
         assertTrue(new File(speech).exists());
         waitFor(() -> played.starts(message.getId()) == 1);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aTimeRowAndTheMessageAfterItAreBothAnnouncedToTheList() throws Exception {
+        openChat();
+        final int[] inserted = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] += count;
+            }
+        });
+        Field last = IntercomService.class.getDeclaredField("lastMessage");
+        last.setAccessible(true);
+        ((Map<String, Long>) last.get(IntercomService.getCore(fx.app))).put(fx.channel.getGid(), 0L);
+        otherSends("late");
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        idle();
+        assertEquals(ICMConstant.ICM_MSG_TYPE_TIME, list.getAdapter().getItemViewType(0));
+        assertEquals(2, inserted[0]);
+    }
+
+    @Test
+    public void settingAnotherChannelKeepsTheChatOnItsOwnChannel() throws Exception {
+        openChat();
+        Map<String, Object> create = new HashMap<>();
+        create.put("deviceId", "devB");
+        create.put("gname", "Beta");
+        fx.other.send(ICMConstant.PUSH_QUERY_CREATE_INTERCOM, create);
+        TeamICMReqJoin join = new TeamICMReqJoin();
+        join.setDeviceId(ICMUtils.getDeviceId(fx.app));
+        join.setInvitationCode(fx.other.last(ICMConstant.PUSH_QUERY_CREATE_INTERCOM).getJSONObject("body").getString("invitationCode"));
+        fx.model.joinChannel(join);
+        idle();
+        TeamICMReqSetChannelCfg english = new TeamICMReqSetChannelCfg();
+        english.setDeviceId(ICMUtils.getDeviceId(fx.app));
+        english.setGid(fx.model.joined.getGid());
+        english.setLanguageId(64);
+        fx.model.setChannelCfg(english);
+        idle();
+        assertEquals(fx.channel.getGid(), PrefsModel.getActiveChannel(fx.app));
+    }
+
+    @Test
+    public void twoUploadsUnderWayReportEachItsOwnBody() throws Exception {
+        List<TeamUploadBody> reported = new CopyOnWriteArrayList<>();
+        UploadModel upload = new UploadModel((code, body) -> reported.add(body));
+        TeamUploadBody first = new TeamUploadBody(1, File.createTempFile("first", ".amr").getAbsolutePath());
+        TeamUploadBody second = new TeamUploadBody(2, File.createTempFile("second", ".amr").getAbsolutePath());
+        upload.upload(first);
+        upload.upload(second);
+        waitFor(() -> reported.size() == 2);
+        assertTrue(reported.contains(first));
+        assertTrue(reported.contains(second));
+    }
+
+    @Test
+    public void synthesisEndingWithoutAudioOrWithAnErrorLeavesNoTempFile() throws Exception {
+        Field field = SynthesisModel.class.getDeclaredField("synthesisCallback");
+        field.setAccessible(true);
+        ISynthesisCallback engine = (ISynthesisCallback) field.get(new SynthesisModel(fx.app));
+        engine.onStarted(1);
+        engine.onFinished();
+        engine.onPCMAudio(new byte[320]);
+        engine.onError(1, 1);
+        assertFalse(new File(ICMConstant.INTERCOM_AUDIO_PATH + "temp.pcm").exists());
+    }
+
+    @Test
+    public void encodingPcmWithoutThePlatformEncoderDoesNotThrow() throws Exception {
+        File pcm = File.createTempFile("voice", ".pcm");
+        ICMUtils.pcmToAmr(pcm.getAbsolutePath(), File.createTempFile("voice", ".amr").getAbsolutePath());
     }
 }

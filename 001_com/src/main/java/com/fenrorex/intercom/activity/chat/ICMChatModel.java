@@ -134,8 +134,12 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
      */
     @Override
     public void onDestroy() {
-        // Calls destroy() first, then stops the shared recorder and releases synthesis.
+        // Calls destroy() first, then cancels pending send timeouts, stops the shared recorder and
+        // releases synthesis.
         destroy();
+        for (int i = 0; i < messageArray.size(); i++) {
+            timeoutManager.cancel(messageArray.keyAt(i));
+        }
         if (mRecorder != null) {
             mRecorder.stopRecord();
         }
@@ -447,9 +451,11 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
     @Override
     public void onSetChannelCfg(int code, TeamICMOldChannel channel) {
         super.onSetChannelCfg(code, channel);
-        if (channel != null) {
-            mChannel = getICMChannel(channel.getGid());
-            if (mChannel != null) {
+        // Only a result for the active channel refreshes it, and only from a locally stored row.
+        if (channel != null && mChannel != null && TextUtils.equals(mChannel.getGid(), channel.getGid())) {
+            TeamICMChannel stored = getICMChannel(channel.getGid());
+            if (stored != null) {
+                mChannel = stored;
                 mCallback.onRefreshChannel(mChannel);
             }
         }
@@ -540,7 +546,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
                 TeamICMMessage message = messageArray.get(key);
                 if (message != null) {
                     //认为该条消息发送失败，删除该条消息对应的文件
-                    ICMUtils.deleteFile(message.getAudioUrl());
+                    deleteMessage(message);
                 }
                 // The session is removed even when no message is stored under it.
                 messageArray.remove(key);
@@ -583,8 +589,8 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
         UploadModel uploadModel = new UploadModel(new UploadModel.ICallback() {
             @Override
             public void onResult(int result, TeamUploadBody body) {
-                // 8000 is treated as upload success. The session is removed whether or not
-                // sendMessage succeeds, and the local file is deleted when sending fails.
+                // 8000 is treated as upload success. The session is removed on every result, and
+                // the local file is deleted when the upload or sending fails.
                 if (result == 8000) {
                     int session = body.getSession();
                     TeamICMMessage message = messageArray.get(session);
@@ -598,7 +604,8 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
                 } else {
                     //发送消息错误处理
                     Logger.w("intercom, upload audio failure: " + result);
-                    ICMUtils.deleteFile(body.getUrl());
+                    deleteMessage(messageArray.get(body.getSession()));
+                    messageArray.remove(body.getSession());
                     if (mCallback != null) {
                         mCallback.onSendFailure(mContext.getString(R.string.prompt_icm_net_error));
                     }

@@ -55,8 +55,8 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
             public void run() {
                 addSerialNumberName(message);
                 mMessages.add(message);
+                chatAdapter.notifyItemInserted(mMessages.size() - 1);
                 if (message.getMsgType() != 2) {
-                    chatAdapter.notifyItemInserted(mMessages.size() - 1);
                     if (mView != null) {
                         int distance = 0;
                         // For example, 20 messages with the bottom visible at position 15 gives a
@@ -124,6 +124,7 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
                     // The model gives the rows newest first; inserting each at index 0 puts the
                     // oldest on top. For example, [c, b, a] gives a, b, c followed by the old list.
                     for (int i = 0; i < nums; i++) {
+                        addSerialNumberName(msgs.get(i));
                         mMessages.add(0, msgs.get(i));
                     }
                     haveMore = true;
