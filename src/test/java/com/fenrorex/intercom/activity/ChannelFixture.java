@@ -42,16 +42,21 @@ public final class ChannelFixture {
         model = new RecordingModel(app);
         idle();
         other = new Device("devB");
+        join("Alpha");
+        channel = model.getICMChannel(model.joined.getGid());
+    }
+
+    /** devB creates a channel of that name and this device joins it by its code. */
+    public void join(String gname) throws Exception {
         Map<String, Object> create = new HashMap<>();
         create.put("deviceId", "devB");
-        create.put("gname", "Alpha");
+        create.put("gname", gname);
         other.send(ICMConstant.PUSH_QUERY_CREATE_INTERCOM, create);
         TeamICMReqJoin join = new TeamICMReqJoin();
         join.setDeviceId(ICMUtils.getDeviceId(app));
         join.setInvitationCode(other.last(ICMConstant.PUSH_QUERY_CREATE_INTERCOM).getJSONObject("body").getString("invitationCode"));
         model.joinChannel(join);
         idle();
-        channel = model.getICMChannel(model.joined.getGid());
     }
 
     /** Counts the player's starts (event 6) per message id, so that a short playback is not missed. */

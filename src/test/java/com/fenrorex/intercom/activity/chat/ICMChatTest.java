@@ -22,7 +22,6 @@ import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.database.TeamICMMessageDB;
 import com.fenrorex.intercom.entity.TeamICMMessage;
-import com.fenrorex.intercom.entity.TeamICMReqJoin;
 import com.fenrorex.intercom.entity.TeamICMReqSetChannelCfg;
 import com.fenrorex.intercom.entity.TeamUploadBody;
 import com.fenrorex.intercom.model.PrefsModel;
@@ -206,15 +205,7 @@ public class ICMChatTest {
     @Test
     public void settingAnotherChannelKeepsTheChatOnItsOwnChannel() throws Exception {
         openChat();
-        Map<String, Object> create = new HashMap<>();
-        create.put("deviceId", "devB");
-        create.put("gname", "Beta");
-        fx.other.send(ICMConstant.PUSH_QUERY_CREATE_INTERCOM, create);
-        TeamICMReqJoin join = new TeamICMReqJoin();
-        join.setDeviceId(ICMUtils.getDeviceId(fx.app));
-        join.setInvitationCode(fx.other.last(ICMConstant.PUSH_QUERY_CREATE_INTERCOM).getJSONObject("body").getString("invitationCode"));
-        fx.model.joinChannel(join);
-        idle();
+        fx.join("Beta");
         TeamICMReqSetChannelCfg english = new TeamICMReqSetChannelCfg();
         english.setDeviceId(ICMUtils.getDeviceId(fx.app));
         english.setGid(fx.model.joined.getGid());

@@ -27,10 +27,8 @@ import com.fenrorex.intercom.activity.create.CreateSelectActivity;
 import com.fenrorex.intercom.activity.setting.ICMSettingActivity;
 import com.fenrorex.intercom.adapter.ChannelsAdapter;
 import com.fenrorex.intercom.common.ICMConstant;
-import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.common.UnreadStack;
 import com.fenrorex.intercom.entity.TeamICMChannel;
-import com.fenrorex.intercom.entity.TeamICMReqJoin;
 import com.fenrorex.intercom.model.PrefsModel;
 import com.fenrorex.intercom.service.IntercomServiceHarness;
 import com.fenrorex.intercom.view.searchview.SearchView;
@@ -64,15 +62,7 @@ public class IntercomHomeTest {
     public void setUp() throws Exception {
         fx = new ChannelFixture(RuntimeEnvironment.getApplication());
         // devB creates a second channel, "Bravo", and this device joins it by its code
-        Map<String, Object> create = new HashMap<>();
-        create.put("deviceId", "devB");
-        create.put("gname", "Bravo");
-        fx.other.send(ICMConstant.PUSH_QUERY_CREATE_INTERCOM, create);
-        TeamICMReqJoin join = new TeamICMReqJoin();
-        join.setDeviceId(ICMUtils.getDeviceId(fx.app));
-        join.setInvitationCode(fx.other.last(ICMConstant.PUSH_QUERY_CREATE_INTERCOM).getJSONObject("body").getString("invitationCode"));
-        fx.model.joinChannel(join);
-        idle();
+        fx.join("Bravo");
         controller = Robolectric.buildActivity(IntercomActivity.class).setup();
         home = controller.get();
         list = home.findViewById(R.id.icm_recycleview);
