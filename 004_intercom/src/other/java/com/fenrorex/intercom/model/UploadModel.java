@@ -31,15 +31,7 @@ public class UploadModel {
         this.mCallback = callback;
     }
 
-    /**
-     * Holds only the latest body. If uploads overlap, every result is reported against the last
-     * body passed in.
-     */
-    private UploadBody mBody;
-
     public void upload(UploadBody body) {
-
-        mBody = body;
 
         ICMReqUploadAudio param = new ICMReqUploadAudio();
         param.setSourceapp(3);
@@ -50,16 +42,17 @@ public class UploadModel {
         RequestBody body1 = RequestBody.create(MediaType.parse("multipart/form-data"), json);
 
         // On input, url holds the local file path. notifyResult overwrites it.
-        File file = new File(mBody.getUrl());
+        File file = new File(body.getUrl());
         RequestBody body2 = RequestBody.create(MediaType.parse(ICMUtils.fileMeteType(file.getAbsolutePath())), file);
         MultipartBody.Part file_part = MultipartBody.Part.createFormData("file", file.getName(), body2);
 
 
-        upload(body1, file_part);
+        upload(body, body1, file_part);
     }
 
-    private void upload(RequestBody parameter, MultipartBody.Part file  ) {
+    private void upload(final UploadBody uploadBody, RequestBody parameter, MultipartBody.Part file  ) {
         // Results arrive on an IO thread, so callers must switch threads before touching views.
+        // Each result is reported against the body it was sent for, so uploads may overlap.
         UploadService.Creator.newService().upload(parameter, file)
                 .subscribeOn(Schedulers.io()) // 提交在IO线程中执行，只调用一次，多次无效
                 .observeOn(Schedulers.io())// 设置Subscriber所运行的线程，多次调用，多次切换
@@ -78,7 +71,7 @@ public class UploadModel {
                             // The host prefix and the relative path are joined as plain strings.
                             url = reply.getHttpUrl() + reply.getFilePath();
                         }
-                        notifyResult(state, url);
+                        notifyResult(uploadBody, state, url);
                     }
 
                     @Override
@@ -86,7 +79,7 @@ public class UploadModel {
                         e.printStackTrace();
                         Logger.e("upload intercom audio exception, " + e.getMessage());
                         // 1006 covers network and parsing failures.
-                        notifyResult(1006, null);
+                        notifyResult(uploadBody, 1006, null);
                     }
 
                     @Override
@@ -94,11 +87,11 @@ public class UploadModel {
                 });
     }
 
-    private void notifyResult(int state, String url) {
-        if (mBody != null) {
-            mBody.setUrl(url);
+    private void notifyResult(UploadBody uploadBody, int state, String url) {
+        if (uploadBody != null) {
+            uploadBody.setUrl(url);
             if (mCallback != null) {
-                mCallback.onResult(state, mBody);
+                mCallback.onResult(state, uploadBody);
             }
         }
     }
