@@ -25,7 +25,7 @@ public class ICMSettingRenamePresenter
     // The callback is registered before any rename request can be made. Every setIntercomName
     // result therefore reaches the view.
     super(model, view);
-    ((ICMSettingRenameContract.IICMSettingRenameModel)this.mModel).setCallback(new IRenameCallback()
+    this.mModel.setCallback(new IRenameCallback()
     {
       @Override
       public void onNotifyGroupNameChange(TeamICMReqGname body) {}
@@ -35,11 +35,11 @@ public class ICMSettingRenamePresenter
       {
         // Only state 0 counts as success; every other value is reported as a failure.
         if (state == 0) {
-          ((ICMSettingRenameContract.IICMSettingRenameView)ICMSettingRenamePresenter.this.mView).renameSuccess(true);
+          ICMSettingRenamePresenter.this.mView.renameSuccess(true);
         } else {
-          ((ICMSettingRenameContract.IICMSettingRenameView)ICMSettingRenamePresenter.this.mView).renameSuccess(false);
+          ICMSettingRenamePresenter.this.mView.renameSuccess(false);
         }
-        ((ICMSettingRenameContract.IICMSettingRenameView)ICMSettingRenamePresenter.this.mView).hideLoading();
+        ICMSettingRenamePresenter.this.mView.hideLoading();
       }
     });
   }
@@ -50,7 +50,7 @@ public class ICMSettingRenamePresenter
    */
   public void resetGroupName(TeamICMReqGname icmReqSetGName)
   {
-    ((ICMSettingRenameContract.IICMSettingRenameView)this.mView).showLoading();
-    ((ICMSettingRenameContract.IICMSettingRenameModel)this.mModel).setIntercomName(icmReqSetGName);
+    this.mView.showLoading();
+    this.mModel.setIntercomName(icmReqSetGName);
   }
 }
