@@ -104,10 +104,10 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
                     message.setAudioType(1);
                     // Looks up the stored row by uniqueId and copies only the synthesized file
                     // path into it. Nothing is written when no row exists.
-                    ICMMessage temp = mMessageDB.queryById(message.getUniqueId());
-                    if (temp != null) {
-                        temp.setFilePath(message.getFilePath());
-                        mMessageDB.update(temp);
+                    ICMMessage stored = mMessageDB.queryById(message.getUniqueId());
+                    if (stored != null) {
+                        stored.setFilePath(message.getFilePath());
+                        mMessageDB.update(stored);
                     }
                 }
             }
@@ -428,11 +428,11 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
             List<ICMMessage> messages = new ArrayList<>();
             // Fetches up to 5 messages from sid -1. Inserting each at index 0 reverses their
             // order, so [a, b, c] becomes [c, b, a]. An empty list is still delivered.
-            List<ICMMessage> temps = getMessages(-1, 5);
-            int size = temps == null ? 0 : temps.size();
+            List<ICMMessage> latest = getMessages(-1, 5);
+            int size = latest == null ? 0 : latest.size();
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
-                    messages.add(0, temps.get(i));
+                    messages.add(0, latest.get(i));
                 }
             }
             mCallback.onMessages(messages);

@@ -104,8 +104,8 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
         });
     }
 
-    public void editState(boolean isState){
-        isEditState = isState;
+    public void editState(boolean isEdit){
+        isEditState = isEdit;
     }
 
     //上拉显示更多的消息
@@ -141,8 +141,8 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
     }
 
     @Inject
-    public ICMChatPresenter(ICMChatContract.IICMChatModel IICMChatModel, ICMChatContract.IICMChatView IICMChatView) {
-        super(IICMChatModel, IICMChatView);
+    public ICMChatPresenter(ICMChatContract.IICMChatModel model, ICMChatContract.IICMChatView view) {
+        super(model, view);
         mChannel = new ICMChannel();
         mMessages = new ArrayList<ICMMessage>();
         // These callbacks may run before initData(). Paths that touch chatAdapter need initData()
@@ -161,8 +161,8 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
             }
 
             @Override
-            public void onMessages(List<ICMMessage> ms) {
-                addMessages(ms);
+            public void onMessages(List<ICMMessage> messages) {
+                addMessages(messages);
             }
 
             @Override
@@ -323,20 +323,20 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
 
     //删除所有选中的信息
     public void deleteMessage() {
-        List<ICMMessage> message = new ArrayList<>();
-        ICMMessage messg = null;
+        List<ICMMessage> selected = new ArrayList<>();
+        ICMMessage lastSelected = null;
         if (null != mMessages && mMessages.size() > 0) {
             for (ICMMessage msg : mMessages) {
                 if (msg.isSelect()) {
-                    messg = msg;
-                    message.add(messg);
+                    lastSelected = msg;
+                    selected.add(lastSelected);
                 }
             }
         }
-        if (null != messg && message.size() > 0) {
+        if (null != lastSelected && selected.size() > 0) {
             // Each one is also deleted from the database, so it will not come back on reload.
             ICMMessageDB messageDB = new ICMMessageDB(mContext);
-            for (ICMMessage msg : message) {
+            for (ICMMessage msg : selected) {
                 mMessages.remove(msg);
                 messageDB.delete(msg);
             }
@@ -402,8 +402,8 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
                 // A row is selected only while at least one row is still unselected. The
                 // select-all box is ticked once every row is selected.
                 int uncheck = 0;
-                for (ICMMessage temp : mMessages) {
-                    if (!temp.isSelect()) {
+                for (ICMMessage message : mMessages) {
+                    if (!message.isSelect()) {
                         uncheck++;
                     }
                 }
@@ -416,8 +416,8 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
                     }
                 }
                 boolean isAll = true;
-                for (ICMMessage temp : mMessages) {
-                    if (!temp.isSelect()) {
+                for (ICMMessage message : mMessages) {
+                    if (!message.isSelect()) {
                         isAll = false;
                     }
                 }
@@ -428,13 +428,13 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
 
             @Override
             public void onItemDischecked(int position) {
-                int isCheck = 0;
-                for (ICMMessage temp : mMessages) {
-                    if (temp.isSelect()) {
-                        isCheck++;
+                int checked = 0;
+                for (ICMMessage message : mMessages) {
+                    if (message.isSelect()) {
+                        checked++;
                     }
                 }
-                if (isCheck > 0) {
+                if (checked > 0) {
                     mMessages.get(position).setSelect(false);
                     try {
                         chatAdapter.notifyDataSetChanged();

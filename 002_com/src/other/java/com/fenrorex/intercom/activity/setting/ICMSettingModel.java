@@ -125,8 +125,8 @@ public class ICMSettingModel extends ServiceModel implements ICMSettingContract.
         ArrayList<Integer> history = null;
         if (list != null && list.size() > 0) {
             history = new ArrayList<>();
-            for (ICMLanguageHistory temp : list) {
-                history.add(temp.getLangId());
+            for (ICMLanguageHistory entry : list) {
+                history.add(entry.getLangId());
             }
         }
         return history;
