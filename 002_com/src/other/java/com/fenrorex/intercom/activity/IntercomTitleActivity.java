@@ -311,7 +311,6 @@ public abstract class IntercomTitleActivity<P extends IPresenter> extends Interc
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The long-key handler sees every key first. When it returns true, super never gets the
         // event, so default handling such as back is skipped.
-        boolean handler = keyHandler.handler(event);
-        return  handler || super.dispatchKeyEvent(event);
+        return keyHandler.handler(event) || super.dispatchKeyEvent(event);
     }
 }

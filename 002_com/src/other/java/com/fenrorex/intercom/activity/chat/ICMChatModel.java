@@ -320,8 +320,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
     @Override
     public List<ICMMessage> getMessages(long sid, int count) {
         String activeGid = mChannel.getGid();
-        List<ICMMessage> messages = getICMMessages(activeGid, sid, count);
-        return messages;
+        return getICMMessages(activeGid, sid, count);
     }
 
     @Override

@@ -547,8 +547,7 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
             return;
         }
         if (position < size && position >= 0) {
-            ICMChannel c = channels.get(position);
-            switchChannel(c);
+            switchChannel(channels.get(position));
         }
     }
 
@@ -573,8 +572,7 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
             ICMChannel channel = null;
             for (int index = 0; index < size; index++ ) {
                 channel = channels.get(index);
-                int temp = channel.getChannelIndex();
-                if (temp == cindex) {
+                if (channel.getChannelIndex() == cindex) {
                     position = index;
                     break;
                 }
