@@ -20,6 +20,7 @@ import com.fenrorex.common.view.CenterDialog;
 import com.fenrorex.common.view.DialogHelper;
 import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.IntercomTitleActivity;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.view.CatchLinearLayoutManager;
 import com.fenrorex.universal.dagger.component.AppComponent;
 
@@ -374,7 +375,7 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter> imp
 
         // Only successful results for request 128 reach the presenter.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 128) {
+            if (requestCode == ICMConstant.REQUEST_MORE_CHAT_CONFIG) {
                 mPresenter.onActivityResult(data);
             }
         }

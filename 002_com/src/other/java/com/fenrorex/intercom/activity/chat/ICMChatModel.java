@@ -101,7 +101,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
             public void onResult(int statusCode, ICMMessage message) {
                 Logger.i("synthesis result : " + statusCode);
                 if (statusCode == 0) {
-                    message.setAudioType(1);
+                    message.setAudioType(ICMConstant.AUDIO_TYPE_SYNTHESIS);
                     // Looks up the stored row by uniqueId and copies only the synthesized file
                     // path into it. Nothing is written when no row exists.
                     ICMMessage stored = mMessageDB.queryById(message.getUniqueId());
@@ -284,7 +284,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
                     }
                 } else {
                     Logger.i("play synthesis " + message.getId() + " path : " + filePath);
-                    message.setAudioType(1);
+                    message.setAudioType(ICMConstant.AUDIO_TYPE_SYNTHESIS);
                     play(message);
                 }
             }
@@ -380,7 +380,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
     @Override
     public void playMessage(ICMMessage message) {
         // Type 0 plays the message's own audio, unlike the 1 set for synthesized playback.
-        message.setAudioType(0);
+        message.setAudioType(ICMConstant.AUDIO_TYPE_MEDIA);
         play(message);
     }
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.setting.ICMSettingActivity;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMEventMSG;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.database.ICMMessageDB;
@@ -65,7 +66,7 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
                     msg.setSelect(false);
                 }
                 mMessages.add(msg);
-                if (msg.getMsgType() !=2) {
+                if (msg.getMsgType() != ICMConstant.ICM_MSG_TYPE_TIME) {
                     chatAdapter.notifyItemInserted(mMessages.size() - 1);
                     if (mView != null) {
                         // Scrolls only when the bottom visible row is within 6 of the new last
@@ -258,7 +259,7 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
         Intent intent = new Intent(mContext,ICMSettingActivity.class);
         intent.putExtra("ICMChannel", mChannel);
         // The result comes back through onActivityResult().
-        mView.launchActivityForResult(intent, 128);
+        mView.launchActivityForResult(intent, ICMConstant.REQUEST_MORE_CHAT_CONFIG);
     }
 
     public boolean isNull() {
@@ -586,7 +587,7 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
         Object object = msg.getContent();
         switch(msg.getSession()) {
             // 6: 开始播放
-            case 6:
+            case ICMConstant.EVENT_BUS_PLAY_STARTED:
                 // Sessions 6 and 7 carry the message id as a Long. Any other content type fails
                 // this cast.
                 long beginId = (Long)object;
@@ -594,7 +595,7 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
                 break;
 
             // 7: 结束播放
-            case 7:
+            case ICMConstant.EVENT_BUS_PLAY_STOPED:
                 long endId = (Long)object;
                 setPlaying(endId, false);
                 break;
