@@ -2,6 +2,7 @@ package com.fenrorex.intercom.activity.create;
 
 import android.content.Context;
 
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.ICMChannel;
 import com.fenrorex.intercom.entity.ICMReqInvite;
@@ -30,13 +31,13 @@ public class CreateIcmModel extends ServiceModel implements CreateIcmContract.IC
         ICMReqJoin reqJoin = new ICMReqJoin();
         reqJoin.setDeviceId(ICMUtils.getDeviceId(mContext));
         reqJoin.setInvitationCode(password);
-        reqJoin.setLanguageId(18);
+        reqJoin.setLanguageId(ICMConstant.DEFAULT_CHANNEL_LANG_ID);
 
         int ret = joinChannel(reqJoin);
         // A nonzero return means the request failed at once. It is reported as session 101, the
         // same session a failed join reply uses, so the presenter handles both alike.
         if(ret != 0 && null != mCallback){
-            mCallback.onError(101, ret);
+            mCallback.onError(ICMConstant.SESSION_JOIN_INTERCOM, ret);
         }
     }
 
@@ -44,13 +45,13 @@ public class CreateIcmModel extends ServiceModel implements CreateIcmContract.IC
     public void newChannel() {
         ICMReqJoin reqJoin = new ICMReqJoin();
         reqJoin.setDeviceId(ICMUtils.getDeviceId(mContext));
-        reqJoin.setLanguageId(18);
+        reqJoin.setLanguageId(ICMConstant.DEFAULT_CHANNEL_LANG_ID);
 
         int ret = newChannel(reqJoin);
         // An immediate failure is reported as session 102, matching the failure path of
         // onNewChannel.
         if(ret != 0 && null != mCallback){
-            mCallback.onError(102, ret);
+            mCallback.onError(ICMConstant.SESSION_CREATE_INTERCOM, ret);
         }
 
     }
@@ -74,7 +75,7 @@ public class CreateIcmModel extends ServiceModel implements CreateIcmContract.IC
             if(status == 0) {
                 mCallback.onGetInvite(reply);
             }else{
-                mCallback.onError(104, status);
+                mCallback.onError(ICMConstant.SESSION_GET_INVITA, status);
                 Logger.w("onGetInvite failure : " + status);
             }
         }
@@ -88,7 +89,7 @@ public class CreateIcmModel extends ServiceModel implements CreateIcmContract.IC
             if(status == 0) {
                 mCallback.onNewChannel(reply);
             }else{
-                mCallback.onError(102, status);
+                mCallback.onError(ICMConstant.SESSION_CREATE_INTERCOM, status);
                 Logger.w("onNewChannel failure : " + status);
             }
         }
@@ -102,7 +103,7 @@ public class CreateIcmModel extends ServiceModel implements CreateIcmContract.IC
             if(status == 0) {
                 mCallback.onJoinChannel(reply);
             }else{
-                mCallback.onError(101, status);
+                mCallback.onError(ICMConstant.SESSION_JOIN_INTERCOM, status);
                 Logger.w("onJoinChannel failure : " + status);
             }
         }

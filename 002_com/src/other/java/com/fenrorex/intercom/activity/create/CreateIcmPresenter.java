@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.chat.ICMChatActivity;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.ICMChannel;
 import com.fenrorex.intercom.model.PrefsModel;
@@ -86,18 +87,18 @@ public class CreateIcmPresenter extends BasePresenter<CreateIcmContract.ICreateI
 
         // Mode defaults to 1 (join). 0 creates a channel and 2 shows an invite. Any other value
         // shows nothing.
-        showMode = intent.getIntExtra("IntercomCreateMode", 1);
+        showMode = intent.getIntExtra("IntercomCreateMode", ICMConstant.ICM_MODE_JOIN);
         mChannel = intent.getParcelableExtra("ICMChannel");
         switch (showMode){
-            case 0:
+            case ICMConstant.ICM_MODE_CREATE:
                 handlerCreateICM();
                 break;
 
-            case 1:
+            case ICMConstant.ICM_MODE_JOIN:
                 mView.showJoinChannel();
                 break;
 
-            case 2:
+            case ICMConstant.ICM_MODE_INVITE:
                 handlerInviteICM();
                 break;
         }
@@ -113,7 +114,7 @@ public class CreateIcmPresenter extends BasePresenter<CreateIcmContract.ICreateI
     @Override
     public void onPassword(String password) {
         // A password is used only in join mode.
-        if(showMode == 1){
+        if(showMode == ICMConstant.ICM_MODE_JOIN){
             mView.showJoinChannel();
             mModel.joinChannel(password);
         }
@@ -149,7 +150,7 @@ public class CreateIcmPresenter extends BasePresenter<CreateIcmContract.ICreateI
     private ICallback iCallback = new ICallback() {
         @Override
         public void onError(int session, int code) {
-            if(session == 101){
+            if(session == ICMConstant.SESSION_JOIN_INTERCOM){
                 mView.hideLoading();
                 mView.clearPassword();
 
