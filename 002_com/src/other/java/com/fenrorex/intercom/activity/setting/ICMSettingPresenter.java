@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.fenrorex.common.activity.LanguageChoiceActivty;
 import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.create.CreateIntercomActivity;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.ICMChannel;
 import com.fenrorex.universal.dagger.scope.ActivityScope;
@@ -33,11 +34,11 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
         @Override
         public void onTimeout(Integer key) {
             switch (key) {
-                case 103:
+                case ICMConstant.SESSION_EXIT_CHANNEL:
                     mView.showMessage(getResources().getString(R.string.prompt_exit_channel_error));
                     mView.hideLoading();
                     break;
-                case 106:
+                case ICMConstant.SESSION_SET_CHANNELCFG:
                     mView.showMessage(getResources().getString(R.string.prompt_set_config_error));
                     mView.hideLoading();
                     break;
@@ -60,7 +61,7 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
                 } else {
                     mView.showMessage(mContext.getString(R.string.prompt_exit_channel_error));
                 }
-                timeoutManager.cancel(103);
+                timeoutManager.cancel(ICMConstant.SESSION_EXIT_CHANNEL);
                 mView.hideLoading();
             }
 
@@ -79,7 +80,7 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
                 } else {
                     mView.showMessage(getResources().getString(R.string.prompt_set_config_error));
                 }
-                timeoutManager.cancel(106);
+                timeoutManager.cancel(ICMConstant.SESSION_SET_CHANNELCFG);
                 mView.hideLoading();
             }
         });
@@ -129,13 +130,13 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
         support = ICMUtils.getLanguageIdsWithoutWeiyu(support);
         intent.putIntegerArrayListExtra("allLangId", support);
         // Request code 129 is matched in onActivityResult to apply the chosen language.
-        mView.launchActivityForResult(intent, 129);
+        mView.launchActivityForResult(intent, ICMConstant.REQUEST_MORE_SET_LANGUAGE);
     }
 
     @Override
     public void inviteJoinChannel() {
         Intent intent = new Intent(mContext, CreateIntercomActivity.class);
-        intent.putExtra("IntercomCreateMode", 2);
+        intent.putExtra("IntercomCreateMode", ICMConstant.ICM_MODE_INVITE);
         intent.putExtra("ICMChannel", mChannel);
         mView.launchActivity(intent);
     }
@@ -151,10 +152,10 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
         // The timeout is registered before the request because a failure can call back
         // synchronously and cancel it. Without a channel no request is sent, and only the timeout
         // ends loading.
-        timeoutManager.addTask(106, 6000);
+        timeoutManager.addTask(ICMConstant.SESSION_SET_CHANNELCFG, ICMConstant.REPLY_TIMEOUT_MS);
         int mute = mModel.getMute();
         // Toggles between 0 and 1. Any non-zero value counts as muted and becomes 0.
-        mute = mute == 0 ? 1 : 0;
+        mute = mute == ICMConstant.MUTE_OFF ? ICMConstant.MUTE_ON : ICMConstant.MUTE_OFF;
         mModel.setMute(mute);
     }
 
@@ -163,7 +164,7 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
         mView.showLoading();
         // Registered before the call for the same reason as in muteSwitch: a non-zero exit state
         // cancels 103 synchronously.
-        timeoutManager.addTask(103, 6000);
+        timeoutManager.addTask(ICMConstant.SESSION_EXIT_CHANNEL, ICMConstant.REPLY_TIMEOUT_MS);
         mModel.exitChannel();
     }
 
@@ -176,16 +177,16 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
             // falls back to the default room name.
             intent.putExtra(EXTRA_ICMCHANNEL, "");
         }
-        mView.launchActivityForResult(intent, 7);
+        mView.launchActivityForResult(intent, ICMSettingActivity.REQUEST_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, Intent intent) {
-        if (requestCode == 129) {
+        if (requestCode == ICMConstant.REQUEST_MORE_SET_LANGUAGE) {
             // A missing extra yields language id 0.
             int langId = intent.getIntExtra("CheckedLangId", 0);
             mModel.setLanguage(langId);
-        } else if (7 == requestCode) {
+        } else if (ICMSettingActivity.REQUEST_CODE == requestCode) {
             String newName = intent.getStringExtra(ICMSettingRenameActivity.NEW_NAME);
             Intent data = new Intent();
             data.putExtra("RenameNewname", newName);
@@ -206,7 +207,7 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
     }
 
     private void setMuteView(int mute) {
-        if (mute == 1) {
+        if (mute == ICMConstant.MUTE_ON) {
             // The icon shows the current state, while the label offers the opposite action.
             mView.setMuteView(R.mipmap.icon_icm_mute_on, getResources().getString(R.string.icm_more_mute_off));
         } else {
