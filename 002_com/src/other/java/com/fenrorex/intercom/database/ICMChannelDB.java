@@ -43,13 +43,13 @@ public class ICMChannelDB {
         long cid;
         // Matches on gid, not id. unique() returns null when no row matches and throws if two rows
         // share the gid.
-        ICMChannel tmp = query(channel.getGid());
-        if (tmp != null) {
+        ICMChannel stored = query(channel.getGid());
+        if (stored != null) {
             // copy() leaves id and unRead alone, so the update writes to the stored row and keeps
             // its unread flag.
-            tmp.copy(channel);
-            update(tmp);
-            cid = tmp.getId();
+            stored.copy(channel);
+            update(stored);
+            cid = stored.getId();
         } else {
             cid = insert(channel);
         }

@@ -3,6 +3,7 @@ package com.fenrorex.intercom.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.database.dao.DaoMaster;
 import com.fenrorex.intercom.database.dao.DaoSession;
 import com.fenrorex.intercom.database.dao.ICMLanguageHistoryDao;
@@ -31,14 +32,13 @@ public class ICMLanguageDB {
      * the other fields of historyDB are ignored.
      */
     public void insert(ICMLanguageHistory historyDB) {
-        ICMLanguageHistory isExisting = query(historyDB.getLangId());
-        if (isExisting != null) {
-            isExisting.setModifyTime(System.currentTimeMillis());
-            update(isExisting);
+        ICMLanguageHistory existing = query(historyDB.getLangId());
+        if (existing != null) {
+            existing.setModifyTime(System.currentTimeMillis());
+            update(existing);
         } else {
             historyDB.setModifyTime(System.currentTimeMillis());
-            ICMLanguageHistoryDao dao = getDao();
-            dao.insert(historyDB);
+            getDao().insert(historyDB);
         }
     }
 
@@ -47,19 +47,17 @@ public class ICMLanguageDB {
      * query().
      */
     public void update(ICMLanguageHistory historyDB) {
-        ICMLanguageHistoryDao mDao = getDao();
+        ICMLanguageHistoryDao dao = getDao();
         historyDB.setModifyTime(System.currentTimeMillis());
-        mDao.update(historyDB);
+        dao.update(historyDB);
     }
 
     public void delete(ICMLanguageHistory historyDB) {
-        ICMLanguageHistoryDao mDao = getDao();
-        mDao.delete(historyDB);
+        getDao().delete(historyDB);
     }
 
     public void delete(long id) {
-        ICMLanguageHistoryDao mDao = getDao();
-        mDao.deleteByKey(id);
+        getDao().deleteByKey(id);
     }
 
     public List<ICMLanguageHistory> queryAll() {
@@ -67,17 +65,15 @@ public class ICMLanguageDB {
         QueryBuilder<ICMLanguageHistory> builder = dao.queryBuilder();
         // Oldest first, by last modification.
         builder.orderAsc(ICMLanguageHistoryDao.Properties.ModifyTime);
-        List<ICMLanguageHistory> messageList = builder.build().list();
-        return messageList;
+        return builder.build().list();
     }
 
     public List<ICMLanguageHistory> query() {
         ICMLanguageHistoryDao dao = getDao();
         QueryBuilder<ICMLanguageHistory> builder = dao.queryBuilder();
         // At most five entries, most recently modified first.
-        builder.orderDesc(ICMLanguageHistoryDao.Properties.ModifyTime).limit(5);
-        List<ICMLanguageHistory> messageList = builder.build().list();
-        return messageList;
+        builder.orderDesc(ICMLanguageHistoryDao.Properties.ModifyTime).limit(ICMConstant.HISTORY_LANGUAGE_COUNT);
+        return builder.build().list();
     }
 
     public ICMLanguageHistory query(int languageId) {
@@ -85,8 +81,7 @@ public class ICMLanguageDB {
         QueryBuilder<ICMLanguageHistory> builder = dao.queryBuilder();
         builder.where(ICMLanguageHistoryDao.Properties.LangId.eq(languageId));
         // Null when no row has this langId. Throws if more than one row shares it.
-        ICMLanguageHistory historyDB = builder.build().unique();
-        return historyDB;
+        return builder.build().unique();
     }
 
     private void clean() {
