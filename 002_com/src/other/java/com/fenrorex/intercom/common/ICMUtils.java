@@ -122,11 +122,11 @@ public class ICMUtils {
         ICMChannel channel = null;
         int size = channelList == null ? 0 : channelList.size();
         if (size > 0) {
-            for (ICMChannel tChannel : channelList) {
-                String tGid = tChannel.getGid();
-                if (!TextUtils.isEmpty(tGid)) {
-                    if (tChannel.getGid().equals(gid)) {
-                        channel = tChannel;
+            for (ICMChannel candidate : channelList) {
+                String candidateGid = candidate.getGid();
+                if (!TextUtils.isEmpty(candidateGid)) {
+                    if (candidate.getGid().equals(gid)) {
+                        channel = candidate;
                         break;
                     }
                 }
@@ -147,9 +147,9 @@ public class ICMUtils {
         ICMChannel channel = null;
         int size = channelList == null ? 0 : channelList.size();
         if (size > 0) {
-            for (ICMChannel tChannel : channelList) {
-                if (tChannel.getChannelIndex() == index) {
-                    channel = tChannel;
+            for (ICMChannel candidate : channelList) {
+                if (candidate.getChannelIndex() == index) {
+                    channel = candidate;
                     break;
                 }
             }
@@ -177,9 +177,7 @@ public class ICMUtils {
     private static final String AMR_INPUT_STREAM_CLASS = "android.media.AmrInputStream";
 
     private static Class<?> getAmrInputStreamClass() throws ClassNotFoundException {
-        Class<?> amrInputStreamClass = Class.forName(AMR_INPUT_STREAM_CLASS);
-
-        return amrInputStreamClass;
+        return Class.forName(AMR_INPUT_STREAM_CLASS);
     }
 
     /**

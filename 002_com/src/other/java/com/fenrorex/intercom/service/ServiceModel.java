@@ -112,7 +112,7 @@ public class ServiceModel implements ICallback, IService {
     }
 
     @Override
-    public void onSetChannelCfg(int i, ICMChannel channel) {
+    public void onSetChannelCfg(int state, ICMChannel channel) {
 
     }
 
@@ -171,12 +171,12 @@ public class ServiceModel implements ICallback, IService {
 
 
     @Override
-    public void onSetGroupName(int state, ICMReqSetGName oj) {
+    public void onSetGroupName(int state, ICMReqSetGName body) {
 
     }
 
     @Override
-    public void onNotifyGroupNameChange(ICMReqSetGName oj) {
+    public void onNotifyGroupNameChange(ICMReqSetGName body) {
 
     }
 
