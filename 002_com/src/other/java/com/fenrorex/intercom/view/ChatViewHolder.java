@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenrorex.intercom.R;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.entity.ICMMessage;
 
 /**
@@ -68,12 +69,12 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
                 .getDimensionPixelSize(R.dimen.icm_chat_layout_max_width);
         maxTextWidth = itemView.getContext().getResources()
                 .getDimensionPixelSize(R.dimen.icm_chat_msg_max_width);
-        if (msgType == 2) {
+        if (msgType == ICMConstant.ICM_MSG_TYPE_TIME) {
             msgTime = itemView.findViewById(R.id.msg_time);
-        } else if (msgType == 3) {
+        } else if (msgType == ICMConstant.ICM_MSG_TYPE_RENAME) {
             renameInfo = itemView.findViewById(R.id.msg_rename_info);
             renameTime = itemView.findViewById(R.id.msg_rename_time);
-        } else if (msgType == 0) {
+        } else if (msgType == ICMConstant.ICM_MSG_TYPE_ONESELF) {
             userId = itemView.findViewById(R.id.msg_user_id);
             msgText = itemView.findViewById(R.id.msg_text);
             duration = itemView.findViewById(R.id.msg_duration);
@@ -97,7 +98,7 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
                     if (null != mCallback) mCallback.onSelectClick(buttonView, isChecked);
                 }
             });
-        } else if (msgType == 1) {
+        } else if (msgType == ICMConstant.ICM_MSG_TYPE_OTHER) {
             userId = itemView.findViewById(R.id.msg_user_id);
             msgText = itemView.findViewById(R.id.msg_text);
             duration = itemView.findViewById(R.id.msg_duration);

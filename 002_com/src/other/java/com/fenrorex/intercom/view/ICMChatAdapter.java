@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import com.fenrorex.intercom.R;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.ICMMessage;
 
@@ -54,19 +55,19 @@ public class ICMChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
         ChatViewHolder holder = null;
         View view = null;
         switch (viewType) {
-            case 0:
+            case ICMConstant.ICM_MSG_TYPE_ONESELF:
                 view = LayoutInflater.from(viewGroup.getContext()).
                         inflate(R.layout.icm_msg_right_item, viewGroup, false);
                 break;
-            case 1:
+            case ICMConstant.ICM_MSG_TYPE_OTHER:
                 view = LayoutInflater.from(viewGroup.getContext()).
                         inflate(R.layout.icm_msg_left_item, viewGroup, false);
                 break;
-            case 2:
+            case ICMConstant.ICM_MSG_TYPE_TIME:
                 view = LayoutInflater.from(viewGroup.getContext()).
                         inflate(R.layout.icm_msg_time_item, viewGroup, false);
                 break;
-            case 3:
+            case ICMConstant.ICM_MSG_TYPE_RENAME:
                 view = LayoutInflater.from(viewGroup.getContext()).
                         inflate(R.layout.icm_msg_rename_item, viewGroup, false);
                 break;
@@ -83,11 +84,11 @@ public class ICMChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
         ICMMessage message = mMeaages != null ? mMeaages.get(position) : null;
         if (message != null) {
             switch (getItemViewType(position)) {
-                case 0:
+                case ICMConstant.ICM_MSG_TYPE_ONESELF:
                     viewHolder.setUserId(message.getSerialNumber());
                     // On the right-hand side, only audioType 0 can show the playing animation.
                     // Other audio types always show the off icon.
-                    if(message.getAudioType() == 0){
+                    if(message.getAudioType() == ICMConstant.AUDIO_TYPE_MEDIA){
                         if (message.isPlaying()) {
                             viewHolder.setPlayAnim(true, R.drawable.icm_right_play_anim);
                         } else {
@@ -137,7 +138,7 @@ public class ICMChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
 
                     viewHolder.setDuration(message.getDuration());
                     break;
-                case 1:
+                case ICMConstant.ICM_MSG_TYPE_OTHER:
                     viewHolder.setUserId(message.getSerialNumber());
                     if (message.isPlaying()) {
                         viewHolder.setPlayAnim(true, R.drawable.icm_play_anim);
@@ -195,10 +196,10 @@ public class ICMChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
                         }
                     });
                     break;
-                case 2:
+                case ICMConstant.ICM_MSG_TYPE_TIME:
                     viewHolder.setMsgTime(getFormatClock(message.getSendTime()));
                     break;
-                case 3:
+                case ICMConstant.ICM_MSG_TYPE_RENAME:
                     viewHolder.setRenameInfo(getRenameInfo(message.getSource()));
                     viewHolder.setRenameTime(getFormatClock(message.getSendTime()));
                     break;
@@ -248,7 +249,6 @@ public class ICMChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
 
     private String getRenameInfo(String newName){
         // The new group name is put into the icm_room_rename_info1 format string.
-        String tip = String.format(mContext.getString(R.string.icm_room_rename_info1),newName);
-        return tip;
+        return String.format(mContext.getString(R.string.icm_room_rename_info1),newName);
     }
 }
