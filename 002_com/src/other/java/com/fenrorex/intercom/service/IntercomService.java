@@ -13,6 +13,7 @@ import com.fenrorex.common.Edition;
 import com.fenrorex.common.ScreenBroadcastReceiver;
 import com.fenrorex.common.entity.EditionInfo;
 import com.fenrorex.common.utils.LedControl;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMEventMSG;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.common.Intercom;
@@ -170,37 +171,37 @@ public class IntercomService extends Service implements IService {
 		// Listeners first get the stored list through refreshChannels, then the server's list when
 		// its reply arrives.
 		refreshChannels();
-		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.findlist", 100);
+		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.findlist", ICMConstant.SESSION_GET_CHANNEL);
 	}
 
 	@Override
 	public int joinChannel(ICMReqJoin body) {
-		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.join", 101);
+		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.join", ICMConstant.SESSION_JOIN_INTERCOM);
 	}
 
 	@Override
 	public int newChannel(ICMReqJoin body) {
-		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.create", 102);
+		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.create", ICMConstant.SESSION_CREATE_INTERCOM);
 	}
 
 	@Override
 	public int exitChannel(ICMReqExit body) {
-		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.exit", 103);
+		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.exit", ICMConstant.SESSION_EXIT_CHANNEL);
 	}
 
 	@Override
 	public int getInviteCode(ICMReqInvite body) {
-		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.applyinvitationcode", 104);
+		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.applyinvitationcode", ICMConstant.SESSION_GET_INVITA);
 	}
 
 	@Override
 	public int getOfflineMessage(ICMReqMessage body) {
-		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.getofflinemessage", 105);
+		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.getofflinemessage", ICMConstant.SESSION_GET_MESSAGE);
 	}
 
 	@Override
 	public int setChannelCfg(ICMReqSetChannelCfg body) {
-		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.setprivateconfiguration", 106);
+		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.setprivateconfiguration", ICMConstant.SESSION_SET_CHANNELCFG);
 	}
 
 	@Override
@@ -208,7 +209,7 @@ public class IntercomService extends Service implements IService {
 		// The send time is set before sending. The message is stored locally only once the push
 		// connection has accepted it.
 		body.setSendTime(System.currentTimeMillis());
-		int state = putPacket(body, "com.fenrorex.mpush.plugins.intercom.plus.chat", 107);
+		int state = putPacket(body, "com.fenrorex.mpush.plugins.intercom.plus.chat", ICMConstant.SESSION_SEND_MESSAGE);
 		if (state == 0){
 			addMessage(body, false);
 		}
@@ -217,7 +218,7 @@ public class IntercomService extends Service implements IService {
 
 	@Override
 	public int setGroupName(ICMReqSetGName body) {
-		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.plus.setgname", 109);
+		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.plus.setgname", ICMConstant.SESSION_SET_GROUP_NAME);
 	}
 
 	@Override
@@ -313,7 +314,7 @@ public class IntercomService extends Service implements IService {
 		tags.setUniqueId(message.getUniqueId());
 		// Translation builds its own token carrying gid and unique id, so a failure can still tell
 		// listeners which message it was. It waits 30000 ms instead of the default.
-		Token token = new Token(108, tags);
+		Token token = new Token(ICMConstant.SESSION_TRANSLATE_MESSAGE, tags);
 		token.setTimeoutMs(30000);
 		return putPacket(token, packet);
 	}
@@ -579,7 +580,7 @@ public class IntercomService extends Service implements IService {
 				MessageTags tags = new MessageTags();
 				tags.setGid(reply.getBody().getGid());
 				tags.setUniqueId(reply.getBody().getUniqueId());
-				timeoutManager.cancel(new Token(108, tags));
+				timeoutManager.cancel(new Token(ICMConstant.SESSION_TRANSLATE_MESSAGE, tags));
 			}
 
 			Iterator<Map.Entry<String, ICallback>> iterator = mCallbacks.entrySet().iterator();
@@ -647,7 +648,7 @@ public class IntercomService extends Service implements IService {
 
 			// The timeout is cancelled only for a parsed reply; after a null reply it can still
 			// fire and report 1006.
-			timeoutManager.cancel(new Token(100));
+			timeoutManager.cancel(new Token(ICMConstant.SESSION_GET_CHANNEL));
 		}
 
 		Iterator<Map.Entry<String, ICallback>> iterator = mCallbacks.entrySet().iterator();
@@ -663,7 +664,7 @@ public class IntercomService extends Service implements IService {
 			if (state == 8000){
 				state = 0;
 			}
-			timeoutManager.cancel(new Token(107));
+			timeoutManager.cancel(new Token(ICMConstant.SESSION_SEND_MESSAGE));
 		}
 
 		Iterator<Map.Entry<String, ICallback>> iterator = mCallbacks.entrySet().iterator();
@@ -692,7 +693,7 @@ public class IntercomService extends Service implements IService {
 					refreshChannels();
 				}
 			}
-			timeoutManager.cancel(new Token(102));
+			timeoutManager.cancel(new Token(ICMConstant.SESSION_CREATE_INTERCOM));
 		}
 
 		Iterator<Map.Entry<String, ICallback>> iterator = mCallbacks.entrySet().iterator();
@@ -711,7 +712,7 @@ public class IntercomService extends Service implements IService {
 			}
 			// The group's messages are deleted before the group itself, then the cached list is
 			// reloaded.
-			timeoutManager.cancel(new Token(103));
+			timeoutManager.cancel(new Token(ICMConstant.SESSION_EXIT_CHANNEL));
 			if (state == 0){
 				channel = reply.getBody();
 				if (channel != null){
@@ -752,7 +753,7 @@ public class IntercomService extends Service implements IService {
 				}
 
 			}
-			timeoutManager.cancel(new Token(104));
+			timeoutManager.cancel(new Token(ICMConstant.SESSION_GET_INVITA));
 		}
 
 		Iterator<Map.Entry<String, ICallback>> iterator = mCallbacks.entrySet().iterator();
@@ -777,7 +778,7 @@ public class IntercomService extends Service implements IService {
 				}
 			}
 
-			timeoutManager.cancel(new Token(101));
+			timeoutManager.cancel(new Token(ICMConstant.SESSION_JOIN_INTERCOM));
 		}
 
 		Iterator<Map.Entry<String, ICallback>> iterator = mCallbacks.entrySet().iterator();
@@ -794,7 +795,7 @@ public class IntercomService extends Service implements IService {
 			if (state == 8000){
 				state = 0;
 			}
-			timeoutManager.cancel(new Token(106));
+			timeoutManager.cancel(new Token(ICMConstant.SESSION_SET_CHANNELCFG));
 			if (state == 0){
 				channel = reply.getBody();
 				if (channel != null){
@@ -829,7 +830,7 @@ public class IntercomService extends Service implements IService {
 				addOfflineMessage(messages);
 			}
 
-			timeoutManager.cancel(new Token(105));
+			timeoutManager.cancel(new Token(ICMConstant.SESSION_GET_MESSAGE));
 		}
 
 		// On success, callbacks are sent per group from addOfflineMessage, so only failures are
@@ -857,58 +858,58 @@ public class IntercomService extends Service implements IService {
 			int session = token.getCommand();
 			MessageTags tags = token.getTags();
 			switch (session) {
-				case 100:
+				case ICMConstant.SESSION_GET_CHANNEL:
 					Iterator<Map.Entry<String, ICallback>> iterator = mCallbacks.entrySet().iterator();
 					while(iterator.hasNext()){
 						iterator.next().getValue().onChannels(state, null);
 					}
 					break;
-				case 107:
+				case ICMConstant.SESSION_SEND_MESSAGE:
 					Iterator<Map.Entry<String, ICallback>> iterator1 = mCallbacks.entrySet().iterator();
 					while(iterator1.hasNext()){
 						iterator1.next().getValue().onSendMessage(state);
 					}
 					break;
-				case 102:
+				case ICMConstant.SESSION_CREATE_INTERCOM:
 					Iterator<Map.Entry<String, ICallback>> iterator2 = mCallbacks.entrySet().iterator();
 					while(iterator2.hasNext()){
 						iterator2.next().getValue().onNewChannel(state, null);
 					}
 					break;
-				case 103:
+				case ICMConstant.SESSION_EXIT_CHANNEL:
 					Iterator<Map.Entry<String, ICallback>> iterator3 = mCallbacks.entrySet().iterator();
 					while(iterator3.hasNext()){
 						iterator3.next().getValue().onExitChannel(state, null);
 					}
 					break;
-				case 104:
+				case ICMConstant.SESSION_GET_INVITA:
 					Iterator<Map.Entry<String, ICallback>> iterator4 = mCallbacks.entrySet().iterator();
 					while(iterator4.hasNext()){
 						iterator4.next().getValue().onGetInvite(state, null);
 					}
 					break;
 
-				case 106:
+				case ICMConstant.SESSION_SET_CHANNELCFG:
 					Iterator<Map.Entry<String, ICallback>> iterator5 = mCallbacks.entrySet().iterator();
 					while(iterator5.hasNext()){
 						iterator5.next().getValue().onSetChannelCfg(state, null);
 					}
 					break;
 
-				case 101:
+				case ICMConstant.SESSION_JOIN_INTERCOM:
 					Iterator<Map.Entry<String, ICallback>> iterator6 = mCallbacks.entrySet().iterator();
 					while(iterator6.hasNext()){
 						iterator6.next().getValue().onJoinChannel(state, null);
 					}
 					break;
 
-				case 105:
+				case ICMConstant.SESSION_GET_MESSAGE:
 					Iterator<Map.Entry<String, ICallback>> iterator7 = mCallbacks.entrySet().iterator();
 					while(iterator7.hasNext()){
 						iterator7.next().getValue().onOfflineMessage(state, null);
 					}
 					break;
-				case 108:
+				case ICMConstant.SESSION_TRANSLATE_MESSAGE:
 					ICMMessage message = null;
 					if (tags != null){
 						message = new ICMMessage();
