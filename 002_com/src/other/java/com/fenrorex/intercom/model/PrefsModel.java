@@ -5,6 +5,7 @@ import android.content.Context;
 import com.fenrorex.common.model.BubbleMessage;
 import com.fenrorex.common.utils.BroadcastUtil;
 import com.fenrorex.common.utils.IntercomUtils;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMEventMSG;
 import com.fenrorex.intercom.common.PrefsUtils;
 import com.fenrorex.logger.Logger;
@@ -34,7 +35,7 @@ public class PrefsModel {
         PrefsUtils.setPrefs(context, PREFS_CHECKED_CHANNEL, gid);
 
         // Subscribers tell this event from the audio one by code 2 and a String payload.
-        EventBus.getDefault().post(new ICMEventMSG(2, gid));
+        EventBus.getDefault().post(new ICMEventMSG(ICMConstant.EVENT_BUS_ACTIVE_CHANNEL, gid));
     }
 
     public static boolean isAudioEnabled(Context context) {
@@ -45,7 +46,7 @@ public class PrefsModel {
         PrefsUtils.setPrefs(context, PREFS_AUDIO_ENABLED, enabled);
 
         // Code 1 carries a Boolean payload.
-        EventBus.getDefault().post(new ICMEventMSG(1, Boolean.valueOf(enabled)));
+        EventBus.getDefault().post(new ICMEventMSG(ICMConstant.EVENT_BUS_MUTE_ENABLE, Boolean.valueOf(enabled)));
     }
 
     public static void setHasUnreadMessage(Context context, boolean hasNewMsg) {

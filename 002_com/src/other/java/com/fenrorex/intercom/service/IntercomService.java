@@ -962,12 +962,12 @@ public class IntercomService extends Service implements IService {
 		// playback when turned off. Code 3 stops playback when the intercom is not running, and
 		// code 4 pauses or resumes.
 		switch (session){
-			case 2: {
-				String gid = (String)msg.getChannel();
+			case ICMConstant.EVENT_BUS_ACTIVE_CHANNEL: {
+				String gid = msg.getChannel();
 				setActiveChannel(gid);
 			}
 			break;
-			case 1:
+			case ICMConstant.EVENT_BUS_MUTE_ENABLE:
 				boolean enable = (boolean)msg.getContent();
 				isGlobalEnabled = enable;
 				if (!isGlobalEnabled){
@@ -986,7 +986,7 @@ public class IntercomService extends Service implements IService {
 				}
 			}
 			break;
-			case 3:{
+			case ICMConstant.EVENT_BUS_INTERCOM_ENABLED:{
 				if (!isRunning()){
 					if (mPlayer != null){
 						mPlayer.stopAndClear();
@@ -994,7 +994,7 @@ public class IntercomService extends Service implements IService {
 				}
 			}
 			break;
-			case 4:{
+			case ICMConstant.EVENT_BUS_PAUSE_PLAY:{
 				boolean pause = (boolean)msg.getContent();
 				if (mPlayer != null){
 					if (pause){
