@@ -500,7 +500,7 @@ public class IntercomService extends Service implements IService {
 						message.setSerialNumber(body.getSerialNumber());
 						message.setSource(body.getGname());
 						message.setSendTime(System.currentTimeMillis());
-						message.setMsgType(3);
+						message.setMsgType(ICMConstant.ICM_MSG_TYPE_RENAME);
 						mMessageDB.insert(message);
 					}
 				}
@@ -547,7 +547,7 @@ public class IntercomService extends Service implements IService {
 					message.setSerialNumber(body.getSerialNumber());
 					message.setSource(body.getGname());
 					message.setSendTime(System.currentTimeMillis());
-					message.setMsgType(3);
+					message.setMsgType(ICMConstant.ICM_MSG_TYPE_RENAME);
 					mMessageDB.insert(message);
 				}
 
@@ -1013,7 +1013,7 @@ public class IntercomService extends Service implements IService {
 
 	private boolean isTimeout(String gid){
 		Long time = lastMessage.get(gid);
-		return time != null&& System.currentTimeMillis() - time >= 5*60*1000;
+		return time != null&& System.currentTimeMillis() - time >= ICMConstant.MESSAGE_TIMEOUT;
 	}
 
 	private void addTimeMessage(String gid, long time){
@@ -1021,7 +1021,7 @@ public class IntercomService extends Service implements IService {
 
 		message.setSendTime(time);
 		message.setGid(gid);
-		message.setMsgType(2);
+		message.setMsgType(ICMConstant.ICM_MSG_TYPE_TIME);
 		mMessageDB.insert(message);
 
 		Iterator<Map.Entry<String, ICallback>> iterator = mCallbacks.entrySet().iterator();
@@ -1042,14 +1042,14 @@ public class IntercomService extends Service implements IService {
 		// Remote messages get type 1 and own messages type 0. A remote message for a group that is
 		// not active raises the unread flag and starts the LED.
 		if (isRemote){
-			message.setMsgType(1);
+			message.setMsgType(ICMConstant.ICM_MSG_TYPE_OTHER);
 			if (!isActiveGid){
 				PrefsModel.setHasUnreadMessage(this, true);
 				LedControl.startLedLight(this, 2);
 			}
 		}
 		else{
-			message.setMsgType(0);
+			message.setMsgType(ICMConstant.ICM_MSG_TYPE_ONESELF);
 		}
 
 		// This is recorded before the insert so the next message in this group measures its gap
@@ -1064,7 +1064,7 @@ public class IntercomService extends Service implements IService {
 		// in the cached list, is stored but not queued.
 		if (isRunning()&&isAudioEnabled && isGlobalEnabled && isRemote && isActiveGid){
 			ICMChannel channel = getICMChannel(gid);
-			if (channel != null && channel.getMute() == 0){
+			if (channel != null && channel.getMute() == ICMConstant.MUTE_OFF){
 				mPlayer.addPlaylist(message);
 			}
 		}
@@ -1130,11 +1130,11 @@ public class IntercomService extends Service implements IService {
 						// gap is not.
 						for (int i=0; i<count; i++){
 							ICMMessage message = list.get(i);
-							if (message.getSendTime() - lastTime >= 5*60*1000){
+							if (message.getSendTime() - lastTime >= ICMConstant.MESSAGE_TIMEOUT){
 								ICMMessage temp = new ICMMessage();
 								temp.setSendTime(message.getSendTime());
 								temp.setGid(message.getGid());
-								temp.setMsgType(2);
+								temp.setMsgType(ICMConstant.ICM_MSG_TYPE_TIME);
 								mMessageDB.insert(temp);
 							}
 							lastTime = message.getSendTime();
