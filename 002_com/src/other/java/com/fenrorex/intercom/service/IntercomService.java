@@ -238,10 +238,10 @@ public class IntercomService extends Service implements IService {
 		// Linear search by gid. It returns null for an unknown gid or an empty cache.
 		int count = mChannels == null? 0:mChannels.size();
 		if (count > 0){
-			for (ICMChannel temp:mChannels){
-				String id = temp.getGid();
-				if (!TextUtils.isEmpty(id)&& temp.getGid().equals(gid)){
-					return temp;
+			for (ICMChannel channel:mChannels){
+				String id = channel.getGid();
+				if (!TextUtils.isEmpty(id)&& channel.getGid().equals(gid)){
+					return channel;
 				}
 			}
 		}
@@ -600,9 +600,9 @@ public class IntercomService extends Service implements IService {
 
 		int count = list == null? 0:list.size();
 		if (count > 0){
-			for (ICMChannel temp:list){
-				if (temp != null && !TextUtils.isEmpty(temp.getGid())){
-					mChannels.add(temp);
+			for (ICMChannel channel:list){
+				if (channel != null && !TextUtils.isEmpty(channel.getGid())){
+					mChannels.add(channel);
 				}
 			}
 		}
@@ -616,11 +616,11 @@ public class IntercomService extends Service implements IService {
 		if (reply != null){
 			update = reply.getBody();
 			if (update != null){
-				ICMChannel temp = getICMChannel(update.getGid());
-				if (temp != null){
+				ICMChannel cached = getICMChannel(update.getGid());
+				if (cached != null){
 					// Only the member count of the cached channel changes, and it is not written
 					// to the database. Listeners receive the pushed object, not the cached one.
-					temp.setCount(update.getCount());
+					cached.setCount(update.getCount());
 				}
 
 				Iterator<Map.Entry<String, ICallback>> iterator = mCallbacks.entrySet().iterator();
@@ -743,12 +743,12 @@ public class IntercomService extends Service implements IService {
 				// ms. Only a channel already in the database is updated.
 				channel.setTimestamp(System.currentTimeMillis()
 						+channel.getValidity()* 1000);
-				ICMChannel tmp = mChannelDB.query(channel.getGid());
-				if (tmp != null){
-					tmp.setValidity(channel.getValidity());
-					tmp.setTimestamp(channel.getTimestamp());
-					tmp.setInvitationCode(channel.getInvitationCode());
-					mChannelDB.update(tmp);
+				ICMChannel stored = mChannelDB.query(channel.getGid());
+				if (stored != null){
+					stored.setValidity(channel.getValidity());
+					stored.setTimestamp(channel.getTimestamp());
+					stored.setInvitationCode(channel.getInvitationCode());
+					mChannelDB.update(stored);
 					refreshChannels();
 				}
 
@@ -826,8 +826,7 @@ public class IntercomService extends Service implements IService {
 			}
 
 			if (state == 0){
-				List<ICMMessage> messages = reply.getBody();
-				addOfflineMessage(messages);
+				addOfflineMessage(reply.getBody());
 			}
 
 			timeoutManager.cancel(new Token(ICMConstant.SESSION_GET_MESSAGE));
@@ -1092,14 +1091,14 @@ public class IntercomService extends Service implements IService {
 			// Messages are bucketed by gid. Null entries and entries with an empty gid are
 			// dropped.
 			Map<String, List<ICMMessage>> mapList = new HashMap<>();
-			for (ICMMessage temp:messages){
-				String gid = temp==null?null:temp.getGid();
+			for (ICMMessage message:messages){
+				String gid = message==null?null:message.getGid();
 				if (!TextUtils.isEmpty(gid)){
 					List<ICMMessage> list = mapList.get(gid);
 					if (list == null){
 						list = new ArrayList<>();
 					}
-					list.add(temp);
+					list.add(message);
 					mapList.put(gid, list);
 				}
 			}
@@ -1131,11 +1130,11 @@ public class IntercomService extends Service implements IService {
 						for (int i=0; i<count; i++){
 							ICMMessage message = list.get(i);
 							if (message.getSendTime() - lastTime >= ICMConstant.MESSAGE_TIMEOUT){
-								ICMMessage temp = new ICMMessage();
-								temp.setSendTime(message.getSendTime());
-								temp.setGid(message.getGid());
-								temp.setMsgType(ICMConstant.ICM_MSG_TYPE_TIME);
-								mMessageDB.insert(temp);
+								ICMMessage timeMarker = new ICMMessage();
+								timeMarker.setSendTime(message.getSendTime());
+								timeMarker.setGid(message.getGid());
+								timeMarker.setMsgType(ICMConstant.ICM_MSG_TYPE_TIME);
+								mMessageDB.insert(timeMarker);
 							}
 							lastTime = message.getSendTime();
 							mMessageDB.insert(message);
