@@ -13,6 +13,7 @@ import com.fenrorex.common.Edition;
 import com.fenrorex.common.ScreenBroadcastReceiver;
 import com.fenrorex.common.entity.EditionInfo;
 import com.fenrorex.common.utils.LedControl;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMEventMSG;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.common.Intercom;
@@ -170,37 +171,37 @@ public class IntercomService extends Service implements IService {
 		// Listeners first get the stored list through refreshChannels, then the server's list when
 		// its reply arrives.
 		refreshChannels();
-		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.findlist", 100);
+		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.findlist", ICMConstant.SESSION_GET_CHANNEL);
 	}
 
 	@Override
 	public int joinChannel(ICMReqJoin body) {
-		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.join", 101);
+		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.join", ICMConstant.SESSION_JOIN_INTERCOM);
 	}
 
 	@Override
 	public int newChannel(ICMReqJoin body) {
-		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.create", 102);
+		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.create", ICMConstant.SESSION_CREATE_INTERCOM);
 	}
 
 	@Override
 	public int exitChannel(ICMReqExit body) {
-		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.exit", 103);
+		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.exit", ICMConstant.SESSION_EXIT_CHANNEL);
 	}
 
 	@Override
 	public int getInviteCode(ICMReqInvite body) {
-		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.applyinvitationcode", 104);
+		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.applyinvitationcode", ICMConstant.SESSION_GET_INVITA);
 	}
 
 	@Override
 	public int getOfflineMessage(ICMReqMessage body) {
-		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.getofflinemessage", 105);
+		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.getofflinemessage", ICMConstant.SESSION_GET_MESSAGE);
 	}
 
 	@Override
 	public int setChannelCfg(ICMReqSetChannelCfg body) {
-		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.setprivateconfiguration", 106);
+		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.setprivateconfiguration", ICMConstant.SESSION_SET_CHANNELCFG);
 	}
 
 	@Override
@@ -208,7 +209,7 @@ public class IntercomService extends Service implements IService {
 		// The send time is set before sending. The message is stored locally only once the push
 		// connection has accepted it.
 		body.setSendTime(System.currentTimeMillis());
-		int state = putPacket(body, "com.fenrorex.mpush.plugins.intercom.plus.chat", 107);
+		int state = putPacket(body, "com.fenrorex.mpush.plugins.intercom.plus.chat", ICMConstant.SESSION_SEND_MESSAGE);
 		if (state == 0){
 			addMessage(body, false);
 		}
@@ -217,7 +218,7 @@ public class IntercomService extends Service implements IService {
 
 	@Override
 	public int setGroupName(ICMReqSetGName body) {
-		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.plus.setgname", 109);
+		return putPacket(body, "com.fenrorex.mpush.plugins.intercom.plus.setgname", ICMConstant.SESSION_SET_GROUP_NAME);
 	}
 
 	@Override
@@ -237,10 +238,10 @@ public class IntercomService extends Service implements IService {
 		// Linear search by gid. It returns null for an unknown gid or an empty cache.
 		int count = mChannels == null? 0:mChannels.size();
 		if (count > 0){
-			for (ICMChannel temp:mChannels){
-				String id = temp.getGid();
-				if (!TextUtils.isEmpty(id)&& temp.getGid().equals(gid)){
-					return temp;
+			for (ICMChannel channel:mChannels){
+				String id = channel.getGid();
+				if (!TextUtils.isEmpty(id)&& channel.getGid().equals(gid)){
+					return channel;
 				}
 			}
 		}
@@ -313,7 +314,7 @@ public class IntercomService extends Service implements IService {
 		tags.setUniqueId(message.getUniqueId());
 		// Translation builds its own token carrying gid and unique id, so a failure can still tell
 		// listeners which message it was. It waits 30000 ms instead of the default.
-		Token token = new Token(108, tags);
+		Token token = new Token(ICMConstant.SESSION_TRANSLATE_MESSAGE, tags);
 		token.setTimeoutMs(30000);
 		return putPacket(token, packet);
 	}
@@ -499,7 +500,7 @@ public class IntercomService extends Service implements IService {
 						message.setSerialNumber(body.getSerialNumber());
 						message.setSource(body.getGname());
 						message.setSendTime(System.currentTimeMillis());
-						message.setMsgType(3);
+						message.setMsgType(ICMConstant.ICM_MSG_TYPE_RENAME);
 						mMessageDB.insert(message);
 					}
 				}
@@ -546,7 +547,7 @@ public class IntercomService extends Service implements IService {
 					message.setSerialNumber(body.getSerialNumber());
 					message.setSource(body.getGname());
 					message.setSendTime(System.currentTimeMillis());
-					message.setMsgType(3);
+					message.setMsgType(ICMConstant.ICM_MSG_TYPE_RENAME);
 					mMessageDB.insert(message);
 				}
 
@@ -579,7 +580,7 @@ public class IntercomService extends Service implements IService {
 				MessageTags tags = new MessageTags();
 				tags.setGid(reply.getBody().getGid());
 				tags.setUniqueId(reply.getBody().getUniqueId());
-				timeoutManager.cancel(new Token(108, tags));
+				timeoutManager.cancel(new Token(ICMConstant.SESSION_TRANSLATE_MESSAGE, tags));
 			}
 
 			Iterator<Map.Entry<String, ICallback>> iterator = mCallbacks.entrySet().iterator();
@@ -599,9 +600,9 @@ public class IntercomService extends Service implements IService {
 
 		int count = list == null? 0:list.size();
 		if (count > 0){
-			for (ICMChannel temp:list){
-				if (temp != null && !TextUtils.isEmpty(temp.getGid())){
-					mChannels.add(temp);
+			for (ICMChannel channel:list){
+				if (channel != null && !TextUtils.isEmpty(channel.getGid())){
+					mChannels.add(channel);
 				}
 			}
 		}
@@ -615,11 +616,11 @@ public class IntercomService extends Service implements IService {
 		if (reply != null){
 			update = reply.getBody();
 			if (update != null){
-				ICMChannel temp = getICMChannel(update.getGid());
-				if (temp != null){
+				ICMChannel cached = getICMChannel(update.getGid());
+				if (cached != null){
 					// Only the member count of the cached channel changes, and it is not written
 					// to the database. Listeners receive the pushed object, not the cached one.
-					temp.setCount(update.getCount());
+					cached.setCount(update.getCount());
 				}
 
 				Iterator<Map.Entry<String, ICallback>> iterator = mCallbacks.entrySet().iterator();
@@ -647,7 +648,7 @@ public class IntercomService extends Service implements IService {
 
 			// The timeout is cancelled only for a parsed reply; after a null reply it can still
 			// fire and report 1006.
-			timeoutManager.cancel(new Token(100));
+			timeoutManager.cancel(new Token(ICMConstant.SESSION_GET_CHANNEL));
 		}
 
 		Iterator<Map.Entry<String, ICallback>> iterator = mCallbacks.entrySet().iterator();
@@ -663,7 +664,7 @@ public class IntercomService extends Service implements IService {
 			if (state == 8000){
 				state = 0;
 			}
-			timeoutManager.cancel(new Token(107));
+			timeoutManager.cancel(new Token(ICMConstant.SESSION_SEND_MESSAGE));
 		}
 
 		Iterator<Map.Entry<String, ICallback>> iterator = mCallbacks.entrySet().iterator();
@@ -692,7 +693,7 @@ public class IntercomService extends Service implements IService {
 					refreshChannels();
 				}
 			}
-			timeoutManager.cancel(new Token(102));
+			timeoutManager.cancel(new Token(ICMConstant.SESSION_CREATE_INTERCOM));
 		}
 
 		Iterator<Map.Entry<String, ICallback>> iterator = mCallbacks.entrySet().iterator();
@@ -711,7 +712,7 @@ public class IntercomService extends Service implements IService {
 			}
 			// The group's messages are deleted before the group itself, then the cached list is
 			// reloaded.
-			timeoutManager.cancel(new Token(103));
+			timeoutManager.cancel(new Token(ICMConstant.SESSION_EXIT_CHANNEL));
 			if (state == 0){
 				channel = reply.getBody();
 				if (channel != null){
@@ -742,17 +743,17 @@ public class IntercomService extends Service implements IService {
 				// ms. Only a channel already in the database is updated.
 				channel.setTimestamp(System.currentTimeMillis()
 						+channel.getValidity()* 1000);
-				ICMChannel tmp = mChannelDB.query(channel.getGid());
-				if (tmp != null){
-					tmp.setValidity(channel.getValidity());
-					tmp.setTimestamp(channel.getTimestamp());
-					tmp.setInvitationCode(channel.getInvitationCode());
-					mChannelDB.update(tmp);
+				ICMChannel stored = mChannelDB.query(channel.getGid());
+				if (stored != null){
+					stored.setValidity(channel.getValidity());
+					stored.setTimestamp(channel.getTimestamp());
+					stored.setInvitationCode(channel.getInvitationCode());
+					mChannelDB.update(stored);
 					refreshChannels();
 				}
 
 			}
-			timeoutManager.cancel(new Token(104));
+			timeoutManager.cancel(new Token(ICMConstant.SESSION_GET_INVITA));
 		}
 
 		Iterator<Map.Entry<String, ICallback>> iterator = mCallbacks.entrySet().iterator();
@@ -777,7 +778,7 @@ public class IntercomService extends Service implements IService {
 				}
 			}
 
-			timeoutManager.cancel(new Token(101));
+			timeoutManager.cancel(new Token(ICMConstant.SESSION_JOIN_INTERCOM));
 		}
 
 		Iterator<Map.Entry<String, ICallback>> iterator = mCallbacks.entrySet().iterator();
@@ -794,7 +795,7 @@ public class IntercomService extends Service implements IService {
 			if (state == 8000){
 				state = 0;
 			}
-			timeoutManager.cancel(new Token(106));
+			timeoutManager.cancel(new Token(ICMConstant.SESSION_SET_CHANNELCFG));
 			if (state == 0){
 				channel = reply.getBody();
 				if (channel != null){
@@ -825,11 +826,10 @@ public class IntercomService extends Service implements IService {
 			}
 
 			if (state == 0){
-				List<ICMMessage> messages = reply.getBody();
-				addOfflineMessage(messages);
+				addOfflineMessage(reply.getBody());
 			}
 
-			timeoutManager.cancel(new Token(105));
+			timeoutManager.cancel(new Token(ICMConstant.SESSION_GET_MESSAGE));
 		}
 
 		// On success, callbacks are sent per group from addOfflineMessage, so only failures are
@@ -857,58 +857,58 @@ public class IntercomService extends Service implements IService {
 			int session = token.getCommand();
 			MessageTags tags = token.getTags();
 			switch (session) {
-				case 100:
+				case ICMConstant.SESSION_GET_CHANNEL:
 					Iterator<Map.Entry<String, ICallback>> iterator = mCallbacks.entrySet().iterator();
 					while(iterator.hasNext()){
 						iterator.next().getValue().onChannels(state, null);
 					}
 					break;
-				case 107:
+				case ICMConstant.SESSION_SEND_MESSAGE:
 					Iterator<Map.Entry<String, ICallback>> iterator1 = mCallbacks.entrySet().iterator();
 					while(iterator1.hasNext()){
 						iterator1.next().getValue().onSendMessage(state);
 					}
 					break;
-				case 102:
+				case ICMConstant.SESSION_CREATE_INTERCOM:
 					Iterator<Map.Entry<String, ICallback>> iterator2 = mCallbacks.entrySet().iterator();
 					while(iterator2.hasNext()){
 						iterator2.next().getValue().onNewChannel(state, null);
 					}
 					break;
-				case 103:
+				case ICMConstant.SESSION_EXIT_CHANNEL:
 					Iterator<Map.Entry<String, ICallback>> iterator3 = mCallbacks.entrySet().iterator();
 					while(iterator3.hasNext()){
 						iterator3.next().getValue().onExitChannel(state, null);
 					}
 					break;
-				case 104:
+				case ICMConstant.SESSION_GET_INVITA:
 					Iterator<Map.Entry<String, ICallback>> iterator4 = mCallbacks.entrySet().iterator();
 					while(iterator4.hasNext()){
 						iterator4.next().getValue().onGetInvite(state, null);
 					}
 					break;
 
-				case 106:
+				case ICMConstant.SESSION_SET_CHANNELCFG:
 					Iterator<Map.Entry<String, ICallback>> iterator5 = mCallbacks.entrySet().iterator();
 					while(iterator5.hasNext()){
 						iterator5.next().getValue().onSetChannelCfg(state, null);
 					}
 					break;
 
-				case 101:
+				case ICMConstant.SESSION_JOIN_INTERCOM:
 					Iterator<Map.Entry<String, ICallback>> iterator6 = mCallbacks.entrySet().iterator();
 					while(iterator6.hasNext()){
 						iterator6.next().getValue().onJoinChannel(state, null);
 					}
 					break;
 
-				case 105:
+				case ICMConstant.SESSION_GET_MESSAGE:
 					Iterator<Map.Entry<String, ICallback>> iterator7 = mCallbacks.entrySet().iterator();
 					while(iterator7.hasNext()){
 						iterator7.next().getValue().onOfflineMessage(state, null);
 					}
 					break;
-				case 108:
+				case ICMConstant.SESSION_TRANSLATE_MESSAGE:
 					ICMMessage message = null;
 					if (tags != null){
 						message = new ICMMessage();
@@ -961,12 +961,12 @@ public class IntercomService extends Service implements IService {
 		// playback when turned off. Code 3 stops playback when the intercom is not running, and
 		// code 4 pauses or resumes.
 		switch (session){
-			case 2: {
-				String gid = (String)msg.getChannel();
+			case ICMConstant.EVENT_BUS_ACTIVE_CHANNEL: {
+				String gid = msg.getChannel();
 				setActiveChannel(gid);
 			}
 			break;
-			case 1:
+			case ICMConstant.EVENT_BUS_MUTE_ENABLE:
 				boolean enable = (boolean)msg.getContent();
 				isGlobalEnabled = enable;
 				if (!isGlobalEnabled){
@@ -985,7 +985,7 @@ public class IntercomService extends Service implements IService {
 				}
 			}
 			break;
-			case 3:{
+			case ICMConstant.EVENT_BUS_INTERCOM_ENABLED:{
 				if (!isRunning()){
 					if (mPlayer != null){
 						mPlayer.stopAndClear();
@@ -993,7 +993,7 @@ public class IntercomService extends Service implements IService {
 				}
 			}
 			break;
-			case 4:{
+			case ICMConstant.EVENT_BUS_PAUSE_PLAY:{
 				boolean pause = (boolean)msg.getContent();
 				if (mPlayer != null){
 					if (pause){
@@ -1012,7 +1012,7 @@ public class IntercomService extends Service implements IService {
 
 	private boolean isTimeout(String gid){
 		Long time = lastMessage.get(gid);
-		return time != null&& System.currentTimeMillis() - time >= 5*60*1000;
+		return time != null&& System.currentTimeMillis() - time >= ICMConstant.MESSAGE_TIMEOUT;
 	}
 
 	private void addTimeMessage(String gid, long time){
@@ -1020,7 +1020,7 @@ public class IntercomService extends Service implements IService {
 
 		message.setSendTime(time);
 		message.setGid(gid);
-		message.setMsgType(2);
+		message.setMsgType(ICMConstant.ICM_MSG_TYPE_TIME);
 		mMessageDB.insert(message);
 
 		Iterator<Map.Entry<String, ICallback>> iterator = mCallbacks.entrySet().iterator();
@@ -1041,14 +1041,14 @@ public class IntercomService extends Service implements IService {
 		// Remote messages get type 1 and own messages type 0. A remote message for a group that is
 		// not active raises the unread flag and starts the LED.
 		if (isRemote){
-			message.setMsgType(1);
+			message.setMsgType(ICMConstant.ICM_MSG_TYPE_OTHER);
 			if (!isActiveGid){
 				PrefsModel.setHasUnreadMessage(this, true);
 				LedControl.startLedLight(this, 2);
 			}
 		}
 		else{
-			message.setMsgType(0);
+			message.setMsgType(ICMConstant.ICM_MSG_TYPE_ONESELF);
 		}
 
 		// This is recorded before the insert so the next message in this group measures its gap
@@ -1063,7 +1063,7 @@ public class IntercomService extends Service implements IService {
 		// in the cached list, is stored but not queued.
 		if (isRunning()&&isAudioEnabled && isGlobalEnabled && isRemote && isActiveGid){
 			ICMChannel channel = getICMChannel(gid);
-			if (channel != null && channel.getMute() == 0){
+			if (channel != null && channel.getMute() == ICMConstant.MUTE_OFF){
 				mPlayer.addPlaylist(message);
 			}
 		}
@@ -1091,14 +1091,14 @@ public class IntercomService extends Service implements IService {
 			// Messages are bucketed by gid. Null entries and entries with an empty gid are
 			// dropped.
 			Map<String, List<ICMMessage>> mapList = new HashMap<>();
-			for (ICMMessage temp:messages){
-				String gid = temp==null?null:temp.getGid();
+			for (ICMMessage message:messages){
+				String gid = message==null?null:message.getGid();
 				if (!TextUtils.isEmpty(gid)){
 					List<ICMMessage> list = mapList.get(gid);
 					if (list == null){
 						list = new ArrayList<>();
 					}
-					list.add(temp);
+					list.add(message);
 					mapList.put(gid, list);
 				}
 			}
@@ -1129,12 +1129,12 @@ public class IntercomService extends Service implements IService {
 						// gap is not.
 						for (int i=0; i<count; i++){
 							ICMMessage message = list.get(i);
-							if (message.getSendTime() - lastTime >= 5*60*1000){
-								ICMMessage temp = new ICMMessage();
-								temp.setSendTime(message.getSendTime());
-								temp.setGid(message.getGid());
-								temp.setMsgType(2);
-								mMessageDB.insert(temp);
+							if (message.getSendTime() - lastTime >= ICMConstant.MESSAGE_TIMEOUT){
+								ICMMessage timeMarker = new ICMMessage();
+								timeMarker.setSendTime(message.getSendTime());
+								timeMarker.setGid(message.getGid());
+								timeMarker.setMsgType(ICMConstant.ICM_MSG_TYPE_TIME);
+								mMessageDB.insert(timeMarker);
 							}
 							lastTime = message.getSendTime();
 							mMessageDB.insert(message);
