@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.fenrorex.intercom.R;
+import com.fenrorex.intercom.adapter.ChannelsAdapter;
 import com.fenrorex.intercom.entity.TeamChannelListEntity;
 import com.fenrorex.intercom.entity.TeamCreateChannelResponse;
 import com.fenrorex.intercom.entity.TeamICMChannel;
@@ -98,21 +99,21 @@ public class ICMUtils {
         boolean isPrivate = false;
         boolean isPublic = false;
         for (TeamICMChannel channel : channels) {
-            if (channel.getType() == 0) {
+            if (channel.getType() == ICMConstant.CHANNEL_TYPE_PUBLIC) {
 //                公共频道
-                TeamChannelListEntity tmp = new TeamChannelListEntity();
-                tmp.copy(channel);
-                tmp.setViewType(257);
-                converts.add(tmp);
-            } else if (channel.getType() == 1) {
+                TeamChannelListEntity entity = new TeamChannelListEntity();
+                entity.copy(channel);
+                entity.setViewType(ChannelsAdapter.VIEWTYP_CHANNEL_PUBLIC);
+                converts.add(entity);
+            } else if (channel.getType() == ICMConstant.CHANNEL_TYPE_PRIVATE) {
 //                私有频道
-                TeamChannelListEntity tmp = new TeamChannelListEntity();
-                tmp.setViewType(258);
-                tmp.copy(channel);
+                TeamChannelListEntity entity = new TeamChannelListEntity();
+                entity.setViewType(ChannelsAdapter.VIEWTYP_CHANNEL_PRIVATE);
+                entity.copy(channel);
                 // Set after copy() so that a private channel is labelled by its serial number, not
                 // by the copied name.
-                tmp.setGname(channel.getSerialNumber());
-                converts.add(tmp);
+                entity.setGname(channel.getSerialNumber());
+                converts.add(entity);
             }
         }
         return converts;
@@ -283,11 +284,11 @@ public class ICMUtils {
         List<TeamICMSetEntity> entityList = new ArrayList<>();
         if (channel != null) {
             Language language = ConfigUtils.INSTANCE.getLanguage(context,channel.getLanguageId());
-            TeamICMSetEntity languageEntity = new TeamICMSetEntity(R.mipmap.icon_icm_lang_set, "", 1, channel);
+            TeamICMSetEntity languageEntity = new TeamICMSetEntity(R.mipmap.icon_icm_lang_set, "", ICMConstant.POSITION_LANG_SET, channel);
             if(language != null) languageEntity.setName(language.getName());
             entityList.add(languageEntity);
 
-            TeamICMSetEntity mute = new TeamICMSetEntity(R.mipmap.icon_icm_mute_on, "", 2, channel);
+            TeamICMSetEntity mute = new TeamICMSetEntity(R.mipmap.icon_icm_mute_on, "", ICMConstant.POSITION_MUTE_SET, channel);
             // Mute 0 gets the mute-off label with the mute-on icon. Mute 1 gets the mute-on label
             // and the mute-off icon. Any other value leaves the name empty.
             if (channel.getMute() == 0) {
@@ -298,7 +299,7 @@ public class ICMUtils {
             }
             entityList.add(mute);
 
-            TeamICMSetEntity quick = new TeamICMSetEntity(R.mipmap.icon_icm_quick_set, "", 3, channel);
+            TeamICMSetEntity quick = new TeamICMSetEntity(R.mipmap.icon_icm_quick_set, "", ICMConstant.POSITION_QUICK_SET, channel);
             // A quick channel shows the quick-off label; any other channel shows quick-on.
             if (channel.isQuick()) {
                 quick.setName(context.getString(R.string.icm_quick_off));
@@ -307,19 +308,19 @@ public class ICMUtils {
             }
             entityList.add(quick);
 
-            TeamICMSetEntity invite = new TeamICMSetEntity(R.mipmap.icon_icm_invite, context.getString(R.string.icm_invite), 4, channel);
+            TeamICMSetEntity invite = new TeamICMSetEntity(R.mipmap.icon_icm_invite, context.getString(R.string.icm_invite), ICMConstant.POSITION_INVITE_SET, channel);
             entityList.add(invite);
 
-            TeamICMSetEntity editName = new TeamICMSetEntity(R.mipmap.icm_icm_edit_nick, context.getString(R.string.icm_editnick), 5, channel);
+            TeamICMSetEntity editName = new TeamICMSetEntity(R.mipmap.icm_icm_edit_nick, context.getString(R.string.icm_editnick), ICMConstant.POSITION_EDITNICK_SET, channel);
             entityList.add(editName);
 
-            TeamICMSetEntity editGroup = new TeamICMSetEntity(R.mipmap.icon_icm_edit_group, context.getString(R.string.icm_editgroup), 6, channel);
+            TeamICMSetEntity editGroup = new TeamICMSetEntity(R.mipmap.icon_icm_edit_group, context.getString(R.string.icm_editgroup), ICMConstant.POSITION_EDITGROUP_SET, channel);
             entityList.add(editGroup);
 
-            TeamICMSetEntity menber = new TeamICMSetEntity(R.mipmap.icon_icm_menber, context.getString(R.string.icm_member), 7, channel);
+            TeamICMSetEntity menber = new TeamICMSetEntity(R.mipmap.icon_icm_menber, context.getString(R.string.icm_member), ICMConstant.POSITION_MEMBER_SET, channel);
             entityList.add(menber);
 
-            TeamICMSetEntity quit = new TeamICMSetEntity(R.mipmap.icon_icm_quit, context.getString(R.string.icm_quit), 8, channel);
+            TeamICMSetEntity quit = new TeamICMSetEntity(R.mipmap.icon_icm_quit, context.getString(R.string.icm_quit), ICMConstant.POSITION_QUIT_SET, channel);
             entityList.add(quit);
 
         }
@@ -389,11 +390,11 @@ public class ICMUtils {
         List<TeamICMSetEntity> entityList = new ArrayList<>();
         if (channel != null) {
             Language language = ConfigUtils.INSTANCE.getLanguage(context,channel.getLanguageId());
-            TeamICMSetEntity languageEntity = new TeamICMSetEntity(R.mipmap.icon_icm_lang_set, "", 1, channel);
+            TeamICMSetEntity languageEntity = new TeamICMSetEntity(R.mipmap.icon_icm_lang_set, "", ICMConstant.POSITION_LANG_SET, channel);
             if(language != null) languageEntity.setName(language.getName());
             entityList.add(languageEntity);
 
-            TeamICMSetEntity mute = new TeamICMSetEntity(R.mipmap.icon_icm_mute_on, "", 2, channel);
+            TeamICMSetEntity mute = new TeamICMSetEntity(R.mipmap.icon_icm_mute_on, "", ICMConstant.POSITION_MUTE_SET, channel);
             if (channel.getMute() == 0) {
                 mute.setName(context.getString(R.string.icm_mute_off));
             } else if (channel.getMute() == 1) {
@@ -402,10 +403,10 @@ public class ICMUtils {
             }
             entityList.add(mute);
 
-            TeamICMSetEntity editName = new TeamICMSetEntity(R.mipmap.icm_icm_edit_nick, context.getString(R.string.icm_editnick), 5, channel);
+            TeamICMSetEntity editName = new TeamICMSetEntity(R.mipmap.icm_icm_edit_nick, context.getString(R.string.icm_editnick), ICMConstant.POSITION_EDITNICK_SET, channel);
             entityList.add(editName);
 
-            TeamICMSetEntity delete = new TeamICMSetEntity(R.mipmap.icon_icm_delete, context.getString(R.string.icm_delete), 9, channel);
+            TeamICMSetEntity delete = new TeamICMSetEntity(R.mipmap.icon_icm_delete, context.getString(R.string.icm_delete), ICMConstant.POSITION_DELETE_SET, channel);
             entityList.add(delete);
 
         }
@@ -424,7 +425,7 @@ public class ICMUtils {
         channel.setGname(response.getGname());
         channel.setSerialNumber(response.getSerialNumber());
         channel.setMute(response.getMute());
-        channel.setType(0);
+        channel.setType(ICMConstant.CHANNEL_TYPE_PUBLIC);
         channel.setCount(response.getCount());
         channel.setTimestamp(response.getTimestamp());
         channel.setQuick(false);
@@ -443,7 +444,7 @@ public class ICMUtils {
         List<TeamICMChannel> icmChannels = new ArrayList<>();
         if(response.getPublicinfo() != null){
             for(TeamICMChannel publicChannel : response.getPublicinfo()){
-                publicChannel.setType(0);
+                publicChannel.setType(ICMConstant.CHANNEL_TYPE_PUBLIC);
                 if(!TextUtils.isEmpty(response.getQuickgId())
                         && response.getQuickgId().equals(publicChannel.getGid())){
                     publicChannel.setQuick(true);
@@ -458,7 +459,7 @@ public class ICMUtils {
 
         if(response.getPrivateinfo() != null){
             for (TeamICMChannel privateChannel : response.getPrivateinfo()){
-                privateChannel.setType(1);
+                privateChannel.setType(ICMConstant.CHANNEL_TYPE_PRIVATE);
                 icmChannels.add(privateChannel);
             }
         }
@@ -488,7 +489,7 @@ public class ICMUtils {
         boolean isExits = false;
 
         for (TeamICMChannel channel : datas){
-            if(channel.getType() == 0) continue;//寻找的是私有频道
+            if(channel.getType() == ICMConstant.CHANNEL_TYPE_PUBLIC) continue;//寻找的是私有频道
 
             String tmpfriendId = channel.getFriendId();
             if(TextUtils.isEmpty(tmpfriendId)) continue;
@@ -509,7 +510,7 @@ public class ICMUtils {
         channel.setQuick(false);
         channel.setGid(response.getGid());
         channel.setGname(response.getGname());
-        channel.setType(0);
+        channel.setType(ICMConstant.CHANNEL_TYPE_PUBLIC);
         channel.setCount(response.getCount());
         channel.setLanguageId(response.getLanguageId());
         channel.setMute(response.getMute());
