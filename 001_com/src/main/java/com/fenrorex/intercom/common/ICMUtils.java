@@ -124,17 +124,17 @@ public class ICMUtils {
      * gid are skipped.
      */
     public static TeamICMChannel getChannelBy(List<TeamICMChannel> channels,String gid){
-        TeamICMChannel tmp = null;
-        if(channels == null || TextUtils.isEmpty(gid)) return tmp;
+        TeamICMChannel found = null;
+        if(channels == null || TextUtils.isEmpty(gid)) return found;
 
         for (TeamICMChannel channel : channels){
             if(TextUtils.isEmpty(channel.getGid())) continue;
             if(channel.getGid().equals(gid)){
-                tmp = channel;
+                found = channel;
                 break;
             }
         }
-        return tmp;
+        return found;
     }
 
     /**
@@ -143,9 +143,9 @@ public class ICMUtils {
     public static TeamChannelListEntity getQuickChannel(List<TeamChannelListEntity> entities) {
         TeamChannelListEntity entity = null;
         if (entities != null) {
-            for (TeamChannelListEntity tmp : entities) {
-                if (tmp.isQuick()) {
-                    entity = tmp;
+            for (TeamChannelListEntity candidate : entities) {
+                if (candidate.isQuick()) {
+                    entity = candidate;
                     break;
                 }
             }
@@ -201,13 +201,13 @@ public class ICMUtils {
      */
     public static void pcmToAmr(String pcmPath, String amrPath) {
         FileOutputStream out = null;
-        InputStream tais = null;
-        InputStream ais = null;
+        InputStream pcmIn = null;
+        InputStream amrIn = null;
         try {
 
-            tais = new FileInputStream(pcmPath);
-            ais = createAmrInputStream(tais);
-            if (ais == null) throw new IOException("no AMR encoder");
+            pcmIn = new FileInputStream(pcmPath);
+            amrIn = createAmrInputStream(pcmIn);
+            if (amrIn == null) throw new IOException("no AMR encoder");
 
             out = new FileOutputStream(amrPath);
             byte[] buf = new byte[1024 * 4];
@@ -221,7 +221,7 @@ public class ICMUtils {
             out.write(0x0A);  //LF
 
             // Copies until read() returns 0 or -1.
-            while ((len = ais.read(buf)) > 0) {
+            while ((len = amrIn.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
 
@@ -236,10 +236,10 @@ public class ICMUtils {
                 }
                 // The encoder closes the PCM stream it wraps; without one the PCM stream is
                 // closed here.
-                if(ais!=null){
-                    ais.close();
-                } else if (tais != null) {
-                    tais.close();
+                if(amrIn!=null){
+                    amrIn.close();
+                } else if (pcmIn != null) {
+                    pcmIn.close();
                 }
             } catch (IOException e1) {
                 e1.printStackTrace();
@@ -257,11 +257,11 @@ public class ICMUtils {
         int pos = -1;
         int size = messageList == null ? 0 : messageList.size();
         if (size > 0) {
-            String messageOutConditions = message.getUniqueId();
+            String uniqueId = message.getUniqueId();
             for (int i = 0; i < size; i++) {
-                String tmpOutConditions = messageList.get(i).getUniqueId();
-                if(!TextUtils.isEmpty(messageOutConditions) && !TextUtils.isEmpty(tmpOutConditions)) {
-                    if (messageOutConditions.equals(tmpOutConditions)) {
+                String itemUniqueId = messageList.get(i).getUniqueId();
+                if(!TextUtils.isEmpty(uniqueId) && !TextUtils.isEmpty(itemUniqueId)) {
+                    if (uniqueId.equals(itemUniqueId)) {
                         pos = i;
                         break;
                     }
@@ -491,9 +491,9 @@ public class ICMUtils {
         for (TeamICMChannel channel : datas){
             if(channel.getType() == ICMConstant.CHANNEL_TYPE_PUBLIC) continue;//寻找的是私有频道
 
-            String tmpfriendId = channel.getFriendId();
-            if(TextUtils.isEmpty(tmpfriendId)) continue;
-            if(tmpfriendId.equals(deviceId) || tmpfriendId.equals(friendId)) {
+            String channelFriendId = channel.getFriendId();
+            if(TextUtils.isEmpty(channelFriendId)) continue;
+            if(channelFriendId.equals(deviceId) || channelFriendId.equals(friendId)) {
                 isExits = true;
                 break;
             }

@@ -10,12 +10,12 @@ import java.util.Comparator;
 public class SortClass implements Comparator {
     @Override
     public int compare(Object o1, Object o2) {
-        TeamChannelListEntity user1 = (TeamChannelListEntity) o1;
-        TeamChannelListEntity user2 = (TeamChannelListEntity) o2;
+        TeamChannelListEntity channel1 = (TeamChannelListEntity) o1;
+        TeamChannelListEntity channel2 = (TeamChannelListEntity) o2;
         // newest timestamp first
-        if (user2.getTimestamp()> user1.getTimestamp())
+        if (channel2.getTimestamp()> channel1.getTimestamp())
             return 1;
-        else if(user2.getTimestamp()< user1.getTimestamp())
+        else if(channel2.getTimestamp()< channel1.getTimestamp())
             return -1;
         // Equal timestamps compare as 0.
         return 0;
