@@ -3,6 +3,7 @@ package com.fenrorex.intercom.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.database.dao.DaoMaster;
 import com.fenrorex.intercom.database.dao.DaoSession;
 import com.fenrorex.intercom.database.dao.TeamICMChannelDao;
@@ -99,7 +100,7 @@ public class TeamICMChannelDB {
 
     public List<TeamICMChannel> queryPrivateChannelWithFriendId(String friendId) {
         return getDao().queryBuilder()
-                .where(TeamICMChannelDao.Properties.Type.eq(1))
+                .where(TeamICMChannelDao.Properties.Type.eq(ICMConstant.CHANNEL_TYPE_PRIVATE))
                 .where(TeamICMChannelDao.Properties.FriendId.eq(friendId))
                 .orderDesc(TeamICMChannelDao.Properties.Timestamp)
                 .orderDesc(TeamICMChannelDao.Properties.Quick)
@@ -108,16 +109,17 @@ public class TeamICMChannelDB {
 
     /**
      * Two separate LIKE searches: name matches first, then serial-number matches, so a row
-     * matching both is returned twice. s = "ab" becomes "%ab%", and % or _ in s act as wildcards.
+     * matching both is returned twice. keyword = "ab" becomes "%ab%", and % or _ in keyword act as
+     * wildcards.
      */
-    public List<TeamICMChannel> queryBlurry(String s) {
+    public List<TeamICMChannel> queryBlurry(String keyword) {
         List<TeamICMChannel> channels = getDao().queryBuilder()
                 .orderDesc(TeamICMChannelDao.Properties.Timestamp)
-                .where(TeamICMChannelDao.Properties.Gname.like("%" + s + "%"))
+                .where(TeamICMChannelDao.Properties.Gname.like("%" + keyword + "%"))
                 .build().list();
         List<TeamICMChannel> channels2 = getDao().queryBuilder()
                 .orderDesc(TeamICMChannelDao.Properties.Timestamp)
-                .where(TeamICMChannelDao.Properties.SerialNumber.like("%" + s + "%"))
+                .where(TeamICMChannelDao.Properties.SerialNumber.like("%" + keyword + "%"))
                 .build().list();
         List<TeamICMChannel> dst = new ArrayList<>();
         dst.addAll(channels);

@@ -3,6 +3,7 @@ package com.fenrorex.intercom.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.database.dao.DaoMaster;
 import com.fenrorex.intercom.database.dao.DaoSession;
 import com.fenrorex.intercom.database.dao.TeamICMLanguageHistoryDao;
@@ -76,7 +77,7 @@ public class TeamICMLanguageDB {
      */
     public List<TeamICMLanguageHistory> query() {
         TeamICMLanguageHistoryDao dao = getDao();
-        return dao.queryBuilder().orderAsc(TeamICMLanguageHistoryDao.Properties.ModifyTime).limit(5).build().list();
+        return dao.queryBuilder().orderAsc(TeamICMLanguageHistoryDao.Properties.ModifyTime).limit(ICMConstant.HISTORY_LANGUAGE_COUNT).build().list();
     }
 
     /**

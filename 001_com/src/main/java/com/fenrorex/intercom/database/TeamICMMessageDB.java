@@ -53,8 +53,7 @@ public class TeamICMMessageDB {
         getDao().insert(message);
         List<TeamICMMessage> messages = getDao().queryBuilder().orderDesc(TeamICMMessageDao.Properties.Id).limit(1).list();
         if (messages != null && messages.size() > 0) {
-            TeamICMMessage msg = messages.get(0);
-            return msg.getId();
+            return messages.get(0).getId();
         }
         return null;
     }
@@ -120,30 +119,30 @@ public class TeamICMMessageDB {
 
     /**
      * Pages backwards: uid is an exclusive upper bound on Id, and a negative uid starts from the
-     * newest. uid = 100, s = 20 returns up to 20 rows from Id 99 downwards, newest first.
+     * newest. uid = 100, count = 20 returns up to 20 rows from Id 99 downwards, newest first.
      */
-    public List<TeamICMMessage> query(String gid, long uid, int s) {
+    public List<TeamICMMessage> query(String gid, long uid, int count) {
         if (TextUtils.isEmpty(gid)) {
             return null;
         }
         if (uid < 0) {
-            return query(gid, s);
+            return query(gid, count);
         }
         return getDao().queryBuilder()
                 .where(TeamICMMessageDao.Properties.Gid.eq(gid), TeamICMMessageDao.Properties.Id.lt(uid))
                 .orderDesc(TeamICMMessageDao.Properties.Id)
-                .limit(s)
+                .limit(count)
                 .build().list();
     }
 
-    public List<TeamICMMessage> query(String gid, int s) {
+    public List<TeamICMMessage> query(String gid, int count) {
         if (TextUtils.isEmpty(gid)) {
             return null;
         }
         return getDao().queryBuilder()
                 .where(TeamICMMessageDao.Properties.Gid.eq(gid))
                 .orderDesc(TeamICMMessageDao.Properties.Id)
-                .limit(s)
+                .limit(count)
                 .build().list();
     }
 

@@ -29,8 +29,8 @@ public class TeamNicknameDB {
             // A set id counts only if that row exists; otherwise it is cleared so the database
             // assigns a fresh key instead of reusing the stale one.
             if (entity.getId() != null) {
-                TeamNicknameEntity tmp = query(entity.getId());
-                if (tmp != null) {
+                TeamNicknameEntity stored = query(entity.getId());
+                if (stored != null) {
                     update(entity);
                 } else {
                     entity.setId(null);
