@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenrorex.intercom.R;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.entity.TeamICMMessage;
 
 /**
@@ -45,7 +46,7 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
     interface Callback {
         void onMessageClick(TeamICMMessage message);
 
-        void onTranslateClick(TeamICMMessage tag);
+        void onTranslateClick(TeamICMMessage message);
 
     }
 
@@ -57,9 +58,9 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
         maxWidth = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.icm_chat_layout_max_width);
         maxTextWidth = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.icm_chat_msg_max_width);
         // 2: time item, 0: own message, 1: received message with translation
-        if (msgType == 2) {
+        if (msgType == ICMConstant.ICM_MSG_TYPE_TIME) {
             msgTime = itemView.findViewById(R.id.msg_time);
-        } else if (msgType == 0) {
+        } else if (msgType == ICMConstant.ICM_MSG_TYPE_ONESELF) {
             userId = itemView.findViewById(R.id.msg_user_id);
             msgText = itemView.findViewById(R.id.msg_text);
             duration = itemView.findViewById(R.id.msg_duration);
@@ -75,7 +76,7 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
                 }
             });
 
-        } else if (msgType == 1) {
+        } else if (msgType == ICMConstant.ICM_MSG_TYPE_OTHER) {
             userId = itemView.findViewById(R.id.msg_user_id);
             msgText = itemView.findViewById(R.id.msg_text);
             duration = itemView.findViewById(R.id.msg_duration);
@@ -153,18 +154,18 @@ public class ChatViewHolder extends RecyclerView.ViewHolder {
      * dropping to 0.
      */
     public void setDuration(int duration) {
-        int realDuration;
+        int width;
         if (duration >= MAX_SHOW_DURATION) {
-            realDuration = maxWidth;
+            width = maxWidth;
         } else {
-            realDuration = duration * maxWidth / MAX_SHOW_DURATION;
-            if (realDuration < minWidth) {
-                realDuration = minWidth;
+            width = duration * maxWidth / MAX_SHOW_DURATION;
+            if (width < minWidth) {
+                width = minWidth;
             }
         }
         // The label always shows the real seconds, even when the width is capped.
         String realDurationText = duration + "'";
-        msgLayout.setMinimumWidth(realDuration);
+        msgLayout.setMinimumWidth(width);
         this.duration.setText(realDurationText);
     }
 

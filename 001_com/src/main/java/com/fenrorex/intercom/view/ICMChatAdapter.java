@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenrorex.intercom.R;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.TeamICMMessage;
 
@@ -39,13 +40,13 @@ public class ICMChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
         ChatViewHolder holder = null;
         View view = null;
         switch (viewType) {
-            case 1:
+            case ICMConstant.ICM_MSG_TYPE_OTHER:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.icm_msg_left_item, parent, false);
                 break;
-            case 0:
+            case ICMConstant.ICM_MSG_TYPE_ONESELF:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.icm_msg_right_item, parent, false);
                 break;
-            case 2:
+            case ICMConstant.ICM_MSG_TYPE_TIME:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.icm_msg_time_item, parent, false);
                 break;
         }
@@ -64,10 +65,10 @@ public class ICMChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
         TeamICMMessage message = messages != null ? messages.get(position) : null;
         if (message != null) {
             switch (getItemViewType(position)) {
-                case 0:
+                case ICMConstant.ICM_MSG_TYPE_ONESELF:
                     holder.setUserId(message.getSerialNumber());
                     // Only audioType 0 can animate; every other case shows the static last frame.
-                    if (message.getAudioType() == 0)
+                    if (message.getAudioType() == ICMConstant.AUDIO_TYPE_MEDIA)
                         if (message.isPlaying()) {
                             holder.setPlayAnim(true, R.drawable.icm_right_play_anim);
                         } else {
@@ -88,15 +89,15 @@ public class ICMChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
                         }
 
                         @Override
-                        public void onTranslateClick(TeamICMMessage tag) {
+                        public void onTranslateClick(TeamICMMessage message) {
 
                         }
                     });
                     holder.setDuration(message.getDuration());
                     break;
-                case 1:
+                case ICMConstant.ICM_MSG_TYPE_OTHER:
                     holder.setUserId(message.getSerialNumber());
-                    if (message.getAudioType() == 0) {
+                    if (message.getAudioType() == ICMConstant.AUDIO_TYPE_MEDIA) {
                         if (message.isPlaying())
                             holder.setPlayAnim(true, R.drawable.icm_play_anim);
                         else {
@@ -126,9 +127,9 @@ public class ICMChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
 
 
                         @Override
-                        public void onTranslateClick(TeamICMMessage tag) {
+                        public void onTranslateClick(TeamICMMessage message) {
                             if (mCallback != null) {
-                                mCallback.onTranslateClick(tag);
+                                mCallback.onTranslateClick(message);
                             }
                         }
 
@@ -140,7 +141,7 @@ public class ICMChatAdapter extends RecyclerView.Adapter<ChatViewHolder> {
                         }
                     });
                     break;
-                case 2:
+                case ICMConstant.ICM_MSG_TYPE_TIME:
                     holder.setMsgTime(getFormatClock(message.getSendTime()));
                     break;
             }
