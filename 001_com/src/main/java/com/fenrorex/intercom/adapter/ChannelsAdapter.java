@@ -79,9 +79,9 @@ public class ChannelsAdapter extends BaseQuickAdapter<TeamChannelListEntity,Base
                 } else {
                     helper.getView(R.id.img_hintmsg).setVisibility(View.GONE);
                 }
-                TextView gnameTv = (TextView) helper.getView(R.id.tv_gname);
+                TextView gnameTv = helper.getView(R.id.tv_gname);
                 gnameTv.setText(item.getGname());
-                ImageView playImg = (ImageView) helper.getView(R.id.img_play);
+                ImageView playImg = helper.getView(R.id.img_play);
                 if (item.isPlay()) {
                     gnameTv.setTextColor(mContext.getResources().getColorStateList(R.color.channellist_item_tv_mution_color));
                     playImg.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class ChannelsAdapter extends BaseQuickAdapter<TeamChannelListEntity,Base
                 }
                 // This block runs after the one above, so its drawable and visibility are what
                 // img_play finally shows.
-                ImageView imageView = (ImageView) helper.getView(R.id.img_play);
+                ImageView imageView = helper.getView(R.id.img_play);
                 if (item.isPlay()) {
                     imageView.setImageResource(R.drawable.anim_play);
                     AnimationDrawable volumeAnim = (AnimationDrawable) imageView.getDrawable();

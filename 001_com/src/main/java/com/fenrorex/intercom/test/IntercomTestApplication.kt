@@ -1,6 +1,5 @@
 package com.fenrorex.intercom.test
 
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.support.multidex.MultiDex
@@ -29,7 +28,7 @@ class IntercomTestApplication : FenrorexApplication()  {
 
     override fun onCreate() {
         super.onCreate()
-        CommonApplication.initApplication(this as Application)
+        CommonApplication.initApplication(this)
         CommonInitManager.init(this)
 
         IntercomConstant.setDefaultLanguageId("64")

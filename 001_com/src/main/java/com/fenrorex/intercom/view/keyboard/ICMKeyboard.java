@@ -88,7 +88,7 @@ public class ICMKeyboard extends LinearLayout {
 
         // Three columns for 12 keys give 4 rows.
         GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
-        recyclerView = (RecyclerView) findViewById(R.id.keyboard);
+        recyclerView = findViewById(R.id.keyboard);
         recyclerView.setLayoutManager(manager);
         recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter);
