@@ -2,6 +2,7 @@ package com.fenrorex.intercom.model;
 
 import android.content.Context;
 
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.PrefsUtils;
 import com.fenrorex.intercom.common.TeamICMEventMSG;
 import com.fenrorex.langcommon.util.IntercomUtils;
@@ -31,7 +32,7 @@ public class PrefsModel {
     }
 
     /**
-     * Updates the shared IntercomUtils gid first, then persists it, then posts event type 2 with
+     * Updates the shared IntercomUtils gid first, then persists it, then posts EVENT_BUS_ACTIVE_CHANNEL with
      * the gid. Listeners that react to the event therefore already see the new value in both
      * places.
      */
@@ -39,7 +40,7 @@ public class PrefsModel {
         IntercomUtils.IntercomGid = gid;
         Logger.i("set active channel : " + gid);
         PrefsUtils.setPrefs(context, PREFS_CHECKED_CHANNEL, gid);
-        EventBus.getDefault().post(new TeamICMEventMSG(2, gid));
+        EventBus.getDefault().post(new TeamICMEventMSG(ICMConstant.EVENT_BUS_ACTIVE_CHANNEL, gid));
     }
 
     /**
@@ -50,11 +51,11 @@ public class PrefsModel {
     }
 
     /**
-     * Posts event type 1 with the flag boxed as a Boolean.
+     * Posts EVENT_BUS_MUTE_ENABLE with the flag boxed as a Boolean.
      */
     public static void setAudioEnabled(Context context, boolean enabled) {
         PrefsUtils.setPrefs(context, PREFS_AUDIO_ENABLED, enabled);
-        EventBus.getDefault().post(new TeamICMEventMSG(1, Boolean.valueOf(enabled)));
+        EventBus.getDefault().post(new TeamICMEventMSG(ICMConstant.EVENT_BUS_MUTE_ENABLE, Boolean.valueOf(enabled)));
     }
 
     public static void setNicknameChange(Context context, boolean isChanged) {

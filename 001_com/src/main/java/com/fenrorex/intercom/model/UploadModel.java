@@ -2,6 +2,7 @@ package com.fenrorex.intercom.model;
 
 import android.annotation.SuppressLint;
 
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.TeamICMReplyUploadAudio;
 import com.fenrorex.intercom.entity.TeamICMReqUploadAudio;
@@ -43,8 +44,8 @@ public class UploadModel {
         TeamICMReqUploadAudio reqUploadAudio = new TeamICMReqUploadAudio();
         // sourceapp 3 and use 2, the intercom voice upload value, are the only request fields set.
         // The JSON is wrapped in BaseMsg and sent as the "parameter" part.
-        reqUploadAudio.setSourceapp(3);
-        reqUploadAudio.setUse(2);
+        reqUploadAudio.setSourceapp(ICMConstant.SOURCE_APP_INTERCOM);
+        reqUploadAudio.setUse(ICMConstant.UPLOAD_USE_GROUP_CHAT);
         BaseMsg<TeamICMReqUploadAudio> baseMsg = new BaseMsg<>(reqUploadAudio);
         String json = GsonFactory.getGson().toJson(baseMsg);
         RequestBody json_body = RequestBody.create(MediaType.parse("multipart/form-data"),json);

@@ -3,6 +3,7 @@ package com.fenrorex.intercom.utils
 import android.content.Context
 import android.util.SparseArray
 
+import com.fenrorex.intercom.common.ICMConstant
 import com.fenrorex.intercom.common.PrefsUtils
 import com.fenrorex.universal.entity.language.Language
 import com.fenrorex.universal.utils.ConfigUtils
@@ -38,7 +39,7 @@ class LanguageUtils {
                         break
                     }
             // One removal keeps the cap at 5, since each call adds only one id.
-            if (ids.size > 5)
+            if (ids.size > ICMConstant.HISTORY_LANGUAGE_COUNT)
                 ids.removeAt(ids.size - 1)
             PrefsUtils.setPrefs(context, HISTORY_LANGUAGE, Gson().toJson(ids))
         }
