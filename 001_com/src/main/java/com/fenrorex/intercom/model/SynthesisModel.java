@@ -115,7 +115,7 @@ public class SynthesisModel {
      */
     private ISynthesisCallback synthesisCallback = new ISynthesisCallback() {
         @Override
-        public void onError(int i, int i1) {
+        public void onError(int session, int error) {
             // The temp file and stream are released as in onFinished, so the next synthesis starts
             // a fresh file. Clearing the flag on error lets startSynthesis accept the next message.
             if (currTempFile != null) {
@@ -197,8 +197,7 @@ public class SynthesisModel {
         public void onPCMAudio(byte[] audio) {
             isMP3 = false;
             if (currTempFile == null) {
-                String ws = ICMConstant.INTERCOM_AUDIO_PATH + "temp.pcm";
-                currTempFile = new File(ws);
+                currTempFile = new File(ICMConstant.INTERCOM_AUDIO_PATH + "temp.pcm");
                 if (!currTempFile.exists()) {
                     if (!currTempFile.getParentFile().exists()) {
                         currTempFile.getParentFile().mkdirs();
@@ -227,8 +226,7 @@ public class SynthesisModel {
         public void onMP3Audio(byte[] audio) {
             isMP3 = true;
             if (currTempFile == null) {
-                String ws = ICMConstant.INTERCOM_AUDIO_PATH + "tmp.mp3";
-                currTempFile = new File(ws);
+                currTempFile = new File(ICMConstant.INTERCOM_AUDIO_PATH + "tmp.mp3");
                 if (!currTempFile.exists()) {
                     if (!currTempFile.getParentFile().exists()) {
                         currTempFile.getParentFile().mkdirs();
