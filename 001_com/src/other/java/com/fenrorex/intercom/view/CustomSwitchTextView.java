@@ -188,8 +188,7 @@ public class CustomSwitchTextView extends TextSwitcher implements ViewSwitcher.V
     @Override
     public View makeView() {
         // 为TextSwitcher创建用于显示字符串的TextView
-        TextView tView = new TextView(getContext());
-        return tView;
+        return new TextView(getContext());
     }
 
     // 文字大小
