@@ -50,7 +50,7 @@ public abstract class IntercomTitleActivity<P extends IPresenter> extends BaseAc
      * layout.
      */
     private void setImageView(@IdRes int viewId, @DrawableRes int resid, View.OnClickListener l) {
-        ImageView img = (ImageView) findViewById(viewId);
+        ImageView img = findViewById(viewId);
         if (img != null) {
             img.setVisibility(View.VISIBLE);
             img.setOnClickListener(l);
@@ -108,7 +108,7 @@ public abstract class IntercomTitleActivity<P extends IPresenter> extends BaseAc
      * layout.
      */
     public void setViewText(@IdRes int viewID, String text) {
-        TextView tv = (TextView) findViewById(viewID);
+        TextView tv = findViewById(viewID);
         if (tv != null) {
             tv.setVisibility(View.VISIBLE);
             tv.setText(text);

@@ -66,13 +66,13 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter> imp
     public void initData(Bundle savedInstanceState) {
         IntercomKey = Device.build().getKEY_INTERCOM();
         myHandler = new MyHandler(this);
-        msgHintView = (TextView) findViewById(R.id.intercom_msg_hint);
+        msgHintView = findViewById(R.id.intercom_msg_hint);
         volumeAnimLayout = findViewById(R.id.intercom_anim_layout);
-        animView = (ImageView) findViewById(R.id.icm_anim_view);
-        chatListView = (RecyclerView) findViewById(R.id.icm_chat_list);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        moreView = (ImageView) findViewById(R.id.img_right);
+        animView = findViewById(R.id.icm_anim_view);
+        chatListView = findViewById(R.id.icm_chat_list);
+        swipeLayout = findViewById(R.id.swipe_layout);
+        titleView = findViewById(R.id.tv_title);
+        moreView = findViewById(R.id.img_right);
         moreView.setOnClickListener(this);
         findViewById(R.id.linear_left).setOnClickListener(this);
         LinearLayoutManager linearLayoutManager = new CatchLinearLayoutManager(this);
@@ -112,7 +112,7 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter> imp
         mPresenter.initContextView(getIntent());
         setLeftIamgeBack();
 
-        editContent = (EditText) findViewById(R.id.edit_content);
+        editContent = findViewById(R.id.edit_content);
         editContent.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
