@@ -172,10 +172,10 @@ public abstract class IntercomTitleActivity<P extends IPresenter> extends BaseAc
     /**
      * 设置右侧的文本
      *
-     * @param text
+     * @param resid
      */
-    public void setRightText(@StringRes int text) {
-        setRightText(getString(text));
+    public void setRightText(@StringRes int resid) {
+        setRightText(getString(resid));
     }
 
     private LongKeyHandler keyHandler;
