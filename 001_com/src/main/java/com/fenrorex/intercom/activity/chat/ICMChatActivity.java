@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.IntercomTitleActivity;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.view.CatchLinearLayoutManager;
 import com.fenrorex.langcommon.entity.Device;
 import com.fenrorex.universal.dagger.component.AppComponent;
@@ -218,9 +219,9 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter> imp
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // Only request code 128 with RESULT_OK reaches the presenter; cancelled results are
+            // Only the settings request code with RESULT_OK reaches the presenter; cancelled results are
             // dropped.
-            if (requestCode == 128) {
+            if (requestCode == ICMConstant.REQUEST_MORE_CHAT_CONFIG) {
                 mPresenter.onActivityResult(data);
             }
         }

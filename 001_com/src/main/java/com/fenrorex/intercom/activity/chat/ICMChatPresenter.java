@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.setting.ICMSettingActivity;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.common.TeamICMEventMSG;
 import com.fenrorex.intercom.common.UnreadStack;
@@ -274,7 +275,7 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
             intent.putExtra("TeamICMChannelResponse", mChannel);
             // The result comes back through onActivityResult. There the same extra key carries a
             // gid string instead of a channel.
-            mView.launchActivityForResult(intent, 128);
+            mView.launchActivityForResult(intent, ICMConstant.REQUEST_MORE_CHAT_CONFIG);
         } else Logger.d("mChannel is null");
     }
 
