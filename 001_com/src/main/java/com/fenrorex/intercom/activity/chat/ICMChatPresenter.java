@@ -57,7 +57,7 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
                 addSerialNumberName(message);
                 mMessages.add(message);
                 chatAdapter.notifyItemInserted(mMessages.size() - 1);
-                if (message.getMsgType() != 2) {
+                if (message.getMsgType() != ICMConstant.ICM_MSG_TYPE_TIME) {
                     if (mView != null) {
                         int distance = 0;
                         // For example, 20 messages with the bottom visible at position 15 gives a
@@ -102,7 +102,7 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
      * messages are skipped.
      */
     private void addSerialNumberName(TeamICMMessage message) {
-        if (message != null && 2 != message.getMsgType()) {
+        if (message != null && ICMConstant.ICM_MSG_TYPE_TIME != message.getMsgType()) {
             final TeamNicknameEntity nicknameEntity = mModel.getNicknameEntity(message.getDeviceId());
             if (nicknameEntity != null) {
                 message.setSerialNumber(nicknameEntity.getNickname());
