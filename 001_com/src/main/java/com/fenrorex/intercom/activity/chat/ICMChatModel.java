@@ -268,8 +268,8 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
             }
             //标记录音状态
             isRecognition = true;
-            // Event type 4 carries the recording state: true here, false in stopRecognizer.
-            EventBus.getDefault().post(new TeamICMEventMSG(4, Boolean.valueOf(true)));
+            // The pause-play event carries the recording state: true here, false in stopRecognizer.
+            EventBus.getDefault().post(new TeamICMEventMSG(ICMConstant.EVENT_BUS_PAUSE_PLAY, Boolean.valueOf(true)));
             //构造消息
             int session = getSessionId();
             TeamICMMessage message = new TeamICMMessage();
@@ -326,7 +326,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
                     }
                 }
             }
-            EventBus.getDefault().post(new TeamICMEventMSG(4, Boolean.valueOf(false)));
+            EventBus.getDefault().post(new TeamICMEventMSG(ICMConstant.EVENT_BUS_PAUSE_PLAY, Boolean.valueOf(false)));
         }
     }
 

@@ -423,13 +423,13 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
     @Subscribe
     public void onEventBusMSG(TeamICMEventMSG msg) {
         final Object content = msg.getContent();
-        // Session 6 marks the message with the given id as playing, and its content must be a
-        // Long. Session 7 clears playing for that id.
+        // PLAY_STARTED marks the message with the given id as playing, and its content must be a
+        // Long. PLAY_STOPED clears playing for that id.
         switch (msg.getSession()) {
-            case 6:
+            case ICMConstant.EVENT_BUS_PLAY_STARTED:
                 setPlaying((Long) content, true);
                 break;
-            case 7:
+            case ICMConstant.EVENT_BUS_PLAY_STOPED:
                 if (content instanceof Long)
                     setPlaying((Long) content, false);
                 break;
