@@ -116,7 +116,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
                 // found by uniqueId, so a later startTranslate finds the file and replays it
                 // instead of synthesizing again.
                 if (result == 0) {
-                    message.setAudioType(1);
+                    message.setAudioType(ICMConstant.AUDIO_TYPE_SYNTHESIS);
                     //保存语音数据到数据库
                     TeamICMMessage tmpMessage = mMessageDB.queryById(message.getUniqueId());
                     if (tmpMessage != null) {
@@ -364,7 +364,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
                     }
                 } else {
                     Logger.i("play synthesis " + path);
-                    message.setAudioType(1);
+                    message.setAudioType(ICMConstant.AUDIO_TYPE_SYNTHESIS);
                     play(message);
                 }
             }
@@ -504,7 +504,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
     @Override
     public void playMessage(TeamICMMessage message) {
         // Manual playback uses audio type 0, while synthesized playback uses type 1.
-        message.setAudioType(0);
+        message.setAudioType(ICMConstant.AUDIO_TYPE_MEDIA);
         play(message);
     }
 
