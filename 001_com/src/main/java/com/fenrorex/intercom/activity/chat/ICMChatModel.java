@@ -279,9 +279,9 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
             message.setGid(mChannel.getGid());
             // Channel type 1 uses the own nickname and type 0 the channel serial number. Any other
             // type leaves the serial number unset.
-            if (mChannel.getType() == 1) {
+            if (mChannel.getType() == ICMConstant.CHANNEL_TYPE_PRIVATE) {
                 message.setSerialNumber(mChannel.getMeNickname());
-            } else if (mChannel.getType() == 0) {
+            } else if (mChannel.getType() == ICMConstant.CHANNEL_TYPE_PUBLIC) {
                 message.setSerialNumber(mChannel.getSerialNumber());
             }
             // The send time is on the uptime clock because stopRecognizer subtracts it from

@@ -359,9 +359,9 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
      */
     private void setChannelName(TeamICMChannel channel) {
         if (channel != null) {
-            if (channel.getType() == 0) {
+            if (channel.getType() == ICMConstant.CHANNEL_TYPE_PUBLIC) {
                 setChannelName(channel.getGname(), channel.getCount());
-            } else if (channel.getType() == 1) {
+            } else if (channel.getType() == ICMConstant.CHANNEL_TYPE_PRIVATE) {
                 mView.setMainTitleText(channel.getSerialNumber());
             }
         }
@@ -386,11 +386,11 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
     private void updateDBNickname(TeamICMChannel channel) {
         // For type 0, the channel's serial number is stored as this device's nickname. For type 1,
         // both the peer's and the local nickname are stored.
-        if (channel.getType() == 0) {
+        if (channel.getType() == ICMConstant.CHANNEL_TYPE_PUBLIC) {
             final String nickname = channel.getSerialNumber();
             final String deviceId = ICMUtils.getDeviceId(mContext);
             updateDBNickname(deviceId, nickname);
-        } else if (channel.getType() == 1) {
+        } else if (channel.getType() == ICMConstant.CHANNEL_TYPE_PRIVATE) {
             final String deviceId_a = channel.getFriendId(); // 外界设备
             final String deviceId_b = ICMUtils.getDeviceId(mContext); // 本地设备
             final String nickname_a = channel.getSerialNumber(); // 昵称
