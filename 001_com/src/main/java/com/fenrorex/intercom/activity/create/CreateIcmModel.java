@@ -2,6 +2,7 @@ package com.fenrorex.intercom.activity.create;
 
 import android.content.Context;
 
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.TeamCreateChannelResponse;
 import com.fenrorex.intercom.entity.TeamICMChannel;
@@ -42,7 +43,7 @@ public class CreateIcmModel extends ServiceModel implements CreateIcmContract.IC
         int state = super.joinChannel(body);
         if (state != 0) {
             if (mCallback != null) {
-                mCallback.onError(101, state);
+                mCallback.onError(ICMConstant.SESSION_JOIN_INTERCOM, state);
             }
         }
     }
@@ -57,7 +58,7 @@ public class CreateIcmModel extends ServiceModel implements CreateIcmContract.IC
         int state = super.newChannel(body);
         if (state != 0) {
             if (mCallback != null) {
-                mCallback.onError(102, state);
+                mCallback.onError(ICMConstant.SESSION_CREATE_INTERCOM, state);
             }
         }
     }
@@ -78,7 +79,7 @@ public class CreateIcmModel extends ServiceModel implements CreateIcmContract.IC
             if (state == 0) {
                 mCallback.onGetInvite(channel);
             } else {
-                mCallback.onError(104, state);
+                mCallback.onError(ICMConstant.SESSION_GET_INVITA, state);
                 Logger.w("onGetInvite failure : " + state);
             }
         }
@@ -91,7 +92,7 @@ public class CreateIcmModel extends ServiceModel implements CreateIcmContract.IC
             if (state == 0){
                 mCallback.onNewChannel(channel);
             } else {
-                mCallback.onError(102, state);
+                mCallback.onError(ICMConstant.SESSION_CREATE_INTERCOM, state);
                 Logger.w("onNewChannel failure : " + state);
             }
         }
@@ -104,7 +105,7 @@ public class CreateIcmModel extends ServiceModel implements CreateIcmContract.IC
             if (state == 0) {
                 mCallback.onJoinChannel(channel);
             } else {
-                mCallback.onError(101, state);
+                mCallback.onError(ICMConstant.SESSION_JOIN_INTERCOM, state);
                 Logger.w("onJoinChannel failure : " + state);
             }
         }

@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.chat.ICMChatActivity;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.TeamCreateChannelResponse;
 import com.fenrorex.intercom.entity.TeamICMChannel;
@@ -139,7 +140,7 @@ public class CreateIcmPresenter extends BasePresenter<CreateIcmContract.ICreateI
         public void onError(int session, int state) {
             // Only join failures clear the entered code and map the server states 9001 and 9002 to
             // specific messages. Session 102 only hides loading.
-            if (session == 101) {
+            if (session == ICMConstant.SESSION_JOIN_INTERCOM) {
                 mView.hideLoading();
                 mView.clearPassword();
                 
@@ -155,7 +156,7 @@ public class CreateIcmPresenter extends BasePresenter<CreateIcmContract.ICreateI
                         break;
                 }
                 mView.showMessage(mContext.getString(messageId));
-            } else if (session == 104) {
+            } else if (session == ICMConstant.SESSION_GET_INVITA) {
                 mView.showMessage(mContext.getString(R.string.icm_getinvite_fail));
             }
             mView.hideLoading();
