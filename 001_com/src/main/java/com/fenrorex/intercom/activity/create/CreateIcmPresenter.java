@@ -71,17 +71,17 @@ public class CreateIcmPresenter extends BasePresenter<CreateIcmContract.ICreateI
 
         // 0 creates a channel, 1 (the default) joins with a code, and 2 shows the code of the
         // passed channel.
-        showMode = intent.getIntExtra("IntercomCreateMode", 1);
+        showMode = intent.getIntExtra("IntercomCreateMode", ICMConstant.ICM_MODE_JOIN);
         mChannel = intent.getParcelableExtra("TeamICMChannelResponse");
         switch (showMode) {
-            case 0:
+            case ICMConstant.ICM_MODE_CREATE:
                 String channelName = intent.getStringExtra("IntercomCreateChannelName");
                 handlerCreateICM(channelName);
                 break;
-            case 1:
+            case ICMConstant.ICM_MODE_JOIN:
                 mView.showJoinChannel();
                 break;
-            case 2:
+            case ICMConstant.ICM_MODE_INVITE:
                 handlerInviteICM();
                 break;
             default:
@@ -100,7 +100,7 @@ public class CreateIcmPresenter extends BasePresenter<CreateIcmContract.ICreateI
     public void onPassword(String password) {
         if (NetworkUtils.INSTANCE.hasNetwork(mContext)) {
             // A code is only submitted in join mode. With no network, nothing is sent.
-            if (showMode == 1) {
+            if (showMode == ICMConstant.ICM_MODE_JOIN) {
                 mView.showJoinChannel();
                 mView.showLoading();
                 mModel.joinChannel(password);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.IntercomTitleActivity;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.langcommon.util.DialogHelper;
 import com.fenrorex.langcommon.view.CommonDialog;
 import com.fenrorex.universal.dagger.component.AppComponent;
@@ -63,7 +64,7 @@ public class CreateSelectActivity extends IntercomTitleActivity implements View.
      */
     private void toJoinChannel() {
         Intent intent = new Intent(this, CreateIntercomActivity.class);
-        intent.putExtra("IntercomCreateMode", 1);
+        intent.putExtra("IntercomCreateMode", ICMConstant.ICM_MODE_JOIN);
         startActivity(intent);
         // Finished so that back from the join page skips this chooser.
         finish();
@@ -88,7 +89,7 @@ public class CreateSelectActivity extends IntercomTitleActivity implements View.
                 Intent intent = new Intent(CreateSelectActivity.this, CreateIntercomActivity.class);
                 // Mode 0 means create, and only this mode carries the channel name. Mode 1 in
                 // toJoinChannel carries nothing else.
-                intent.putExtra("IntercomCreateMode", 0);
+                intent.putExtra("IntercomCreateMode", ICMConstant.ICM_MODE_CREATE);
                 intent.putExtra("IntercomCreateChannelName", channelName);
                 startActivity(intent);
                 commonDialog.dismiss();
