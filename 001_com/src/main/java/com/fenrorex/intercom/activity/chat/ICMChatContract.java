@@ -21,7 +21,7 @@ public interface ICMChatContract {
     interface IICMChatView extends IView {
         void setMainTitleText(String title);
 
-        void setHintView(int backResId, String mTextContent);
+        void setHintView(int backResId, String text);
 
         void hideHintView();
 
@@ -32,7 +32,7 @@ public interface ICMChatContract {
         /**
          * The activity ignores positions at or past the item count.
          */
-        void scrollToPosition(int size);
+        void scrollToPosition(int position);
 
         /**
          * Last visible row index; 0 before any change in scroll state.
@@ -67,13 +67,13 @@ public interface ICMChatContract {
 
         void stopRecognizer();
 
-        int startTranslate(TeamICMMessage content);
+        int startTranslate(TeamICMMessage message);
 
         void playMessage(TeamICMMessage teamICMMessage);
 
         void setChannel(TeamICMChannel currentChannel);
 
-        TeamICMChannel getChannel(String mCrtChannelId);
+        TeamICMChannel getChannel(String gid);
 
         void setCallback(ICallback icallback);
 
@@ -81,13 +81,13 @@ public interface ICMChatContract {
 
         Language getLanguage();
 
-        List<TeamICMMessage> getMessages(long mCrUpdateTime, int size);
+        List<TeamICMMessage> getMessages(long startId, int count);
 
         void refreshMessage();
 
-        TeamNicknameEntity getNicknameEntity(String userId);
+        TeamNicknameEntity getNicknameEntity(String deviceId);
 
-        Long insertOrUpdateDBNickname(TeamNicknameEntity target);
+        Long insertOrUpdateDBNickname(TeamNicknameEntity entity);
 
         void insertOrUpdateDBNicknames(List<TeamICMMember> members);
     }
