@@ -79,7 +79,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
         }
 
         @Override
-        public void onError(int i) {
+        public void onError(int errorCode) {
 
         }
 
@@ -118,10 +118,10 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
                 if (result == 0) {
                     message.setAudioType(ICMConstant.AUDIO_TYPE_SYNTHESIS);
                     //保存语音数据到数据库
-                    TeamICMMessage tmpMessage = mMessageDB.queryById(message.getUniqueId());
-                    if (tmpMessage != null) {
-                        tmpMessage.setFilePath(message.getFilePath());
-                        mMessageDB.update(tmpMessage);
+                    TeamICMMessage storedMessage = mMessageDB.queryById(message.getUniqueId());
+                    if (storedMessage != null) {
+                        storedMessage.setFilePath(message.getFilePath());
+                        mMessageDB.update(storedMessage);
                     }
                     play(message);
                 }
@@ -563,17 +563,17 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
     @Override
     public void refreshMessage() {
         if (mCallback != null) {
-            List<TeamICMMessage> list1 = new ArrayList<>();
+            List<TeamICMMessage> oldestFirst = new ArrayList<>();
             // The returned list is reversed before display. For example, [m5, m4, m3] becomes [m3,
             // m4, m5].
-            List<TeamICMMessage> list2 = getMessages(-1, 5);
-            int count = list2 == null ? 0 : list2.size();
+            List<TeamICMMessage> newestFirst = getMessages(-1, 5);
+            int count = newestFirst == null ? 0 : newestFirst.size();
             if (count > 0) {
                 for (int i = 0; i < count; i++) {
-                    list1.add(0, list2.get(i));
+                    oldestFirst.add(0, newestFirst.get(i));
                 }
             }
-            mCallback.onMessages(list1);
+            mCallback.onMessages(oldestFirst);
         }
     }
 
