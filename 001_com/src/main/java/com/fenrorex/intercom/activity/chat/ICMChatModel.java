@@ -160,8 +160,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
     @Override
     public Language getLanguage() {
         int langId = mChannel.getLanguageId();
-        Language language = ICMUtils.getLanguage(mContext, langId);
-        return language;
+        return ICMUtils.getLanguage(mContext, langId);
     }
 
     @Override
@@ -620,8 +619,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
 
     private int getSessionId() {
         // incrementAndGet gives a new, strictly increasing id on every call.
-        int sessionId = mSessionId.incrementAndGet();
-        return sessionId;
+        return mSessionId.incrementAndGet();
     }
 
     private void deleteMessage(TeamICMMessage message) {
