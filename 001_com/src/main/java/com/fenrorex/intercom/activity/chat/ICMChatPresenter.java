@@ -117,7 +117,7 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
     public void showMoreMessage() {
         boolean haveMore = false;
         if (chatAdapter.getItemCount() > 0) {
-            TeamICMMessage msg = (TeamICMMessage) chatAdapter.getItemAtPosition(0);
+            TeamICMMessage msg = chatAdapter.getItemAtPosition(0);
             if (msg != null) {
                 List<TeamICMMessage> msgs = mModel.getMessages(msg.getId(), 5);
                 int nums =  msgs == null ? 0 : msgs.size();
