@@ -184,8 +184,8 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
             public void onHintMessage(UnreadStack stack) {
                 // Any pending entry in the stack shows the hint icon. A null or empty stack hides
                 // it.
-                List<String> pidAligns = stack == null ? null : stack.getAll();
-                if (pidAligns != null && pidAligns.size() > 0) {
+                List<String> gids = stack == null ? null : stack.getAll();
+                if (gids != null && gids.size() > 0) {
                     mView.setHintView(R.mipmap.icm_chat_msg_hinta, null);
                 } else {
                     mView.hideHintView();
@@ -204,10 +204,10 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
                     // updated, not the callback's object.
                     final TeamICMMessage m = getMessage(message.getUniqueId());
                     if (null != m) {
-                        final String targetn = message.getTarget();
+                        final String target = message.getTarget();
                         // An empty result keeps the previous target text. The translating flag is
                         // cleared in either case.
-                        if (!TextUtils.isEmpty(targetn)) m.setTarget(targetn);
+                        if (!TextUtils.isEmpty(target)) m.setTarget(target);
                         m.setTranslating(false);
                         Logger.i("onTranlstate notify data set change. translating = " + m.isTranslating());
                         notifyRefresh(m);
@@ -324,8 +324,8 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
             }
         });
         mView.setAdapter(chatAdapter);
-        TeamICMChannel result = intent.getParcelableExtra("TeamICMChannelResponse");
-        switchChannel(result);
+        TeamICMChannel channel = intent.getParcelableExtra("TeamICMChannelResponse");
+        switchChannel(channel);
         boolean unread = PrefsModel.isHasUnreadMessage(mContext);
         if (unread) mView.setHintView(R.mipmap.icm_chat_msg_hinta, null);
         else mView.hideHintView();
