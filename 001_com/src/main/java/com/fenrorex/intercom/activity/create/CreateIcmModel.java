@@ -112,13 +112,13 @@ public class CreateIcmModel extends ServiceModel implements CreateIcmContract.IC
     }
 
     @Override
-    public void onSetChannelCfg(int state, TeamICMOldChannel prefs) {
-        super.onSetChannelCfg(state, prefs);
+    public void onSetChannelCfg(int state, TeamICMOldChannel channel) {
+        super.onSetChannelCfg(state, channel);
         // The callback is told only when the channel is found by gid.
-        if (null != prefs) {
-            TeamICMChannel tmpChannel = getICMChannel(prefs.getGid());
-            if (null != tmpChannel) {
-                mCallback.updateChannelMsg(tmpChannel);
+        if (null != channel) {
+            TeamICMChannel stored = getICMChannel(channel.getGid());
+            if (null != stored) {
+                mCallback.updateChannelMsg(stored);
             }
         }
     }
