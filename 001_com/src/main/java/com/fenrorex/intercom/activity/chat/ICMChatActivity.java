@@ -241,9 +241,9 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter> imp
             if (chatListView != null) {
                 // Last row index; the scroll runs only when it is above 0, that is, with two or
                 // more rows.
-                int allCount = chatListView.getAdapter().getItemCount() - 1;
-                if (allCount > 0) {
-                    chatListView.smoothScrollToPosition(allCount);
+                int lastPosition = chatListView.getAdapter().getItemCount() - 1;
+                if (lastPosition > 0) {
+                    chatListView.smoothScrollToPosition(lastPosition);
                 }
             }
         } catch (Exception e) {
