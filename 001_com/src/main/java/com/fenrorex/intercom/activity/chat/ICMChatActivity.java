@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.IntercomTitleActivity;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.view.CatchLinearLayoutManager;
 import com.fenrorex.langcommon.entity.Device;
 import com.fenrorex.universal.dagger.component.AppComponent;
@@ -66,13 +67,13 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter> imp
     public void initData(Bundle savedInstanceState) {
         IntercomKey = Device.build().getKEY_INTERCOM();
         myHandler = new MyHandler(this);
-        msgHintView = (TextView) findViewById(R.id.intercom_msg_hint);
+        msgHintView = findViewById(R.id.intercom_msg_hint);
         volumeAnimLayout = findViewById(R.id.intercom_anim_layout);
-        animView = (ImageView) findViewById(R.id.icm_anim_view);
-        chatListView = (RecyclerView) findViewById(R.id.icm_chat_list);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        moreView = (ImageView) findViewById(R.id.img_right);
+        animView = findViewById(R.id.icm_anim_view);
+        chatListView = findViewById(R.id.icm_chat_list);
+        swipeLayout = findViewById(R.id.swipe_layout);
+        titleView = findViewById(R.id.tv_title);
+        moreView = findViewById(R.id.img_right);
         moreView.setOnClickListener(this);
         findViewById(R.id.linear_left).setOnClickListener(this);
         LinearLayoutManager linearLayoutManager = new CatchLinearLayoutManager(this);
@@ -112,7 +113,7 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter> imp
         mPresenter.initContextView(getIntent());
         setLeftIamgeBack();
 
-        editContent = (EditText) findViewById(R.id.edit_content);
+        editContent = findViewById(R.id.edit_content);
         editContent.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
@@ -218,9 +219,9 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter> imp
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // Only request code 128 with RESULT_OK reaches the presenter; cancelled results are
+            // Only the settings request code with RESULT_OK reaches the presenter; cancelled results are
             // dropped.
-            if (requestCode == 128) {
+            if (requestCode == ICMConstant.REQUEST_MORE_CHAT_CONFIG) {
                 mPresenter.onActivityResult(data);
             }
         }
@@ -240,9 +241,9 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter> imp
             if (chatListView != null) {
                 // Last row index; the scroll runs only when it is above 0, that is, with two or
                 // more rows.
-                int allCount = chatListView.getAdapter().getItemCount() - 1;
-                if (allCount > 0) {
-                    chatListView.smoothScrollToPosition(allCount);
+                int lastPosition = chatListView.getAdapter().getItemCount() - 1;
+                if (lastPosition > 0) {
+                    chatListView.smoothScrollToPosition(lastPosition);
                 }
             }
         } catch (Exception e) {

@@ -79,7 +79,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
         }
 
         @Override
-        public void onError(int i) {
+        public void onError(int errorCode) {
 
         }
 
@@ -116,12 +116,12 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
                 // found by uniqueId, so a later startTranslate finds the file and replays it
                 // instead of synthesizing again.
                 if (result == 0) {
-                    message.setAudioType(1);
+                    message.setAudioType(ICMConstant.AUDIO_TYPE_SYNTHESIS);
                     //保存语音数据到数据库
-                    TeamICMMessage tmpMessage = mMessageDB.queryById(message.getUniqueId());
-                    if (tmpMessage != null) {
-                        tmpMessage.setFilePath(message.getFilePath());
-                        mMessageDB.update(tmpMessage);
+                    TeamICMMessage storedMessage = mMessageDB.queryById(message.getUniqueId());
+                    if (storedMessage != null) {
+                        storedMessage.setFilePath(message.getFilePath());
+                        mMessageDB.update(storedMessage);
                     }
                     play(message);
                 }
@@ -160,8 +160,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
     @Override
     public Language getLanguage() {
         int langId = mChannel.getLanguageId();
-        Language language = ICMUtils.getLanguage(mContext, langId);
-        return language;
+        return ICMUtils.getLanguage(mContext, langId);
     }
 
     @Override
@@ -268,8 +267,8 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
             }
             //标记录音状态
             isRecognition = true;
-            // Event type 4 carries the recording state: true here, false in stopRecognizer.
-            EventBus.getDefault().post(new TeamICMEventMSG(4, Boolean.valueOf(true)));
+            // The pause-play event carries the recording state: true here, false in stopRecognizer.
+            EventBus.getDefault().post(new TeamICMEventMSG(ICMConstant.EVENT_BUS_PAUSE_PLAY, Boolean.valueOf(true)));
             //构造消息
             int session = getSessionId();
             TeamICMMessage message = new TeamICMMessage();
@@ -279,9 +278,9 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
             message.setGid(mChannel.getGid());
             // Channel type 1 uses the own nickname and type 0 the channel serial number. Any other
             // type leaves the serial number unset.
-            if (mChannel.getType() == 1) {
+            if (mChannel.getType() == ICMConstant.CHANNEL_TYPE_PRIVATE) {
                 message.setSerialNumber(mChannel.getMeNickname());
-            } else if (mChannel.getType() == 0) {
+            } else if (mChannel.getType() == ICMConstant.CHANNEL_TYPE_PUBLIC) {
                 message.setSerialNumber(mChannel.getSerialNumber());
             }
             // The send time is on the uptime clock because stopRecognizer subtracts it from
@@ -326,7 +325,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
                     }
                 }
             }
-            EventBus.getDefault().post(new TeamICMEventMSG(4, Boolean.valueOf(false)));
+            EventBus.getDefault().post(new TeamICMEventMSG(ICMConstant.EVENT_BUS_PAUSE_PLAY, Boolean.valueOf(false)));
         }
     }
 
@@ -364,7 +363,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
                     }
                 } else {
                     Logger.i("play synthesis " + path);
-                    message.setAudioType(1);
+                    message.setAudioType(ICMConstant.AUDIO_TYPE_SYNTHESIS);
                     play(message);
                 }
             }
@@ -504,7 +503,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
     @Override
     public void playMessage(TeamICMMessage message) {
         // Manual playback uses audio type 0, while synthesized playback uses type 1.
-        message.setAudioType(0);
+        message.setAudioType(ICMConstant.AUDIO_TYPE_MEDIA);
         play(message);
     }
 
@@ -563,17 +562,17 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
     @Override
     public void refreshMessage() {
         if (mCallback != null) {
-            List<TeamICMMessage> list1 = new ArrayList<>();
+            List<TeamICMMessage> oldestFirst = new ArrayList<>();
             // The returned list is reversed before display. For example, [m5, m4, m3] becomes [m3,
             // m4, m5].
-            List<TeamICMMessage> list2 = getMessages(-1, 5);
-            int count = list2 == null ? 0 : list2.size();
+            List<TeamICMMessage> newestFirst = getMessages(-1, 5);
+            int count = newestFirst == null ? 0 : newestFirst.size();
             if (count > 0) {
                 for (int i = 0; i < count; i++) {
-                    list1.add(0, list2.get(i));
+                    oldestFirst.add(0, newestFirst.get(i));
                 }
             }
-            mCallback.onMessages(list1);
+            mCallback.onMessages(oldestFirst);
         }
     }
 
@@ -620,8 +619,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
 
     private int getSessionId() {
         // incrementAndGet gives a new, strictly increasing id on every call.
-        int sessionId = mSessionId.incrementAndGet();
-        return sessionId;
+        return mSessionId.incrementAndGet();
     }
 
     private void deleteMessage(TeamICMMessage message) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.setting.ICMSettingActivity;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.common.TeamICMEventMSG;
 import com.fenrorex.intercom.common.UnreadStack;
@@ -56,7 +57,7 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
                 addSerialNumberName(message);
                 mMessages.add(message);
                 chatAdapter.notifyItemInserted(mMessages.size() - 1);
-                if (message.getMsgType() != 2) {
+                if (message.getMsgType() != ICMConstant.ICM_MSG_TYPE_TIME) {
                     if (mView != null) {
                         int distance = 0;
                         // For example, 20 messages with the bottom visible at position 15 gives a
@@ -101,7 +102,7 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
      * messages are skipped.
      */
     private void addSerialNumberName(TeamICMMessage message) {
-        if (message != null && 2 != message.getMsgType()) {
+        if (message != null && ICMConstant.ICM_MSG_TYPE_TIME != message.getMsgType()) {
             final TeamNicknameEntity nicknameEntity = mModel.getNicknameEntity(message.getDeviceId());
             if (nicknameEntity != null) {
                 message.setSerialNumber(nicknameEntity.getNickname());
@@ -116,7 +117,7 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
     public void showMoreMessage() {
         boolean haveMore = false;
         if (chatAdapter.getItemCount() > 0) {
-            TeamICMMessage msg = (TeamICMMessage) chatAdapter.getItemAtPosition(0);
+            TeamICMMessage msg = chatAdapter.getItemAtPosition(0);
             if (msg != null) {
                 List<TeamICMMessage> msgs = mModel.getMessages(msg.getId(), 5);
                 int nums =  msgs == null ? 0 : msgs.size();
@@ -183,8 +184,8 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
             public void onHintMessage(UnreadStack stack) {
                 // Any pending entry in the stack shows the hint icon. A null or empty stack hides
                 // it.
-                List<String> pidAligns = stack == null ? null : stack.getAll();
-                if (pidAligns != null && pidAligns.size() > 0) {
+                List<String> gids = stack == null ? null : stack.getAll();
+                if (gids != null && gids.size() > 0) {
                     mView.setHintView(R.mipmap.icm_chat_msg_hinta, null);
                 } else {
                     mView.hideHintView();
@@ -203,10 +204,10 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
                     // updated, not the callback's object.
                     final TeamICMMessage m = getMessage(message.getUniqueId());
                     if (null != m) {
-                        final String targetn = message.getTarget();
+                        final String target = message.getTarget();
                         // An empty result keeps the previous target text. The translating flag is
                         // cleared in either case.
-                        if (!TextUtils.isEmpty(targetn)) m.setTarget(targetn);
+                        if (!TextUtils.isEmpty(target)) m.setTarget(target);
                         m.setTranslating(false);
                         Logger.i("onTranlstate notify data set change. translating = " + m.isTranslating());
                         notifyRefresh(m);
@@ -274,7 +275,7 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
             intent.putExtra("TeamICMChannelResponse", mChannel);
             // The result comes back through onActivityResult. There the same extra key carries a
             // gid string instead of a channel.
-            mView.launchActivityForResult(intent, 128);
+            mView.launchActivityForResult(intent, ICMConstant.REQUEST_MORE_CHAT_CONFIG);
         } else Logger.d("mChannel is null");
     }
 
@@ -323,8 +324,8 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
             }
         });
         mView.setAdapter(chatAdapter);
-        TeamICMChannel result = intent.getParcelableExtra("TeamICMChannelResponse");
-        switchChannel(result);
+        TeamICMChannel channel = intent.getParcelableExtra("TeamICMChannelResponse");
+        switchChannel(channel);
         boolean unread = PrefsModel.isHasUnreadMessage(mContext);
         if (unread) mView.setHintView(R.mipmap.icm_chat_msg_hinta, null);
         else mView.hideHintView();
@@ -358,9 +359,9 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
      */
     private void setChannelName(TeamICMChannel channel) {
         if (channel != null) {
-            if (channel.getType() == 0) {
+            if (channel.getType() == ICMConstant.CHANNEL_TYPE_PUBLIC) {
                 setChannelName(channel.getGname(), channel.getCount());
-            } else if (channel.getType() == 1) {
+            } else if (channel.getType() == ICMConstant.CHANNEL_TYPE_PRIVATE) {
                 mView.setMainTitleText(channel.getSerialNumber());
             }
         }
@@ -385,11 +386,11 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
     private void updateDBNickname(TeamICMChannel channel) {
         // For type 0, the channel's serial number is stored as this device's nickname. For type 1,
         // both the peer's and the local nickname are stored.
-        if (channel.getType() == 0) {
+        if (channel.getType() == ICMConstant.CHANNEL_TYPE_PUBLIC) {
             final String nickname = channel.getSerialNumber();
             final String deviceId = ICMUtils.getDeviceId(mContext);
             updateDBNickname(deviceId, nickname);
-        } else if (channel.getType() == 1) {
+        } else if (channel.getType() == ICMConstant.CHANNEL_TYPE_PRIVATE) {
             final String deviceId_a = channel.getFriendId(); // 外界设备
             final String deviceId_b = ICMUtils.getDeviceId(mContext); // 本地设备
             final String nickname_a = channel.getSerialNumber(); // 昵称
@@ -422,13 +423,13 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
     @Subscribe
     public void onEventBusMSG(TeamICMEventMSG msg) {
         final Object content = msg.getContent();
-        // Session 6 marks the message with the given id as playing, and its content must be a
-        // Long. Session 7 clears playing for that id.
+        // PLAY_STARTED marks the message with the given id as playing, and its content must be a
+        // Long. PLAY_STOPED clears playing for that id.
         switch (msg.getSession()) {
-            case 6:
+            case ICMConstant.EVENT_BUS_PLAY_STARTED:
                 setPlaying((Long) content, true);
                 break;
-            case 7:
+            case ICMConstant.EVENT_BUS_PLAY_STOPED:
                 if (content instanceof Long)
                     setPlaying((Long) content, false);
                 break;

@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.chat.ICMChatActivity;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.TeamCreateChannelResponse;
 import com.fenrorex.intercom.entity.TeamICMChannel;
@@ -70,17 +71,17 @@ public class CreateIcmPresenter extends BasePresenter<CreateIcmContract.ICreateI
 
         // 0 creates a channel, 1 (the default) joins with a code, and 2 shows the code of the
         // passed channel.
-        showMode = intent.getIntExtra("IntercomCreateMode", 1);
+        showMode = intent.getIntExtra("IntercomCreateMode", ICMConstant.ICM_MODE_JOIN);
         mChannel = intent.getParcelableExtra("TeamICMChannelResponse");
         switch (showMode) {
-            case 0:
+            case ICMConstant.ICM_MODE_CREATE:
                 String channelName = intent.getStringExtra("IntercomCreateChannelName");
                 handlerCreateICM(channelName);
                 break;
-            case 1:
+            case ICMConstant.ICM_MODE_JOIN:
                 mView.showJoinChannel();
                 break;
-            case 2:
+            case ICMConstant.ICM_MODE_INVITE:
                 handlerInviteICM();
                 break;
             default:
@@ -99,7 +100,7 @@ public class CreateIcmPresenter extends BasePresenter<CreateIcmContract.ICreateI
     public void onPassword(String password) {
         if (NetworkUtils.INSTANCE.hasNetwork(mContext)) {
             // A code is only submitted in join mode. With no network, nothing is sent.
-            if (showMode == 1) {
+            if (showMode == ICMConstant.ICM_MODE_JOIN) {
                 mView.showJoinChannel();
                 mView.showLoading();
                 mModel.joinChannel(password);
@@ -139,7 +140,7 @@ public class CreateIcmPresenter extends BasePresenter<CreateIcmContract.ICreateI
         public void onError(int session, int state) {
             // Only join failures clear the entered code and map the server states 9001 and 9002 to
             // specific messages. Session 102 only hides loading.
-            if (session == 101) {
+            if (session == ICMConstant.SESSION_JOIN_INTERCOM) {
                 mView.hideLoading();
                 mView.clearPassword();
                 
@@ -155,7 +156,7 @@ public class CreateIcmPresenter extends BasePresenter<CreateIcmContract.ICreateI
                         break;
                 }
                 mView.showMessage(mContext.getString(messageId));
-            } else if (session == 104) {
+            } else if (session == ICMConstant.SESSION_GET_INVITA) {
                 mView.showMessage(mContext.getString(R.string.icm_getinvite_fail));
             }
             mView.hideLoading();
