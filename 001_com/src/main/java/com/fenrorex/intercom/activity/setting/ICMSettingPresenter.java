@@ -13,6 +13,7 @@ import com.fenrorex.intercom.activity.setting.member.MemberActivity;
 import com.fenrorex.intercom.activity.setting.nickname.ICMNicknameActivity;
 import com.fenrorex.intercom.adapter.ICMSetAdapter;
 import com.fenrorex.intercom.common.ButtonUtils;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.TeamICMChannel;
 import com.fenrorex.intercom.entity.TeamICMOldChannel;
@@ -41,13 +42,13 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
      */
     private TimeoutManager<Integer> timeoutManager = new TimeoutManager<>(new TimeoutManager.ICallback<Integer>() {
         @Override
-        public void onTimeout(Integer result) {
-            switch (result) {
-                case 103://退出群组
+        public void onTimeout(Integer sessionId) {
+            switch (sessionId) {
+                case ICMConstant.SESSION_EXIT_CHANNEL://退出群组
                     mView.showMessage(getResources().getString(R.string.prompt_exit_channel_error));
                     mView.hideLoading();
                     break;
-                case 106://修改配置
+                case ICMConstant.SESSION_SET_CHANNELCFG://修改配置
                     mView.showMessage(getResources().getString(R.string.prompt_set_config_error));
                     mView.hideLoading();
                     break;
@@ -77,7 +78,7 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
                     }
                     // The timeout is cancelled on both success and failure, so a late timeout
                     // cannot show a second error after the reply.
-                    timeoutManager.cancel(103);
+                    timeoutManager.cancel(ICMConstant.SESSION_EXIT_CHANNEL);
                     mView.hideLoading();
                 }
             }
@@ -95,7 +96,7 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
                         //修改群组配置错误
                         mView.showMessage(getResources().getString(R.string.prompt_set_config_error));
                     }
-                    timeoutManager.cancel(106);
+                    timeoutManager.cancel(ICMConstant.SESSION_SET_CHANNELCFG);
                     mView.hideLoading();
                 }
             }
@@ -275,7 +276,7 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
         intent.putIntegerArrayListExtra("allLangId", langIds);
         // Request code 129 must match the check in onActivityResult, or the chosen language is
         // never applied.
-        mView.launchActivityForResult(intent, 129);
+        mView.launchActivityForResult(intent, ICMConstant.REQUEST_MORE_SET_LANGUAGE);
     }
 
     //邀请加入群组
@@ -327,7 +328,7 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
         mView.showLoading();
         // The 6-second (6000 ms) timeout is registered before the request, so even an immediate
         // reply finds a task to cancel.
-        timeoutManager.addTask(106, 6 * 1000);
+        timeoutManager.addTask(ICMConstant.SESSION_SET_CHANNELCFG, ICMConstant.REPLY_TIMEOUT_MS);
         // Toggles the mute flag: 1 becomes 0, and any other value becomes 1.
         int mute = mModel.getMute() == 1 ? 0 : 1;
         mModel.setMute(mute);
@@ -339,7 +340,7 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
         mView.showLoading();
         // Registered before exitChannel so a fast reply can cancel it; key 103 must match
         // onExitChannel.
-        timeoutManager.addTask(103, 6 * 1000);
+        timeoutManager.addTask(ICMConstant.SESSION_EXIT_CHANNEL, ICMConstant.REPLY_TIMEOUT_MS);
         mModel.exitChannel();
     }
 
@@ -358,7 +359,7 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
 
     @Override
     public void onActivityResult(int requestCode, Intent data) {
-        if (requestCode == 129) {
+        if (requestCode == ICMConstant.REQUEST_MORE_SET_LANGUAGE) {
             // For request 129, data must be non-null. A missing language extra yields 0.
             int langId = data.getIntExtra("CheckedLangId", 0);
             //设置语言
