@@ -134,9 +134,9 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
                 if (channel != null) {
                     // Type 0 uses the public item list and type 1 the private one. Any other type
                     // leaves the list unchanged.
-                    if (channel.getType() == 0) {
+                    if (channel.getType() == ICMConstant.CHANNEL_TYPE_PUBLIC) {
                         mAdapter.setNewData(ICMUtils.getPublicSetEntityList(mContext, channel));
-                    } else if (channel.getType() == 1) {
+                    } else if (channel.getType() == ICMConstant.CHANNEL_TYPE_PRIVATE) {
                         mAdapter.setNewData(ICMUtils.getPrivateSetEntityList(mContext, channel));
                     }
                 }
@@ -152,10 +152,10 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
         mModel.setChannel(mChannel);
         //adapter
         if (mChannel != null) {
-            if (mChannel.getType() == 0) {
+            if (mChannel.getType() == ICMConstant.CHANNEL_TYPE_PUBLIC) {
                 mAdapter = new ICMSetAdapter(ICMUtils.getPublicSetEntityList(mContext, mChannel));
                 mView.setAdapter(mAdapter, 3);
-            } else if (mChannel.getType() == 1) {
+            } else if (mChannel.getType() == ICMConstant.CHANNEL_TYPE_PRIVATE) {
                 mAdapter = new ICMSetAdapter(ICMUtils.getPrivateSetEntityList(mContext, mChannel));
                 mView.setAdapter(mAdapter, 2);
             }
@@ -181,37 +181,37 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
             // key matches its case, so a fast click on one item never blocks another. Cases 7 to 9
             // are not debounced.
             switch (entity.getPosition()) {
-                case 1://选择语言
-                    if (!ButtonUtils.isFastDoubleClick(1))
+                case ICMConstant.POSITION_LANG_SET://选择语言
+                    if (!ButtonUtils.isFastDoubleClick(ICMConstant.POSITION_LANG_SET))
                         selectLanguage();
                     break;
-                case 2://设置免打扰
-                    if (!ButtonUtils.isFastDoubleClick(2))
+                case ICMConstant.POSITION_MUTE_SET://设置免打扰
+                    if (!ButtonUtils.isFastDoubleClick(ICMConstant.POSITION_MUTE_SET))
                         muteSwitch();
                     break;
-                case 3://是否是快捷组
-                    if (!ButtonUtils.isFastDoubleClick(3))
+                case ICMConstant.POSITION_QUICK_SET://是否是快捷组
+                    if (!ButtonUtils.isFastDoubleClick(ICMConstant.POSITION_QUICK_SET))
                         quick(entity);
                     break;
-                case 4://邀请加入群组
-                    if (!ButtonUtils.isFastDoubleClick(4))
+                case ICMConstant.POSITION_INVITE_SET://邀请加入群组
+                    if (!ButtonUtils.isFastDoubleClick(ICMConstant.POSITION_INVITE_SET))
                         inviteJoinChannel();
                     break;
-                case 5://修改群组昵称
-                    if (!ButtonUtils.isFastDoubleClick(5))
+                case ICMConstant.POSITION_EDITNICK_SET://修改群组昵称
+                    if (!ButtonUtils.isFastDoubleClick(ICMConstant.POSITION_EDITNICK_SET))
                         setNickname();
                     break;
-                case 6://修改群组名称
-                    if (!ButtonUtils.isFastDoubleClick(6))
+                case ICMConstant.POSITION_EDITGROUP_SET://修改群组名称
+                    if (!ButtonUtils.isFastDoubleClick(ICMConstant.POSITION_EDITGROUP_SET))
                         setChannelName();
                     break;
-                case 7://群成员
+                case ICMConstant.POSITION_MEMBER_SET://群成员
                     jumpMember(entity);
                     break;
-                case 8://退出群组
+                case ICMConstant.POSITION_QUIT_SET://退出群组
                     mView.showExitChannelDialog();
                     break;
-                case 9://删除好友
+                case ICMConstant.POSITION_DELETE_SET://删除好友
                     mView.showExitChannelDialog();
                     break;
                 default:
@@ -283,7 +283,7 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
     private void inviteJoinChannel() {
         //跳转到 创建群组界面CreateIntercomActivity
         Intent intent = new Intent(mContext, CreateIntercomActivity.class);
-        intent.putExtra("IntercomCreateMode", 2);
+        intent.putExtra("IntercomCreateMode", ICMConstant.ICM_MODE_INVITE);
         intent.putExtra("TeamICMChannelResponse", ICMUtils.convertICMChannelToCreateChannelResponse(mChannel));
         mView.launchActivity(intent);
     }
@@ -293,14 +293,14 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
         Intent intent = new Intent(mContext, ICMNicknameActivity.class);
         // Type 0 sends this device's id with set type 0, and type 1 sends the friend id with set
         // type 2. Any other type launches with no extras. setChannelName uses set type 1.
-        if (mChannel.getType() == 0) {
+        if (mChannel.getType() == ICMConstant.CHANNEL_TYPE_PUBLIC) {
             intent.putExtra("ICMDeviceId", ICMUtils.getDeviceId(mContext));
-            intent.putExtra("ICMSetType", 0);
+            intent.putExtra("ICMSetType", ICMConstant.ICM_SET_TYPE_MY_NICKNAME);
             intent.putExtra("ICMChannelnickname", mChannel.getSerialNumber());
             intent.putExtra("ICMChannelGid", mChannel.getGid());
-        } else if (mChannel.getType() == 1) {
+        } else if (mChannel.getType() == ICMConstant.CHANNEL_TYPE_PRIVATE) {
             intent.putExtra("ICMDeviceId", mChannel.getFriendId());
-            intent.putExtra("ICMSetType", 2);
+            intent.putExtra("ICMSetType", ICMConstant.ICM_SET_TYPE_OTHER_NICKNAME);
             intent.putExtra("ICMChannelnickname", mChannel.getSerialNumber());
             intent.putExtra("ICMChannelGid", mChannel.getGid());
         }
@@ -314,7 +314,7 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
         intent.putExtra("ICMChannelGid", mChannel.getGid());
         intent.putExtra("ICMChannelGname", mChannel.getGname());
         intent.putExtra("ICMChannelID", mChannel.getId());
-        intent.putExtra("ICMSetType", 1);
+        intent.putExtra("ICMSetType", ICMConstant.ICM_SET_TYPE_GNAME);
         mView.launchActivity(intent);
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.fenrorex.intercom.R;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.TeamICMChannel;
 import com.fenrorex.intercom.model.PrefsModel;
@@ -45,7 +46,7 @@ public class ICMNicknamePresenter extends BasePresenter<ICMNicknameContract.ICMN
             deviceId = intent.getStringExtra("ICMDeviceId");
             // A missing extra gives 0, which is handled as a nickname edit.
             type = intent.getIntExtra("ICMSetType", 0);
-            if(type == 1) {
+            if(type == ICMConstant.ICM_SET_TYPE_GNAME) {
                 gname = intent.getStringExtra("ICMChannelGname");
                 mView.showEditContent(gname);
                 gid = intent.getStringExtra("ICMChannelGid");
@@ -142,7 +143,7 @@ public class ICMNicknamePresenter extends BasePresenter<ICMNicknameContract.ICMN
             return;
         }
         // Type values other than 0, 1 and 2 do nothing.
-        if(type == 0 || type == 2) {
+        if(type == ICMConstant.ICM_SET_TYPE_MY_NICKNAME || type == ICMConstant.ICM_SET_TYPE_OTHER_NICKNAME) {
             mView.showLoading();
             nickName = content;
             // Renaming this device goes through setMeNickname. Otherwise this device is the
@@ -152,7 +153,7 @@ public class ICMNicknamePresenter extends BasePresenter<ICMNicknameContract.ICMN
             } else {
                 mModel.setFriendNicknam(ICMUtils.getDeviceId(mContext), deviceId, nickName);
             }
-        }else if(type == 1){
+        }else if(type == ICMConstant.ICM_SET_TYPE_GNAME){
             gname = content;
             mView.showLoading();
             // The device id from the intent is the request target.

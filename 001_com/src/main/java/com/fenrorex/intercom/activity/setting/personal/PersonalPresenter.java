@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.chat.ICMChatActivity;
 import com.fenrorex.intercom.activity.setting.nickname.ICMNicknameActivity;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.TeamICMChannel;
 import com.fenrorex.intercom.entity.TeamICMMember;
@@ -65,7 +66,7 @@ public class PersonalPresenter extends BasePresenter<PersonalContract.IPersonalM
         if (member == null) return;
         Intent intent = new Intent(mContext, ICMNicknameActivity.class);
         intent.putExtra("ICMDeviceId", member.getDeviceId());
-        intent.putExtra("ICMSetType", isMe() ? 0 : 2);
+        intent.putExtra("ICMSetType", isMe() ? ICMConstant.ICM_SET_TYPE_MY_NICKNAME : ICMConstant.ICM_SET_TYPE_OTHER_NICKNAME);
         intent.putExtra("ICMChannelnickname", member.getSerialNumber());
         intent.putExtra("ICMChannelGid", gid);
         mView.launchActivityForResult(intent, REQUEST_NICKNAME);
