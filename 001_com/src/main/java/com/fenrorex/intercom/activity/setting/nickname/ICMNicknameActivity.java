@@ -119,8 +119,8 @@ public class ICMNicknameActivity extends IntercomTitleActivity<ICMNicknamePresen
     public void setActivityResult(String result) {
         Intent intent = new Intent();
         intent.putExtra(NICKNAME_KEY,result);
-        // -1 is Activity.RESULT_OK. The caller reads the new name under NICKNAME_KEY.
-        setResult(-1,intent);
+        // The caller reads the new name under NICKNAME_KEY.
+        setResult(RESULT_OK,intent);
         finish();
     }
 
