@@ -34,7 +34,7 @@ public class ICMNicknameContract {
          */
         void setFriendNicknam(String deviceId,String friendId, String nickname);
 
-        void setGname(String deviceId,String gid,String nickname);
+        void setGname(String deviceId,String gid,String gname);
 
         /**
          * ICMNicknameModel ignores type.

@@ -119,11 +119,11 @@ public class ICMNicknameModel extends ServiceModel implements ICMNicknameContrac
 
     @Override
     public void updateDBGname(String gid, String gName) {
-        TeamICMChannel channelEntitys = mChannelDB.query(gid);
+        TeamICMChannel channel = mChannelDB.query(gid);
         // For an unknown gid nothing is stored locally.
-        if(channelEntitys!=null){
-            channelEntitys.setGname(gName);
-            mChannelDB.update(channelEntitys);
+        if(channel!=null){
+            channel.setGname(gName);
+            mChannelDB.update(channel);
         }
     }
 

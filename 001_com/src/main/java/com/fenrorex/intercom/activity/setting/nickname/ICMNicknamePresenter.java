@@ -30,8 +30,8 @@ public class ICMNicknamePresenter extends BasePresenter<ICMNicknameContract.ICMN
     private int type;
 
     @Inject
-    public ICMNicknamePresenter(ICMNicknameContract.ICMNicknameModel IMemberModel, ICMNicknameContract.ICMNickNameView IMemberView) {
-        super(IMemberModel, IMemberView);
+    public ICMNicknamePresenter(ICMNicknameContract.ICMNicknameModel model, ICMNicknameContract.ICMNickNameView view) {
+        super(model, view);
     }
 
     @Override
