@@ -22,11 +22,7 @@ public interface MemberContract {
     }
 
     interface IMemberModel extends IModel{
-        /**
-         * The first argument is sent as the requesting deviceId in MemberModel, whatever its name
-         * here says.
-         */
-        void getMemberList(String friendId,String gid);
+        void getMemberList(String deviceId,String gid);
 
         void setCallback(IMemberCallback callback);
 
