@@ -36,7 +36,7 @@ public class MemberActivity extends IntercomTitleActivity<MemberPresenter> imple
         super.onResume();
         // Each resume requests the list again, so coming back to this screen reloads the members.
         if(mPresenter!=null){
-            ((MemberPresenter)mPresenter).requestMemberList();
+            mPresenter.requestMemberList();
         }
     }
 
