@@ -110,9 +110,9 @@ public class IntercomModel extends ServiceModel implements IntercomContract.IInt
             mCallback.onChannels(mChannels);
         }
 
-        TeamICMReqChannel channel = new TeamICMReqChannel();
-        channel.setDeviceId(getDeviceid());
-        getChannels(channel);
+        TeamICMReqChannel req = new TeamICMReqChannel();
+        req.setDeviceId(getDeviceid());
+        getChannels(req);
     }
 
     /**
@@ -132,8 +132,7 @@ public class IntercomModel extends ServiceModel implements IntercomContract.IInt
     public void setAudioEnabled(boolean enabled) {
         TeamICMReqGlobalMute reqICMGlobalMute = new TeamICMReqGlobalMute();
         reqICMGlobalMute.setDeviceId(ICMUtils.getDeviceId(mContext));
-        int globalMute = enabled ? 0 : 1;
-        reqICMGlobalMute.setGlobalMute(globalMute);
+        reqICMGlobalMute.setGlobalMute(enabled ? 0 : 1);
         setGlobalMute(reqICMGlobalMute);
     }
 
