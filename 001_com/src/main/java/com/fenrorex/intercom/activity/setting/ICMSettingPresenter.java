@@ -13,6 +13,7 @@ import com.fenrorex.intercom.activity.setting.member.MemberActivity;
 import com.fenrorex.intercom.activity.setting.nickname.ICMNicknameActivity;
 import com.fenrorex.intercom.adapter.ICMSetAdapter;
 import com.fenrorex.intercom.common.ButtonUtils;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.TeamICMChannel;
 import com.fenrorex.intercom.entity.TeamICMOldChannel;
@@ -41,13 +42,13 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
      */
     private TimeoutManager<Integer> timeoutManager = new TimeoutManager<>(new TimeoutManager.ICallback<Integer>() {
         @Override
-        public void onTimeout(Integer result) {
-            switch (result) {
-                case 103://退出群组
+        public void onTimeout(Integer sessionId) {
+            switch (sessionId) {
+                case ICMConstant.SESSION_EXIT_CHANNEL://退出群组
                     mView.showMessage(getResources().getString(R.string.prompt_exit_channel_error));
                     mView.hideLoading();
                     break;
-                case 106://修改配置
+                case ICMConstant.SESSION_SET_CHANNELCFG://修改配置
                     mView.showMessage(getResources().getString(R.string.prompt_set_config_error));
                     mView.hideLoading();
                     break;
@@ -77,7 +78,7 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
                     }
                     // The timeout is cancelled on both success and failure, so a late timeout
                     // cannot show a second error after the reply.
-                    timeoutManager.cancel(103);
+                    timeoutManager.cancel(ICMConstant.SESSION_EXIT_CHANNEL);
                     mView.hideLoading();
                 }
             }
@@ -95,7 +96,7 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
                         //修改群组配置错误
                         mView.showMessage(getResources().getString(R.string.prompt_set_config_error));
                     }
-                    timeoutManager.cancel(106);
+                    timeoutManager.cancel(ICMConstant.SESSION_SET_CHANNELCFG);
                     mView.hideLoading();
                 }
             }
@@ -133,9 +134,9 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
                 if (channel != null) {
                     // Type 0 uses the public item list and type 1 the private one. Any other type
                     // leaves the list unchanged.
-                    if (channel.getType() == 0) {
+                    if (channel.getType() == ICMConstant.CHANNEL_TYPE_PUBLIC) {
                         mAdapter.setNewData(ICMUtils.getPublicSetEntityList(mContext, channel));
-                    } else if (channel.getType() == 1) {
+                    } else if (channel.getType() == ICMConstant.CHANNEL_TYPE_PRIVATE) {
                         mAdapter.setNewData(ICMUtils.getPrivateSetEntityList(mContext, channel));
                     }
                 }
@@ -151,10 +152,10 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
         mModel.setChannel(mChannel);
         //adapter
         if (mChannel != null) {
-            if (mChannel.getType() == 0) {
+            if (mChannel.getType() == ICMConstant.CHANNEL_TYPE_PUBLIC) {
                 mAdapter = new ICMSetAdapter(ICMUtils.getPublicSetEntityList(mContext, mChannel));
                 mView.setAdapter(mAdapter, 3);
-            } else if (mChannel.getType() == 1) {
+            } else if (mChannel.getType() == ICMConstant.CHANNEL_TYPE_PRIVATE) {
                 mAdapter = new ICMSetAdapter(ICMUtils.getPrivateSetEntityList(mContext, mChannel));
                 mView.setAdapter(mAdapter, 2);
             }
@@ -180,37 +181,37 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
             // key matches its case, so a fast click on one item never blocks another. Cases 7 to 9
             // are not debounced.
             switch (entity.getPosition()) {
-                case 1://选择语言
-                    if (!ButtonUtils.isFastDoubleClick(1))
+                case ICMConstant.POSITION_LANG_SET://选择语言
+                    if (!ButtonUtils.isFastDoubleClick(ICMConstant.POSITION_LANG_SET))
                         selectLanguage();
                     break;
-                case 2://设置免打扰
-                    if (!ButtonUtils.isFastDoubleClick(2))
+                case ICMConstant.POSITION_MUTE_SET://设置免打扰
+                    if (!ButtonUtils.isFastDoubleClick(ICMConstant.POSITION_MUTE_SET))
                         muteSwitch();
                     break;
-                case 3://是否是快捷组
-                    if (!ButtonUtils.isFastDoubleClick(3))
+                case ICMConstant.POSITION_QUICK_SET://是否是快捷组
+                    if (!ButtonUtils.isFastDoubleClick(ICMConstant.POSITION_QUICK_SET))
                         quick(entity);
                     break;
-                case 4://邀请加入群组
-                    if (!ButtonUtils.isFastDoubleClick(4))
+                case ICMConstant.POSITION_INVITE_SET://邀请加入群组
+                    if (!ButtonUtils.isFastDoubleClick(ICMConstant.POSITION_INVITE_SET))
                         inviteJoinChannel();
                     break;
-                case 5://修改群组昵称
-                    if (!ButtonUtils.isFastDoubleClick(5))
+                case ICMConstant.POSITION_EDITNICK_SET://修改群组昵称
+                    if (!ButtonUtils.isFastDoubleClick(ICMConstant.POSITION_EDITNICK_SET))
                         setNickname();
                     break;
-                case 6://修改群组名称
-                    if (!ButtonUtils.isFastDoubleClick(6))
+                case ICMConstant.POSITION_EDITGROUP_SET://修改群组名称
+                    if (!ButtonUtils.isFastDoubleClick(ICMConstant.POSITION_EDITGROUP_SET))
                         setChannelName();
                     break;
-                case 7://群成员
+                case ICMConstant.POSITION_MEMBER_SET://群成员
                     jumpMember(entity);
                     break;
-                case 8://退出群组
+                case ICMConstant.POSITION_QUIT_SET://退出群组
                     mView.showExitChannelDialog();
                     break;
-                case 9://删除好友
+                case ICMConstant.POSITION_DELETE_SET://删除好友
                     mView.showExitChannelDialog();
                     break;
                 default:
@@ -275,14 +276,14 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
         intent.putIntegerArrayListExtra("allLangId", langIds);
         // Request code 129 must match the check in onActivityResult, or the chosen language is
         // never applied.
-        mView.launchActivityForResult(intent, 129);
+        mView.launchActivityForResult(intent, ICMConstant.REQUEST_MORE_SET_LANGUAGE);
     }
 
     //邀请加入群组
     private void inviteJoinChannel() {
         //跳转到 创建群组界面CreateIntercomActivity
         Intent intent = new Intent(mContext, CreateIntercomActivity.class);
-        intent.putExtra("IntercomCreateMode", 2);
+        intent.putExtra("IntercomCreateMode", ICMConstant.ICM_MODE_INVITE);
         intent.putExtra("TeamICMChannelResponse", ICMUtils.convertICMChannelToCreateChannelResponse(mChannel));
         mView.launchActivity(intent);
     }
@@ -292,14 +293,14 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
         Intent intent = new Intent(mContext, ICMNicknameActivity.class);
         // Type 0 sends this device's id with set type 0, and type 1 sends the friend id with set
         // type 2. Any other type launches with no extras. setChannelName uses set type 1.
-        if (mChannel.getType() == 0) {
+        if (mChannel.getType() == ICMConstant.CHANNEL_TYPE_PUBLIC) {
             intent.putExtra("ICMDeviceId", ICMUtils.getDeviceId(mContext));
-            intent.putExtra("ICMSetType", 0);
+            intent.putExtra("ICMSetType", ICMConstant.ICM_SET_TYPE_MY_NICKNAME);
             intent.putExtra("ICMChannelnickname", mChannel.getSerialNumber());
             intent.putExtra("ICMChannelGid", mChannel.getGid());
-        } else if (mChannel.getType() == 1) {
+        } else if (mChannel.getType() == ICMConstant.CHANNEL_TYPE_PRIVATE) {
             intent.putExtra("ICMDeviceId", mChannel.getFriendId());
-            intent.putExtra("ICMSetType", 2);
+            intent.putExtra("ICMSetType", ICMConstant.ICM_SET_TYPE_OTHER_NICKNAME);
             intent.putExtra("ICMChannelnickname", mChannel.getSerialNumber());
             intent.putExtra("ICMChannelGid", mChannel.getGid());
         }
@@ -313,7 +314,7 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
         intent.putExtra("ICMChannelGid", mChannel.getGid());
         intent.putExtra("ICMChannelGname", mChannel.getGname());
         intent.putExtra("ICMChannelID", mChannel.getId());
-        intent.putExtra("ICMSetType", 1);
+        intent.putExtra("ICMSetType", ICMConstant.ICM_SET_TYPE_GNAME);
         mView.launchActivity(intent);
     }
 
@@ -327,7 +328,7 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
         mView.showLoading();
         // The 6-second (6000 ms) timeout is registered before the request, so even an immediate
         // reply finds a task to cancel.
-        timeoutManager.addTask(106, 6 * 1000);
+        timeoutManager.addTask(ICMConstant.SESSION_SET_CHANNELCFG, ICMConstant.REPLY_TIMEOUT_MS);
         // Toggles the mute flag: 1 becomes 0, and any other value becomes 1.
         int mute = mModel.getMute() == 1 ? 0 : 1;
         mModel.setMute(mute);
@@ -339,7 +340,7 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
         mView.showLoading();
         // Registered before exitChannel so a fast reply can cancel it; key 103 must match
         // onExitChannel.
-        timeoutManager.addTask(103, 6 * 1000);
+        timeoutManager.addTask(ICMConstant.SESSION_EXIT_CHANNEL, ICMConstant.REPLY_TIMEOUT_MS);
         mModel.exitChannel();
     }
 
@@ -358,7 +359,7 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
 
     @Override
     public void onActivityResult(int requestCode, Intent data) {
-        if (requestCode == 129) {
+        if (requestCode == ICMConstant.REQUEST_MORE_SET_LANGUAGE) {
             // For request 129, data must be non-null. A missing language extra yields 0.
             int langId = data.getIntExtra("CheckedLangId", 0);
             //设置语言
