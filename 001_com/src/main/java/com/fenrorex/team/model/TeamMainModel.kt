@@ -1,5 +1,6 @@
 package com.fenrorex.team.model
 
+import com.fenrorex.intercom.common.ICMConstant
 import com.fenrorex.intercom.common.ICMUtils
 import com.fenrorex.intercom.entity.TeamICMChannel
 import com.fenrorex.intercom.entity.TeamICMReqChannel
@@ -62,7 +63,7 @@ class TeamMainModel() : TeamMainModelApi, IModel, ICallBackAdapter {
     override fun getChannelsData() {
         val find = TeamICMReqChannel()
         find.deviceId = ICMUtils.getDeviceId(CommonApplication.getmApplication())
-        MessageServiceUtil.getMessageServiceInstance().pushIQMessage("com.fenrorex.mpush.team.findlist", find, 100)
+        MessageServiceUtil.getMessageServiceInstance().pushIQMessage("com.fenrorex.mpush.team.findlist", find, ICMConstant.SESSION_GET_CHANNEL)
     }
 
 

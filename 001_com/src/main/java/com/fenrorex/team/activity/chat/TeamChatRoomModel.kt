@@ -47,7 +47,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
         request?.gid = gid
         MessageServiceUtil.getMessageServiceInstance()
                 .pushIQMessage("com.fenrorex.mpush.team.exit",
-                        request, 103)
+                        request, ICMConstant.SESSION_EXIT_CHANNEL)
 
     }
 
@@ -58,7 +58,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
         request?.gid = gid
         MessageServiceUtil.getMessageServiceInstance()
                 .pushIQMessage("com.fenrorex.mpush.team.dissolution",
-                        request, 116)
+                        request, ICMConstant.SESSION_DISSOLUTION)
     }
 
     override fun getNicknameEntity(deviceId: String): TeamNicknameEntity? {
@@ -104,7 +104,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
         request?.gid = gid
         MessageServiceUtil.getMessageServiceInstance()
                 .pushIQMessage("com.fenrorex.mpush.team.setgname", request,
-                        114)
+                        ICMConstant.SESSION_SET_GNAME)
 
     }
 
@@ -130,7 +130,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
         request?.serialNumber = name
         MessageServiceUtil.getMessageServiceInstance()
                 .pushIQMessage("com.fenrorex.mpush.team.setserialnumber",
-                        request, 113)
+                        request, ICMConstant.SESSION_SET_NICKNAME)
     }
 
     override fun getVoice(): Int? {
@@ -147,7 +147,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
             request?.mute = voice!!
             MessageServiceUtil.getMessageServiceInstance()
                     .pushIQMessage("com.fenrorex.mpush.team.setprivateconfiguration",
-                            request, 106)
+                            request, ICMConstant.SESSION_SET_CHANNELCFG)
         }
     }
 
@@ -158,7 +158,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
             request?.languageId = integer!!
             MessageServiceUtil.getMessageServiceInstance()
                     .pushIQMessage("com.fenrorex.mpush.team.setprivateconfiguration",
-                            request, 106)
+                            request, ICMConstant.SESSION_SET_CHANNELCFG)
             //插入当前选择语言到数据库
             val temp: TeamICMLanguageHistory? = TeamICMLanguageHistory()
             temp?.langId = integer
@@ -474,7 +474,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
         body?.sendTime = System.currentTimeMillis()
         val result: Int = MessageServiceUtil.getMessageServiceInstance()
                 .pushIQMessage("com.fenrorex.mpush.team.chat", body,
-                        107)
+                        ICMConstant.SESSION_SEND_MESSAGE)
         if (result == 0) {
             // The message is added to the local list only after the push was accepted.
             MessageServiceUtil.getMessageServiceInstance().addMessage(body, false)

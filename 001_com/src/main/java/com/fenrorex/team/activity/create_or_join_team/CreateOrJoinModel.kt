@@ -1,5 +1,6 @@
 package com.fenrorex.team.activity.create_or_join_team
 
+import com.fenrorex.intercom.common.ICMConstant
 import com.fenrorex.intercom.common.ICMUtils
 import com.fenrorex.intercom.entity.TeamICMReqInvite
 import com.fenrorex.intercom.entity.TeamICMReqJoin
@@ -15,7 +16,7 @@ class CreateOrJoinModel : ICreateOrJoinContract.ICreateOrJoinModel {
         val body = TeamICMReqJoin()
         body.deviceId = ICMUtils.getDeviceId(CommonApplication.getmApplication().applicationContext)
         body.gname = name
-        MessageServiceUtil.getMessageServiceInstance().pushIQMessage("com.fenrorex.mpush.team.create", body, 102)
+        MessageServiceUtil.getMessageServiceInstance().pushIQMessage("com.fenrorex.mpush.team.create", body, ICMConstant.SESSION_CREATE_INTERCOM)
     }
 
     override fun setCallBack(callback: ICallback?) {
@@ -28,7 +29,7 @@ class CreateOrJoinModel : ICreateOrJoinContract.ICreateOrJoinModel {
         val body = TeamICMReqJoin()
         body.deviceId = ICMUtils.getDeviceId(CommonApplication.getmApplication().applicationContext)
         body.invitationCode = pwd
-        MessageServiceUtil.getMessageServiceInstance().pushIQMessage("com.fenrorex.mpush.team.join", body, 101)
+        MessageServiceUtil.getMessageServiceInstance().pushIQMessage("com.fenrorex.mpush.team.join", body, ICMConstant.SESSION_JOIN_INTERCOM)
     }
 
     override fun destroy() {
@@ -39,7 +40,7 @@ class CreateOrJoinModel : ICreateOrJoinContract.ICreateOrJoinModel {
         val body = TeamICMReqInvite()
         body.gid = gid
         body.deviceId = ICMUtils.getDeviceId(CommonApplication.getmApplication())
-        MessageServiceUtil.getMessageServiceInstance().pushIQMessage("com.fenrorex.mpush.team.applyinvitationcode", body, 104)
+        MessageServiceUtil.getMessageServiceInstance().pushIQMessage("com.fenrorex.mpush.team.applyinvitationcode", body, ICMConstant.SESSION_GET_INVITA)
     }
 
     /**

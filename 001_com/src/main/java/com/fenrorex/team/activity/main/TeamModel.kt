@@ -1,5 +1,6 @@
 package com.fenrorex.team.activity.main
 
+import com.fenrorex.intercom.common.ICMConstant
 import com.fenrorex.intercom.common.ICMUtils
 import com.fenrorex.intercom.entity.TeamICMReqChannel
 import com.fenrorex.intercom.service.ICallback
@@ -29,6 +30,6 @@ class TeamModel : ITeamContract.ITeamModel {
         val teamICMReqFindlist = TeamICMReqChannel()
         // The request carries only this device's id.
         teamICMReqFindlist.deviceId = ICMUtils.getDeviceId(CommonApplication.getmApplication().applicationContext)
-        MessageServiceUtil.getMessageServiceInstance().pushIQMessage("com.fenrorex.mpush.team.findlist", teamICMReqFindlist, 100)
+        MessageServiceUtil.getMessageServiceInstance().pushIQMessage("com.fenrorex.mpush.team.findlist", teamICMReqFindlist, ICMConstant.SESSION_GET_CHANNEL)
     }
 }

@@ -1,6 +1,7 @@
 package com.fenrorex.team.activity.user
 
 import android.content.Context
+import com.fenrorex.intercom.common.ICMConstant
 import com.fenrorex.intercom.database.TeamICMChannelDB
 import com.fenrorex.intercom.database.TeamNicknameDB
 import com.fenrorex.intercom.entity.TeamICMReqGname
@@ -57,7 +58,7 @@ class TeamSetModel : ITeamSetNameContract.ITeamSetNameModel {
         teamICMReqGname.deviceId = deviceId
         teamICMReqGname.gid = gid
         // Sends the rename request only. The local channel record is left unchanged.
-        MessageServiceUtil.getMessageServiceInstance().pushIQMessage("com.fenrorex.mpush.team.setgname", teamICMReqGname, 114)
+        MessageServiceUtil.getMessageServiceInstance().pushIQMessage("com.fenrorex.mpush.team.setgname", teamICMReqGname, ICMConstant.SESSION_SET_GNAME)
     }
 
     override fun updateMySelfName(deviceId: String?, name: String?) {
@@ -65,6 +66,6 @@ class TeamSetModel : ITeamSetNameContract.ITeamSetNameModel {
         teamICMReqNickname.deviceId = deviceId
         // The new nickname is sent in the serialNumber field of the request.
         teamICMReqNickname.serialNumber = name
-        MessageServiceUtil.getMessageServiceInstance().pushIQMessage("com.fenrorex.mpush.team.setserialnumber", teamICMReqNickname, 113)
+        MessageServiceUtil.getMessageServiceInstance().pushIQMessage("com.fenrorex.mpush.team.setserialnumber", teamICMReqNickname, ICMConstant.SESSION_SET_NICKNAME)
     }
 }
