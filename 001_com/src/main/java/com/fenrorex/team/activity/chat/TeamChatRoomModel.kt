@@ -232,7 +232,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
                     Logger.i("play synthesis $filePath")
                     // Audio type 1 plays the synthesized file, while playMessage uses 0. The
                     // result of play is ignored here and 0 is returned.
-                    message.audioType = 1
+                    message.audioType = ICMConstant.AUDIO_TYPE_SYNTHESIS
                     play(message)
                 }
             }
@@ -241,7 +241,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
     }
 
     override fun playMessage(message: TeamICMMessage) {
-        message.audioType = 0
+        message.audioType = ICMConstant.AUDIO_TYPE_MEDIA
         play(message)
     }
 
@@ -286,7 +286,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
                     messageArray?.remove(session)
                 }
             }
-            EventBus.getDefault().post(TeamICMEventMSG(4, false))
+            EventBus.getDefault().post(TeamICMEventMSG(ICMConstant.EVENT_BUS_PAUSE_PLAY, false))
         }
     }
 
@@ -304,7 +304,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
                 mRecorder?.startRecord()
             }
             isRecognition = true
-            EventBus.getDefault().post(TeamICMEventMSG(4, true))
+            EventBus.getDefault().post(TeamICMEventMSG(ICMConstant.EVENT_BUS_PAUSE_PLAY, true))
             // Ids start at 1 because incrementAndGet runs on a counter that begins at 0.
             val session: Int = getSessionId()
             val message = TeamICMMessage()
@@ -313,10 +313,10 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
             message.deviceId = Build.SERIAL
             message.gid = mChannel?.gid
             val myNickname: String?
-            if (mChannel != null && mChannel!!.type == 1) {
+            if (mChannel != null && mChannel!!.type == ICMConstant.CHANNEL_TYPE_PRIVATE) {
                 myNickname = mChannel?.meNickname
                 message.serialNumber = myNickname
-            } else if (mChannel != null && mChannel!!.type == 0) {
+            } else if (mChannel != null && mChannel!!.type == ICMConstant.CHANNEL_TYPE_PUBLIC) {
                 myNickname = mChannel?.serialNumber
                 message.serialNumber = myNickname
             }
@@ -367,7 +367,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
         mNicknameDB = TeamNicknameDB(CommonApplication.getmApplication())
         mSynthesisModel = SynthesisModel(CommonApplication.getmApplication())
         // The synthesized speech plays when it is ready.
-        mSynthesisModel?.setCallback { result, message -> if (result == 0) { message.audioType = 1; play(message) } }
+        mSynthesisModel?.setCallback { result, message -> if (result == 0) { message.audioType = ICMConstant.AUDIO_TYPE_SYNTHESIS; play(message) } }
     }
 
     private var recordCallback: IRecordCallback = object : IRecordCallback {

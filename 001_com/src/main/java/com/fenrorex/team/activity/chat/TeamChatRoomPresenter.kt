@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
+import com.fenrorex.intercom.common.ICMConstant
 import com.fenrorex.intercom.common.ICMUtils
 import com.fenrorex.intercom.common.TeamICMEventMSG
 import com.fenrorex.intercom.database.TeamICMMessageDB
@@ -201,9 +202,9 @@ class TeamChatRoomPresenter : ITeamChatRoomContract.ITeamChatRoomPresenter() {
     @Subscribe
     fun onEventBusMSG(msg: TeamICMEventMSG) {
         val id = msg.content as? Long ?: return
-        if (msg.session != 6 && msg.session != 7) return
+        if (msg.session != ICMConstant.EVENT_BUS_PLAY_STARTED && msg.session != ICMConstant.EVENT_BUS_PLAY_STOPED) return
         for (m in messages) {
-            val playing = msg.session == 6 && m.id == id
+            val playing = msg.session == ICMConstant.EVENT_BUS_PLAY_STARTED && m.id == id
             if (m.isPlaying != playing) {
                 m.isPlaying = playing
                 handler.post { adapter.notifyItemChanged(m) }
