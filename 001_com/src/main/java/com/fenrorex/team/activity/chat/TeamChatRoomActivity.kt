@@ -19,12 +19,14 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.fenrorex.intercom.R
+import com.fenrorex.intercom.common.ICMConstant
 import com.fenrorex.intercom.view.ICMChatAdapter
 import com.fenrorex.langcommon.util.DialogHelper
 import com.fenrorex.mappen.activity.MainMapPenActivity
 import com.fenrorex.mappen.entity.MainPenModel
 import com.fenrorex.model.common.freshview.view.PullToRefreshRecyclerView
 import com.fenrorex.moui.common.utils.Device
+import com.fenrorex.team.activity.user.TeamSetNameActivity
 
 /**
  * <pre>
@@ -143,8 +145,8 @@ class TeamChatRoomActivity : ITeamChatRoomContract.ITeamChatRoomView(), View.OnC
 
 
     override fun startLanguageIntent(intent: Intent?) {
-        // 129 must match the request code checked in onActivityResult for the language result.
-        startActivityForResult(intent, 129)
+        // The request code must match the one checked in onActivityResult for the language result.
+        startActivityForResult(intent, ICMConstant.REQUEST_MORE_SET_LANGUAGE)
     }
 
     override fun onClick(v: View?) {
@@ -167,9 +169,9 @@ class TeamChatRoomActivity : ITeamChatRoomContract.ITeamChatRoomView(), View.OnC
         //语言
             R.id.rl_root -> (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter?)?.startLanguageIntent()
         //跳转设置团队名称
-            R.id.rl_team -> (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter?)?.startSetName(1)
+            R.id.rl_team -> (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter?)?.startSetName(TeamSetNameActivity.UPDATE_TEAM_NAME)
         //跳转设置昵称
-            R.id.rl_nickname -> (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter?)?.startSetName(2)
+            R.id.rl_nickname -> (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter?)?.startSetName(TeamSetNameActivity.UPDATE_MYSELF)
         //跳转邀请信息
             R.id.requst_teamer -> (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter?)?.startInvitation()
         //退出或解散团队
@@ -253,14 +255,14 @@ class TeamChatRoomActivity : ITeamChatRoomContract.ITeamChatRoomView(), View.OnC
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 129) {
+        if (requestCode == ICMConstant.REQUEST_MORE_SET_LANGUAGE) {
             // This is null when no result Intent came back, and 0 when the extra is absent. Either
             // value is passed to the presenter unchanged.
             val langId = data?.getIntExtra("CheckedLangId", 0)
             (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter?)?.setLanguage(langId)
         } else if (requestCode == REQUEST) {
             //团队名
-            if (data != null && data.getIntExtra("TYPE", 1) == 1) {
+            if (data != null && data.getIntExtra("TYPE", TeamSetNameActivity.UPDATE_TEAM_NAME) == TeamSetNameActivity.UPDATE_TEAM_NAME) {
                 if (!TextUtils.isEmpty(data.getStringExtra("data"))) {
                     setTeamName(
                             data.getStringExtra("data"))

@@ -56,14 +56,14 @@ class TeamSetNamePresenter :ITeamSetNameContract.ITeamSetNamePresenter() {
             view?.hideLoading()
             if(state==0){
                 // 1 marks a group-name change, 2 an own-nickname change.
-                view?.finishActivity(1)
+                view?.finishActivity(TeamSetNameActivity.UPDATE_TEAM_NAME)
             }
         }
 
         override fun onSetNickname(state: Int) {
             view?.hideLoading()
             if(state==0){
-                view?.finishActivity(2)
+                view?.finishActivity(TeamSetNameActivity.UPDATE_MYSELF)
             }
         }
 
