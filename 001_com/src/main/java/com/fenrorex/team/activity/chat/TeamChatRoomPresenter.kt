@@ -170,7 +170,7 @@ class TeamChatRoomPresenter : ITeamChatRoomContract.ITeamChatRoomPresenter() {
 
     override fun startInvitation() {
         val intent = Intent(context, CreateOrJoinTeamActivity::class.java)
-        intent.putExtra("IntercomCreateMode", 2)
+        intent.putExtra("IntercomCreateMode", ICMConstant.ICM_MODE_INVITE)
         intent.putExtra("gid", channel?.gid)
         intent.putExtra("gname", channel?.gname)
         view?.launchActivity(intent)

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import com.fenrorex.intercom.R
+import com.fenrorex.intercom.common.ICMConstant
 import com.fenrorex.intercom.common.ICMUtils
 import com.fenrorex.intercom.entity.TeamCreateChannelResponse
 import com.fenrorex.moui.common.applicationServer.CommonApplication
@@ -14,7 +15,7 @@ class CreateOrJoinPresenter : ICreateOrJoinContract.ICreateOrJoinPresenter() {
     private var view: ICreateOrJoinContract.ICreateOrJoinView? = null
     private var model: ICreateOrJoinContract.ICreateOrJoinModel? = CreateOrJoinModel()
     private val handler = Handler(Looper.getMainLooper())
-    private var mode = 1
+    private var mode = ICMConstant.ICM_MODE_JOIN
     private var team: TeamCreateChannelResponse? = null
     private var validity = 0
 
@@ -70,15 +71,15 @@ class CreateOrJoinPresenter : ICreateOrJoinContract.ICreateOrJoinPresenter() {
 
     override fun initData(intent: Intent?) {
         model?.setCallBack(callback)
-        mode = intent?.getIntExtra("IntercomCreateMode", 1) ?: 1
+        mode = intent?.getIntExtra("IntercomCreateMode", ICMConstant.ICM_MODE_JOIN) ?: ICMConstant.ICM_MODE_JOIN
         when (mode) {
-            0 -> {
+            ICMConstant.ICM_MODE_CREATE -> {
                 val name = intent?.getStringExtra("IntercomCreateChannelName")
                 view?.showNewChannel(name)
                 view?.showLoading()
                 model?.newTeam(name)
             }
-            2 -> {
+            ICMConstant.ICM_MODE_INVITE -> {
                 view?.showNewChannel(intent?.getStringExtra("gname"))
                 view?.showLoading()
                 model?.getInvitationCode(intent?.getStringExtra("gid"))
@@ -88,12 +89,12 @@ class CreateOrJoinPresenter : ICreateOrJoinContract.ICreateOrJoinPresenter() {
     }
 
     override fun clickLauncher() {
-        if (mode == 2) view?.finish()
+        if (mode == ICMConstant.ICM_MODE_INVITE) view?.finish()
         else if (team != null) enterTeam()
     }
 
     override fun onPassword(password: String?) {
-        if (mode == 1) {
+        if (mode == ICMConstant.ICM_MODE_JOIN) {
             view?.showLoading()
             model?.joinChannel(password)
         }

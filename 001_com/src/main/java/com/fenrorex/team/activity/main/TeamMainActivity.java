@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.fenrorex.intercom.R;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.TeamICMChannel;
 import com.fenrorex.langcommon.util.DialogHelper;
@@ -107,7 +108,7 @@ public class TeamMainActivity extends MVPActivity<ITeamContract.ITeamPresenter> 
     private void toJoinChannel() {
         Intent join = new Intent(this, CreateOrJoinTeamActivity.class);
         // Mode 1 opens the join flow; toNewChannel uses mode 0 together with a channel name.
-        join.putExtra("IntercomCreateMode", 1);
+        join.putExtra("IntercomCreateMode", ICMConstant.ICM_MODE_JOIN);
         startActivity(join);
         finish();
     }
@@ -129,7 +130,7 @@ public class TeamMainActivity extends MVPActivity<ITeamContract.ITeamPresenter> 
                     commonDialog.getView(R.id.tv_desc).setVisibility(View.VISIBLE);// 显示提示语
                 } else {
                     Intent join = new Intent(TeamMainActivity.this, CreateOrJoinTeamActivity.class);
-                    join.putExtra("IntercomCreateMode", 0);
+                    join.putExtra("IntercomCreateMode", ICMConstant.ICM_MODE_CREATE);
                     join.putExtra("IntercomCreateChannelName", name);
                     startActivity(join);
                     commonDialog.dismiss();
@@ -156,14 +157,14 @@ public class TeamMainActivity extends MVPActivity<ITeamContract.ITeamPresenter> 
         // 存在
         if (bo) {
             Intent intent = new Intent(mContext, TeamChatRoomActivity.class);
-            if (team.getType() == 0) {
+            if (team.getType() == ICMConstant.CHANNEL_TYPE_PUBLIC) {
                 TeamICMChannel channel = team;
                 if (channel != null) {
                     intent.putExtra("TeamICMChannelResponse", channel);
                     // Clears the channel's unread messages before entering the room.
                     ICMUtils.removeUnReadMsg(channel, mContext);
                 }
-            } else if (team.getType() == 1) {
+            } else if (team.getType() == ICMConstant.CHANNEL_TYPE_PRIVATE) {
                 TeamICMChannel privateChannel = team;
                 if (privateChannel != null) {
                     intent.putExtra("TeamICMChannelResponse", privateChannel);
