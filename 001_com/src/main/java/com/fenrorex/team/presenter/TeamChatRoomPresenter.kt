@@ -10,10 +10,10 @@ class TeamChatRoomPresenter() : TeamChatRoomContract.PresenterApi() {
     private var myView: WeakReference<TeamChatRoomContract.ViewApi>? = null
 
     /**
-     * Requires mModel to be a ModelApi, which the constructor taking a view sets.
+     * Requires mModel, which the constructor taking a view sets.
      */
     override fun getTeamChatData() {
-        (mModel as TeamChatRoomContract.ModelApi).getTeamChatData()
+        mModel.getTeamChatData()
     }
 
     /**

@@ -63,8 +63,7 @@ class TeamChatRoomActivity : ITeamChatRoomContract.ITeamChatRoomView(), View.OnC
         get() = lastShowPosition
 
     override fun setAdapter(adapter: ICMChatAdapter) {
-        // This cast throws ClassCastException if the adapter is not a RecyclerView.Adapter.
-        mChatRecyclerView?.setAdapter(adapter as RecyclerView.Adapter<*>)
+        mChatRecyclerView?.setAdapter(adapter)
     }
 
     override fun leader(isLeader: Boolean?) {
@@ -112,7 +111,7 @@ class TeamChatRoomActivity : ITeamChatRoomContract.ITeamChatRoomView(), View.OnC
         dialog.setText(R.id.tv_sure, getString(R.string.common_sure))
         dialog.setText(R.id.tv_cancel, getString(R.string.common_cancel))
         dialog.setOnClickListener(R.id.tv_sure) { dialog1, _ ->
-            (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter?)?.backTeam()
+            mPresenter?.backTeam()
             dialog1.dismiss()
         }
         dialog.setOnClickListener(R.id.tv_cancel) { dialog1, _ -> dialog1.cancel() }
@@ -155,7 +154,7 @@ class TeamChatRoomActivity : ITeamChatRoomContract.ITeamChatRoomView(), View.OnC
             R.id.add -> {
                 // Each time the drawer opens, the member list is queried again.
                 mDrawerLayout?.openDrawer(Gravity.END)
-                (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter?)?.queryTeamList()
+                mPresenter?.queryTeamList()
 
             }
         //地图笔
@@ -163,23 +162,23 @@ class TeamChatRoomActivity : ITeamChatRoomContract.ITeamChatRoomView(), View.OnC
                 launchActivityWithParams(MainMapPenActivity::class.java, ArrayMap())
             }
         //语言
-            R.id.rl_language -> (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter?)?.startLanguageIntent()
+            R.id.rl_language -> mPresenter?.startLanguageIntent()
         //设置无界麦
-            R.id.audio_set_toggle -> (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter?)?.setVoice()
+            R.id.audio_set_toggle -> mPresenter?.setVoice()
         //语言
-            R.id.rl_root -> (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter?)?.startLanguageIntent()
+            R.id.rl_root -> mPresenter?.startLanguageIntent()
         //跳转设置团队名称
-            R.id.rl_team -> (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter?)?.startSetName(TeamSetNameActivity.UPDATE_TEAM_NAME)
+            R.id.rl_team -> mPresenter?.startSetName(TeamSetNameActivity.UPDATE_TEAM_NAME)
         //跳转设置昵称
-            R.id.rl_nickname -> (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter?)?.startSetName(TeamSetNameActivity.UPDATE_MYSELF)
+            R.id.rl_nickname -> mPresenter?.startSetName(TeamSetNameActivity.UPDATE_MYSELF)
         //跳转邀请信息
-            R.id.requst_teamer -> (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter?)?.startInvitation()
+            R.id.requst_teamer -> mPresenter?.startInvitation()
         //退出或解散团队
             R.id.team_module_join_dissalve -> confirmBackDialog()
         //设置语言
-            R.id.rl_language -> (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter?)?.startLanguageIntent()
+            R.id.rl_language -> mPresenter?.startLanguageIntent()
 
-            R.id.audio_set_toggle -> (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter?)?.setVoice()
+            R.id.audio_set_toggle -> mPresenter?.setVoice()
         }
 
 
@@ -187,7 +186,7 @@ class TeamChatRoomActivity : ITeamChatRoomContract.ITeamChatRoomView(), View.OnC
 
     override fun setupActivityComponent() {
         mPresenter = TeamChatRoomPresenter()
-        (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter?)?.settingView(this@TeamChatRoomActivity)
+        mPresenter?.settingView(this@TeamChatRoomActivity)
         mChatRecyclerView = findViewById(R.id.chat_list_recyclerview)
         volumeAnimLayout = findViewById(R.id.intercom_anim_layout)
     }
@@ -224,8 +223,7 @@ class TeamChatRoomActivity : ITeamChatRoomContract.ITeamChatRoomView(), View.OnC
                 super.onScrollStateChanged(recyclerView, newState)
                 val layoutManager: RecyclerView.LayoutManager? = recyclerView.layoutManager
                 if (layoutManager is LinearLayoutManager) {
-                    val linearManager = layoutManager as LinearLayoutManager?
-                    lastShowPosition = linearManager!!.findLastVisibleItemPosition()
+                    lastShowPosition = layoutManager.findLastVisibleItemPosition()
                 }
             }
         })
@@ -237,8 +235,8 @@ class TeamChatRoomActivity : ITeamChatRoomContract.ITeamChatRoomView(), View.OnC
                 ?.setOnLoadMoreListener {
 
                 }
-        (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter?)?.initData(intent)
-        (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter?)?.getHistotyChatData()
+        mPresenter?.initData(intent)
+        mPresenter?.getHistotyChatData()
         findViewById<TextView>(R.id.requst_teamer).setOnClickListener(this)
         //主题退出或解散
         findViewById<TextView>(R.id.team_module_join_dissalve).setOnClickListener(this)
@@ -246,7 +244,7 @@ class TeamChatRoomActivity : ITeamChatRoomContract.ITeamChatRoomView(), View.OnC
         // teamAdapter must be created first; it is built at the start of initData.
         teamList!!.adapter = teamAdapter
         //初始化界面参数
-        (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter?)?.initData(intent)
+        mPresenter?.initData(intent)
     }
 
     override fun initContextView(savedInstanceState: Bundle?): Int {
@@ -259,7 +257,7 @@ class TeamChatRoomActivity : ITeamChatRoomContract.ITeamChatRoomView(), View.OnC
             // This is null when no result Intent came back, and 0 when the extra is absent. Either
             // value is passed to the presenter unchanged.
             val langId = data?.getIntExtra("CheckedLangId", 0)
-            (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter?)?.setLanguage(langId)
+            mPresenter?.setLanguage(langId)
         } else if (requestCode == REQUEST) {
             //团队名
             if (data != null && data.getIntExtra("TYPE", TeamSetNameActivity.UPDATE_TEAM_NAME) == TeamSetNameActivity.UPDATE_TEAM_NAME) {
@@ -287,12 +285,12 @@ class TeamChatRoomActivity : ITeamChatRoomContract.ITeamChatRoomView(), View.OnC
             if (action == KeyEvent.ACTION_DOWN) {
                 if (keyOkAction != action) {
                     showVolumeAnim()
-                    (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter).startRecognizer()
+                    mPresenter.startRecognizer()
                 }
                 keyOkAction = action
             } else if (action == KeyEvent.ACTION_UP) {
                 hideVolumeAnim()
-                (mPresenter as ITeamChatRoomContract.ITeamChatRoomPresenter).stopRecognizer()
+                mPresenter.stopRecognizer()
                 // Storing ACTION_UP lets the next press pass the keyOkAction check and start
                 // recording again.
                 keyOkAction = action

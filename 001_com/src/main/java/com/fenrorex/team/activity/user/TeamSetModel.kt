@@ -1,6 +1,5 @@
 package com.fenrorex.team.activity.user
 
-import android.content.Context
 import com.fenrorex.intercom.common.ICMConstant
 import com.fenrorex.intercom.database.TeamICMChannelDB
 import com.fenrorex.intercom.database.TeamNicknameDB
@@ -19,8 +18,8 @@ class TeamSetModel : ITeamSetNameContract.ITeamSetNameModel {
      * Both databases are opened when the model is constructed, so the application instance must
      * already exist.
      */
-    private var mChannelDB: TeamICMChannelDB? = TeamICMChannelDB(CommonApplication.getmApplication() as Context)
-    private var mNicknameDB: TeamNicknameDB? = TeamNicknameDB(CommonApplication.getmApplication() as Context)
+    private var mChannelDB: TeamICMChannelDB? = TeamICMChannelDB(CommonApplication.getmApplication())
+    private var mNicknameDB: TeamNicknameDB? = TeamNicknameDB(CommonApplication.getmApplication())
     override fun setCallback(callback: ICallback?) {
         // Keyed by this class's full name, which differs from the fixed key that TeamModel uses.
         MessageServiceUtil.getMessageServiceInstance().addCallback(javaClass.name, callback)
