@@ -265,8 +265,7 @@ class MainMapPenActivity : MainMapPenActivityContract.ViewApi(),
                 .center(mMapPenLocation)
                 .radius(mCurrentRadius)
 
-        val ooCircle = options as OverlayOptions
-        mBaiDuMap?.addOverlay(ooCircle)
+        mBaiDuMap?.addOverlay(options)
     }
 
     override fun onMapClick(point: LatLng?) {

@@ -2,7 +2,6 @@ package com.fenrorex.mapservice.activity
 
 import android.graphics.Color
 import android.os.Bundle
-import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.baidu.location.BDLocation
 import com.baidu.location.BDLocationListener
@@ -42,7 +41,7 @@ class MapServiceRoutePlanActivity : MVPActivity<IPresenter>(), OnMapLoadedCallba
 
 
     override fun setupActivityComponent() {
-        mMapView = findViewById<View>(R.id.map_view) as MapView
+        mMapView = findViewById(R.id.map_view)
         mBaiduMap = mMapView?.map
         //隐藏百度地图的logo条
         mMapView?.removeViewAt(1)
@@ -117,8 +116,7 @@ class MapServiceRoutePlanActivity : MVPActivity<IPresenter>(), OnMapLoadedCallba
                     // with a null result or no lines, nothing is added to the map.
                     val size = p0?.routeLines?.size ?: 0
                     if (size > 0) {
-                        val get = p0?.routeLines?.get(0)
-                        overlay.setData(get)
+                        overlay.setData(p0?.routeLines?.get(0))
                         overlay.addToMap()
                         UIUtils.showToast("获取路线成功")
                     }
