@@ -217,8 +217,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
                 var isTTSFileExist = false
                 val filePath: String? = message.filePath
                 if (!TextUtils.isEmpty(filePath)) {
-                    val file = File(filePath.toString())
-                    isTTSFileExist = file.exists()
+                    isTTSFileExist = File(filePath.toString()).exists()
                 }
                 if (!isTTSFileExist) {
                     Logger.i("start synthesis : " + text)
@@ -276,8 +275,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
                 val duration = ((time - message.sendTime) / 1000).toInt()
                 if (duration > 0) {
                     message.duration = duration
-                    val filePath: String? = message.filePath
-                    uploadAudio(session, filePath!!)
+                    uploadAudio(session, message.filePath!!)
                     // If the upload has not reported back within 6000 ms, onTimeout removes the
                     // message and a late upload result finds nothing to send.
                     timeoutManager?.addTask(session, 6000)
@@ -312,13 +310,10 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
             message.filePath = filePath
             message.deviceId = Build.SERIAL
             message.gid = mChannel?.gid
-            val myNickname: String?
             if (mChannel != null && mChannel!!.type == ICMConstant.CHANNEL_TYPE_PRIVATE) {
-                myNickname = mChannel?.meNickname
-                message.serialNumber = myNickname
+                message.serialNumber = mChannel?.meNickname
             } else if (mChannel != null && mChannel!!.type == ICMConstant.CHANNEL_TYPE_PUBLIC) {
-                myNickname = mChannel?.serialNumber
-                message.serialNumber = myNickname
+                message.serialNumber = mChannel?.serialNumber
             }
             // Uptime is used here only so stopRecognizer can measure the duration; sendMessage
             // later overwrites it with wall-clock time.
@@ -440,8 +435,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
                     val session: Int = body.session
                     val message: TeamICMMessage? = messageArray?.get(session)
                     if (message != null) {
-                        val audioUrl: String? = body.url
-                        message.audioUrl = audioUrl
+                        message.audioUrl = body.url
                         val result: Int? = sendMessage(message)
                         // A rejected send deletes the local recording. On success the file is left
                         // in place.
@@ -463,8 +457,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
 
     private fun deleteMessage(message: TeamICMMessage?) {
         if (message != null) {
-            val filePath: String? = message.filePath
-            ICMUtils.deleteFile(filePath)
+            ICMUtils.deleteFile(message.filePath)
         }
     }
 
