@@ -22,25 +22,25 @@ class TeamMainModel() : TeamMainModelApi, IModel, ICallBackAdapter {
      * Holds the activity weakly so this model never keeps it alive, then registers itself with the
      * message service under TAG.
      */
-    constructor(mView: AbastractTeamMainActivity) : this() {
+    constructor(view: AbastractTeamMainActivity) : this() {
 
-        this.mView = WeakReference(mView)
+        this.mView = WeakReference(view)
         setCallBack(this)
     }
 
 
     override fun onChannels(state: Int, channels: MutableList<TeamICMChannel>?) {
-        val mViewss = mView?.get()
-        if (null != mViewss){
+        val view = mView?.get()
+        if (null != view){
             // Results that arrive after the activity is finishing or destroyed are dropped, so no
             // UI call reaches a dead screen.
-            if (!mViewss.isFinishing && !mViewss.isDestroyed) {
+            if (!view.isFinishing && !view.isDestroyed) {
                 // State 0 means success; any other value is passed to the view as the failure
                 // code.
                 if (state == 0) {
-                    mViewss.onGetChannelsSucces(channels)
+                    view.onGetChannelsSucces(channels)
                 }else{
-                    mViewss.onGetChannelsFailed(state)
+                    view.onGetChannelsFailed(state)
                 }
             }
         }

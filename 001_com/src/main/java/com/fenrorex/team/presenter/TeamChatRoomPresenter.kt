@@ -19,9 +19,9 @@ class TeamChatRoomPresenter() : TeamChatRoomContract.PresenterApi() {
     /**
      * The view is held weakly so the presenter does not outlive it.
      */
-    constructor(mView: TeamChatRoomContract.ViewApi) : this() {
+    constructor(view: TeamChatRoomContract.ViewApi) : this() {
 
-        this.myView = WeakReference(mView)
+        this.myView = WeakReference(view)
         mModel = TeamChatRoomModel()
     }
 

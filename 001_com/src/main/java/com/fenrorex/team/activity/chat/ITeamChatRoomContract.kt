@@ -27,7 +27,7 @@ interface ITeamChatRoomContract {
         abstract fun refreshTeamList(data: List<MainPenModel.BodyBean.TeamElectricMemberBean>?)
         abstract fun scrollToBottom()
         /** Sets the screen's result; true also closes it. */
-        abstract fun setResult(intent: Intent?, bo: Boolean?)
+        abstract fun setResult(intent: Intent?, shouldFinish: Boolean?)
         abstract fun startSetNameIntent(intent: Intent?)
         abstract fun setTeamName(name: String?)
         abstract fun setMyName(name: String?)
@@ -65,7 +65,7 @@ interface ITeamChatRoomContract {
         fun updateMySelfName(deviceId: String?, name: String?)
         fun getVoice(): Int?
         fun setVoice(voice: Int?)
-        fun setLanguage(integer: Int?)
+        fun setLanguage(langId: Int?)
         fun getLanguageHistory(): ArrayList<Int>?
         fun getLanguageId(): Int?
         fun startTranslate(message: TeamICMMessage?): Int

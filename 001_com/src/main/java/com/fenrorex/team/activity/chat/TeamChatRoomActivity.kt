@@ -96,11 +96,11 @@ class TeamChatRoomActivity : ITeamChatRoomContract.ITeamChatRoomView(), View.OnC
     }
 
     //返回结果
-    override fun setResult(intent: Intent?, bo: Boolean?) {
+    override fun setResult(intent: Intent?, shouldFinish: Boolean?) {
         setResult(Activity.RESULT_OK, intent)
-        // The result is set before finishing, so it is delivered either way. A null bo throws
-        // here.
-        if (bo!!) {
+        // The result is set before finishing, so it is delivered either way. A null shouldFinish
+        // throws here.
+        if (shouldFinish!!) {
             finish()
         }
     }

@@ -151,20 +151,20 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
         }
     }
 
-    override fun setLanguage(integer: Int?) {
+    override fun setLanguage(langId: Int?) {
         if (mChannel != null) {
             //设置语言
             val request: TeamICMReqSetChannelCfg? = getConfig()
-            request?.languageId = integer!!
+            request?.languageId = langId!!
             MessageServiceUtil.getMessageServiceInstance()
                     .pushIQMessage("com.fenrorex.mpush.team.setprivateconfiguration",
                             request, ICMConstant.SESSION_SET_CHANNELCFG)
             //插入当前选择语言到数据库
-            val temp: TeamICMLanguageHistory? = TeamICMLanguageHistory()
-            temp?.langId = integer
+            val history: TeamICMLanguageHistory? = TeamICMLanguageHistory()
+            history?.langId = langId
             // Every selection is inserted, so the history can contain the same language more than
             // once.
-            mLanguageDB?.insert(temp)
+            mLanguageDB?.insert(history)
         }
     }
 
@@ -175,8 +175,8 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
         // Returns null rather than an empty list when no history exists.
         if (list != null && list.size > 0) {
             result = ArrayList()
-            for (temp: TeamICMLanguageHistory in list) {
-                result.add(temp.langId)
+            for (history: TeamICMLanguageHistory in list) {
+                result.add(history.langId)
             }
 
         }

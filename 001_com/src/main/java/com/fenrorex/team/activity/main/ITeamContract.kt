@@ -11,7 +11,7 @@ interface ITeamContract {
         /**
          * Called with true and the team when one was found, or with false and null otherwise.
          */
-        fun getTeam(bo: Boolean?, team: TeamICMChannel?)
+        fun getTeam(found: Boolean?, team: TeamICMChannel?)
     }
 
 

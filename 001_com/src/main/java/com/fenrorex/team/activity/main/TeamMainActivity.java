@@ -148,14 +148,14 @@ public class TeamMainActivity extends MVPActivity<ITeamContract.ITeamPresenter> 
     }
 
     /**
-     * bo is unboxed, so it must be non-null, and team must be non-null when bo is true. Types 0
+     * found is unboxed, so it must be non-null, and team must be non-null when found is true. Types 0
      * and 1 open the chat room; type 2 returns without opening anything or revealing the join and
      * create options.
      */
     @Override
-    public void getTeam(@Nullable Boolean bo, @Nullable TeamICMChannel team) {
+    public void getTeam(@Nullable Boolean found, @Nullable TeamICMChannel team) {
         // 存在
-        if (bo) {
+        if (found) {
             Intent intent = new Intent(mContext, TeamChatRoomActivity.class);
             if (team.getType() == ICMConstant.CHANNEL_TYPE_PUBLIC) {
                 TeamICMChannel channel = team;

@@ -5,15 +5,15 @@ import com.fenrorex.intercom.entity.TeamICMChannel
 import com.fenrorex.team.callback.ICallBackAdapter
 
 class TeamPresenter : ITeamContract.ITeamPresenter() {
-    private var views: ITeamContract.ITeamView? = null
+    private var view: ITeamContract.ITeamView? = null
     private var model: ITeamContract.ITeamModel? = TeamModel()
     private val callback = object : ICallBackAdapter {
         // The first returned channel is reported as the current team
         override fun onChannels(state: Int, channels: MutableList<TeamICMChannel>?) {
             // A nonzero state, a null list or an empty list is all reported as failure.
             if (state == 0 && channels != null && channels.size > 0)
-                views!!.getTeam(true, channels[0])
-            else views!!.getTeam(false, null)
+                view!!.getTeam(true, channels[0])
+            else view!!.getTeam(false, null)
         }
 
     }
@@ -23,7 +23,7 @@ class TeamPresenter : ITeamContract.ITeamPresenter() {
     }
 
     override fun settingView(settingView: ITeamContract.ITeamView?) {
-        views = settingView
+        view = settingView
     }
 
     override fun onCreate() {
@@ -46,7 +46,7 @@ class TeamPresenter : ITeamContract.ITeamPresenter() {
      * The model is null after this, so a later loadTeam or initData call throws.
      */
     override fun onDestroy() {
-        views = null
+        view = null
         model!!.destroy()
         model = null
     }

@@ -35,7 +35,7 @@ class TeamSetNamePresenter :ITeamSetNameContract.ITeamSetNamePresenter() {
         this.view = view
     }
 
-    override fun initData(p0: Intent?) {
+    override fun initData(intent: Intent?) {
         // Only after this call do the model's results reach the callback below.
         model?.setCallback(callback)
     }
