@@ -42,9 +42,9 @@ interface MainMapServiceContract {
     // model层
     interface ModelApi: IModel {
 
-        fun getDefaultData(context: Context, params: Map<String, Any>, mCallBack: HttpAbsCallbackApi)
+        fun getDefaultData(context: Context, params: Map<String, Any>, callBack: HttpAbsCallbackApi)
 
-        fun getClassifyData(context: Context, params: Map<String, Any>, mCallBack: HttpAbsCallbackApi)
+        fun getClassifyData(context: Context, params: Map<String, Any>, callBack: HttpAbsCallbackApi)
 
     }
 }
