@@ -76,7 +76,7 @@ class CreatAndUpdateMapPenActivity : MVPActivity<IPresenter>(),
         if (mCentre == null) setCentre(LatLng(location.latitude, location.longitude))
     }
 
-    override fun onConnectHotSpotMessage(p0: String?, p1: Int) {
+    override fun onConnectHotSpotMessage(connectWifiMac: String?, hotSpotState: Int) {
     }
 
     override fun onMapClick(point: LatLng?) {

@@ -193,13 +193,13 @@ class MainMapPenActivity : MainMapPenActivityContract.ViewApi(),
                 // Member positions use the same longitude-then-latitude order, and each element
                 // must already be a Double or the cast throws.
                 val memberPoint = LatLng(it.position?.get(1) as Double, it.position?.get(0) as Double)
-                val inflate = View.inflate(mContext, R.layout.mapcervice_module_marker_layout, null)
-                val image = inflate.findViewById<ImageView>(R.id.image)
+                val markerView = View.inflate(mContext, R.layout.mapcervice_module_marker_layout, null)
+                val image = markerView.findViewById<ImageView>(R.id.image)
                 image.setImageResource(R.mipmap.mapservice_module_location_icon_other)
-                val textview = inflate.findViewById<TextView>(R.id.text)
+                val textview = markerView.findViewById<TextView>(R.id.text)
                 // Falls back to the device id when the member has no name.
                 textview.text = it.memberName ?: it.memberDeviceId
-                val bitmap = BitmapDescriptorFactory.fromView(inflate)
+                val bitmap = BitmapDescriptorFactory.fromView(markerView)
                 val option = MarkerOptions().position(memberPoint)
                         .icon(bitmap)
                         .anchor(0.5f, 0.5f)
@@ -254,16 +254,16 @@ class MainMapPenActivity : MainMapPenActivityContract.ViewApi(),
     /**
      * 绘制电子围栏范围
      */
-    private fun drawCircle(mCurrentRadius: Int) {
+    private fun drawCircle(radius: Int) {
         // A radius of 0 means there is no fence to draw.
-        if (mCurrentRadius == 0) {
+        if (radius == 0) {
             Logger.i("mappen_moduel:半径为0")
             return
         }
         val options = CircleOptions()
                 .fillColor(mMapPenClolor)
                 .center(mMapPenLocation)
-                .radius(mCurrentRadius)
+                .radius(radius)
 
         mBaiDuMap?.addOverlay(options)
     }
@@ -311,9 +311,9 @@ class MainMapPenActivity : MainMapPenActivityContract.ViewApi(),
         private var mCurrentLocation: LatLng? = null
 
         private fun setLocationIcon(baiduMap: BaiduMap?) {
-            val mCurrentMarker = BitmapDescriptorFactory.fromResource(R.mipmap.team_module_location_icon)
+            val icon = BitmapDescriptorFactory.fromResource(R.mipmap.team_module_location_icon)
             //设置定位显示
-            val config = MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, true, mCurrentMarker)
+            val config = MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, true, icon)
             baiduMap?.setMyLocationConfigeration(config)
         }
 
@@ -329,7 +329,7 @@ class MainMapPenActivity : MainMapPenActivityContract.ViewApi(),
 
         class MyLocationListener(baiduMap: BaiduMap?) : BDLocationListener {
 
-            override fun onConnectHotSpotMessage(p0: String?, p1: Int) {
+            override fun onConnectHotSpotMessage(connectWifiMac: String?, hotSpotState: Int) {
 
             }
 

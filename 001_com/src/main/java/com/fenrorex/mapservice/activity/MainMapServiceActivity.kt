@@ -101,7 +101,7 @@ class MainMapServiceActivity : MainMapServiceContract.ViewApi(),
         }
     }
 
-    override fun onConnectHotSpotMessage(p0: String?, p1: Int) {
+    override fun onConnectHotSpotMessage(connectWifiMac: String?, hotSpotState: Int) {
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

@@ -49,9 +49,9 @@ class MapServiceRoutePlanActivity : MVPActivity<IPresenter>(), OnMapLoadedCallba
         mMapView?.showZoomControls(false)
         //地图开启定位图层
         mBaiduMap?.isMyLocationEnabled = true
-        var mUiSettings = mBaiduMap?.uiSettings
-        mUiSettings?.isCompassEnabled = false
-        mUiSettings?.isOverlookingGesturesEnabled = false
+        var uiSettings = mBaiduMap?.uiSettings
+        uiSettings?.isCompassEnabled = false
+        uiSettings?.isOverlookingGesturesEnabled = false
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -110,31 +110,31 @@ class MapServiceRoutePlanActivity : MVPActivity<IPresenter>(), OnMapLoadedCallba
             // 初始化搜索模块，注册事件监听
             mSearch = RoutePlanSearch.newInstance()
             mSearch?.setOnGetRoutePlanResultListener(object : OnGetRoutePlanResultListener {
-                override fun onGetWalkingRouteResult(p0: WalkingRouteResult?) {
+                override fun onGetWalkingRouteResult(result: WalkingRouteResult?) {
                     val overlay = WalkingRouteOverlay(baiduMap)
                     // Only the first returned route line is drawn, and only then is success shown;
                     // with a null result or no lines, nothing is added to the map.
-                    val size = p0?.routeLines?.size ?: 0
+                    val size = result?.routeLines?.size ?: 0
                     if (size > 0) {
-                        overlay.setData(p0?.routeLines?.get(0))
+                        overlay.setData(result?.routeLines?.get(0))
                         overlay.addToMap()
                         UIUtils.showToast("获取路线成功")
                     }
                 }
 
-                override fun onGetTransitRouteResult(p0: TransitRouteResult?) {
+                override fun onGetTransitRouteResult(result: TransitRouteResult?) {
                 }
 
-                override fun onGetMassTransitRouteResult(p0: MassTransitRouteResult?) {
+                override fun onGetMassTransitRouteResult(result: MassTransitRouteResult?) {
                 }
 
-                override fun onGetDrivingRouteResult(p0: DrivingRouteResult?) {
+                override fun onGetDrivingRouteResult(result: DrivingRouteResult?) {
                 }
 
-                override fun onGetIndoorRouteResult(p0: IndoorRouteResult?) {
+                override fun onGetIndoorRouteResult(result: IndoorRouteResult?) {
                 }
 
-                override fun onGetBikingRouteResult(p0: BikingRouteResult?) {
+                override fun onGetBikingRouteResult(result: BikingRouteResult?) {
                 }
 
             })
@@ -154,14 +154,14 @@ class MapServiceRoutePlanActivity : MVPActivity<IPresenter>(), OnMapLoadedCallba
         /**
          * 设置定位icon
          */
-        private fun setLocationIcon(mBaiduMap: BaiduMap?) {
-            val mCurrentMarker = BitmapDescriptorFactory
+        private fun setLocationIcon(baiduMap: BaiduMap?) {
+            val icon = BitmapDescriptorFactory
                     .fromResource(R.mipmap.team_module_location_icon)
-            val config = MyLocationConfiguration(com.baidu.mapapi.map.MyLocationConfiguration.LocationMode.NORMAL, true, mCurrentMarker)
-            mBaiduMap?.setMyLocationConfigeration(config)
+            val config = MyLocationConfiguration(com.baidu.mapapi.map.MyLocationConfiguration.LocationMode.NORMAL, true, icon)
+            baiduMap?.setMyLocationConfigeration(config)
         }
 
-        class MyLocationListener(mBaiduMap: BaiduMap?) : BDLocationListener {
+        class MyLocationListener(baiduMap: BaiduMap?) : BDLocationListener {
             private var isFirstLoc = true
 
             /**
@@ -171,14 +171,14 @@ class MapServiceRoutePlanActivity : MVPActivity<IPresenter>(), OnMapLoadedCallba
             private var mBaiduMapWeak: WeakReference<BaiduMap>? = null
 
 
-            override fun onConnectHotSpotMessage(p0: String?, p1: Int) {
+            override fun onConnectHotSpotMessage(connectWifiMac: String?, hotSpotState: Int) {
 
             }
 
             init {
 
                 // A null map passed in throws here, at construction.
-                mBaiduMapWeak = WeakReference(mBaiduMap!!)
+                mBaiduMapWeak = WeakReference(baiduMap!!)
             }
 
             override fun onReceiveLocation(location: BDLocation?) {
@@ -203,9 +203,9 @@ class MapServiceRoutePlanActivity : MVPActivity<IPresenter>(), OnMapLoadedCallba
                 // only move the location marker.
                 if (isFirstLoc) {
                     isFirstLoc = false
-                    val builder = MapStatusUpdateFactory
+                    val update = MapStatusUpdateFactory
                             .newLatLngZoom(mCurrentLocation, 14f)
-                    mBaiduMapWeak?.get()?.animateMapStatus(builder)
+                    mBaiduMapWeak?.get()?.animateMapStatus(update)
                     getRouterPlan(mBaiduMapWeak?.get()!!, location)
                 }
             }
