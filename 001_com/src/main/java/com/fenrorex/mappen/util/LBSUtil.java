@@ -16,14 +16,14 @@ public class LBSUtil {
     /**
      * 开始获取定位
      *
-     * @param ml       定位结果回调监听器
+     * @param listener 定位结果回调监听器
      * @param context
      * @param duration 设置时间间隔 单位毫秒
      */
-    public static synchronized void startLBS(BDLocationListener ml, Context context, int duration) {
+    public static synchronized void startLBS(BDLocationListener listener, Context context, int duration) {
         // Stops any previous client first, so only one client and one listener are ever active.
         stopLBS();
-        mLatestLocationListener = ml;
+        mLatestLocationListener = listener;
         // Built on the application context, not the context argument, so the client holds no
         // activity.
         mLocationClient = new LocationClient(CommonApplication.getmApplication().getApplicationContext());
@@ -39,7 +39,7 @@ public class LBSUtil {
         option.setCoorType("bd09ll");
         option.priority = 1;
         mLocationClient.setLocOption(option);
-        mLocationClient.registerLocationListener(ml);
+        mLocationClient.registerLocationListener(listener);
         mLocationClient.start();
     }
 
