@@ -10,18 +10,18 @@ class TeamChatRoomPresenter() : TeamChatRoomContract.PresenterApi() {
     private var myView: WeakReference<TeamChatRoomContract.ViewApi>? = null
 
     /**
-     * Requires mModel to be a ModelApi, which the constructor taking a view sets.
+     * Requires mModel, which the constructor taking a view sets.
      */
     override fun getTeamChatData() {
-        (mModel as TeamChatRoomContract.ModelApi).getTeamChatData()
+        mModel.getTeamChatData()
     }
 
     /**
      * The view is held weakly so the presenter does not outlive it.
      */
-    constructor(mView: TeamChatRoomContract.ViewApi) : this() {
+    constructor(view: TeamChatRoomContract.ViewApi) : this() {
 
-        this.myView = WeakReference(mView)
+        this.myView = WeakReference(view)
         mModel = TeamChatRoomModel()
     }
 

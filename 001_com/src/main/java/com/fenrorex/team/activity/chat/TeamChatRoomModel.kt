@@ -47,7 +47,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
         request?.gid = gid
         MessageServiceUtil.getMessageServiceInstance()
                 .pushIQMessage("com.fenrorex.mpush.team.exit",
-                        request, 103)
+                        request, ICMConstant.SESSION_EXIT_CHANNEL)
 
     }
 
@@ -58,7 +58,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
         request?.gid = gid
         MessageServiceUtil.getMessageServiceInstance()
                 .pushIQMessage("com.fenrorex.mpush.team.dissolution",
-                        request, 116)
+                        request, ICMConstant.SESSION_DISSOLUTION)
     }
 
     override fun getNicknameEntity(deviceId: String): TeamNicknameEntity? {
@@ -104,7 +104,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
         request?.gid = gid
         MessageServiceUtil.getMessageServiceInstance()
                 .pushIQMessage("com.fenrorex.mpush.team.setgname", request,
-                        114)
+                        ICMConstant.SESSION_SET_GNAME)
 
     }
 
@@ -130,7 +130,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
         request?.serialNumber = name
         MessageServiceUtil.getMessageServiceInstance()
                 .pushIQMessage("com.fenrorex.mpush.team.setserialnumber",
-                        request, 113)
+                        request, ICMConstant.SESSION_SET_NICKNAME)
     }
 
     override fun getVoice(): Int? {
@@ -147,24 +147,24 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
             request?.mute = voice!!
             MessageServiceUtil.getMessageServiceInstance()
                     .pushIQMessage("com.fenrorex.mpush.team.setprivateconfiguration",
-                            request, 106)
+                            request, ICMConstant.SESSION_SET_CHANNELCFG)
         }
     }
 
-    override fun setLanguage(integer: Int?) {
+    override fun setLanguage(langId: Int?) {
         if (mChannel != null) {
             //设置语言
             val request: TeamICMReqSetChannelCfg? = getConfig()
-            request?.languageId = integer!!
+            request?.languageId = langId!!
             MessageServiceUtil.getMessageServiceInstance()
                     .pushIQMessage("com.fenrorex.mpush.team.setprivateconfiguration",
-                            request, 106)
+                            request, ICMConstant.SESSION_SET_CHANNELCFG)
             //插入当前选择语言到数据库
-            val temp: TeamICMLanguageHistory? = TeamICMLanguageHistory()
-            temp?.langId = integer
+            val history: TeamICMLanguageHistory? = TeamICMLanguageHistory()
+            history?.langId = langId
             // Every selection is inserted, so the history can contain the same language more than
             // once.
-            mLanguageDB?.insert(temp)
+            mLanguageDB?.insert(history)
         }
     }
 
@@ -175,8 +175,8 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
         // Returns null rather than an empty list when no history exists.
         if (list != null && list.size > 0) {
             result = ArrayList()
-            for (temp: TeamICMLanguageHistory in list) {
-                result.add(temp.langId)
+            for (history: TeamICMLanguageHistory in list) {
+                result.add(history.langId)
             }
 
         }
@@ -217,8 +217,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
                 var isTTSFileExist = false
                 val filePath: String? = message.filePath
                 if (!TextUtils.isEmpty(filePath)) {
-                    val file = File(filePath.toString())
-                    isTTSFileExist = file.exists()
+                    isTTSFileExist = File(filePath.toString()).exists()
                 }
                 if (!isTTSFileExist) {
                     Logger.i("start synthesis : " + text)
@@ -232,7 +231,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
                     Logger.i("play synthesis $filePath")
                     // Audio type 1 plays the synthesized file, while playMessage uses 0. The
                     // result of play is ignored here and 0 is returned.
-                    message.audioType = 1
+                    message.audioType = ICMConstant.AUDIO_TYPE_SYNTHESIS
                     play(message)
                 }
             }
@@ -241,7 +240,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
     }
 
     override fun playMessage(message: TeamICMMessage) {
-        message.audioType = 0
+        message.audioType = ICMConstant.AUDIO_TYPE_MEDIA
         play(message)
     }
 
@@ -276,8 +275,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
                 val duration = ((time - message.sendTime) / 1000).toInt()
                 if (duration > 0) {
                     message.duration = duration
-                    val filePath: String? = message.filePath
-                    uploadAudio(session, filePath!!)
+                    uploadAudio(session, message.filePath!!)
                     // If the upload has not reported back within 6000 ms, onTimeout removes the
                     // message and a late upload result finds nothing to send.
                     timeoutManager?.addTask(session, 6000)
@@ -286,7 +284,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
                     messageArray?.remove(session)
                 }
             }
-            EventBus.getDefault().post(TeamICMEventMSG(4, false))
+            EventBus.getDefault().post(TeamICMEventMSG(ICMConstant.EVENT_BUS_PAUSE_PLAY, false))
         }
     }
 
@@ -304,7 +302,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
                 mRecorder?.startRecord()
             }
             isRecognition = true
-            EventBus.getDefault().post(TeamICMEventMSG(4, true))
+            EventBus.getDefault().post(TeamICMEventMSG(ICMConstant.EVENT_BUS_PAUSE_PLAY, true))
             // Ids start at 1 because incrementAndGet runs on a counter that begins at 0.
             val session: Int = getSessionId()
             val message = TeamICMMessage()
@@ -312,13 +310,10 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
             message.filePath = filePath
             message.deviceId = Build.SERIAL
             message.gid = mChannel?.gid
-            val myNickname: String?
-            if (mChannel != null && mChannel!!.type == 1) {
-                myNickname = mChannel?.meNickname
-                message.serialNumber = myNickname
-            } else if (mChannel != null && mChannel!!.type == 0) {
-                myNickname = mChannel?.serialNumber
-                message.serialNumber = myNickname
+            if (mChannel != null && mChannel!!.type == ICMConstant.CHANNEL_TYPE_PRIVATE) {
+                message.serialNumber = mChannel?.meNickname
+            } else if (mChannel != null && mChannel!!.type == ICMConstant.CHANNEL_TYPE_PUBLIC) {
+                message.serialNumber = mChannel?.serialNumber
             }
             // Uptime is used here only so stopRecognizer can measure the duration; sendMessage
             // later overwrites it with wall-clock time.
@@ -367,7 +362,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
         mNicknameDB = TeamNicknameDB(CommonApplication.getmApplication())
         mSynthesisModel = SynthesisModel(CommonApplication.getmApplication())
         // The synthesized speech plays when it is ready.
-        mSynthesisModel?.setCallback { result, message -> if (result == 0) { message.audioType = 1; play(message) } }
+        mSynthesisModel?.setCallback { result, message -> if (result == 0) { message.audioType = ICMConstant.AUDIO_TYPE_SYNTHESIS; play(message) } }
     }
 
     private var recordCallback: IRecordCallback = object : IRecordCallback {
@@ -440,8 +435,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
                     val session: Int = body.session
                     val message: TeamICMMessage? = messageArray?.get(session)
                     if (message != null) {
-                        val audioUrl: String? = body.url
-                        message.audioUrl = audioUrl
+                        message.audioUrl = body.url
                         val result: Int? = sendMessage(message)
                         // A rejected send deletes the local recording. On success the file is left
                         // in place.
@@ -463,8 +457,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
 
     private fun deleteMessage(message: TeamICMMessage?) {
         if (message != null) {
-            val filePath: String? = message.filePath
-            ICMUtils.deleteFile(filePath)
+            ICMUtils.deleteFile(message.filePath)
         }
     }
 
@@ -474,7 +467,7 @@ class TeamChatRoomModel : ITeamChatRoomContract.ITeamChatRoomModel {
         body?.sendTime = System.currentTimeMillis()
         val result: Int = MessageServiceUtil.getMessageServiceInstance()
                 .pushIQMessage("com.fenrorex.mpush.team.chat", body,
-                        107)
+                        ICMConstant.SESSION_SEND_MESSAGE)
         if (result == 0) {
             // The message is added to the local list only after the push was accepted.
             MessageServiceUtil.getMessageServiceInstance().addMessage(body, false)

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.fenrorex.intercom.R;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.TeamICMChannel;
 import com.fenrorex.langcommon.util.DialogHelper;
@@ -107,7 +108,7 @@ public class TeamMainActivity extends MVPActivity<ITeamContract.ITeamPresenter> 
     private void toJoinChannel() {
         Intent join = new Intent(this, CreateOrJoinTeamActivity.class);
         // Mode 1 opens the join flow; toNewChannel uses mode 0 together with a channel name.
-        join.putExtra("IntercomCreateMode", 1);
+        join.putExtra("IntercomCreateMode", ICMConstant.ICM_MODE_JOIN);
         startActivity(join);
         finish();
     }
@@ -129,7 +130,7 @@ public class TeamMainActivity extends MVPActivity<ITeamContract.ITeamPresenter> 
                     commonDialog.getView(R.id.tv_desc).setVisibility(View.VISIBLE);// 显示提示语
                 } else {
                     Intent join = new Intent(TeamMainActivity.this, CreateOrJoinTeamActivity.class);
-                    join.putExtra("IntercomCreateMode", 0);
+                    join.putExtra("IntercomCreateMode", ICMConstant.ICM_MODE_CREATE);
                     join.putExtra("IntercomCreateChannelName", name);
                     startActivity(join);
                     commonDialog.dismiss();
@@ -147,23 +148,23 @@ public class TeamMainActivity extends MVPActivity<ITeamContract.ITeamPresenter> 
     }
 
     /**
-     * bo is unboxed, so it must be non-null, and team must be non-null when bo is true. Types 0
+     * found is unboxed, so it must be non-null, and team must be non-null when found is true. Types 0
      * and 1 open the chat room; type 2 returns without opening anything or revealing the join and
      * create options.
      */
     @Override
-    public void getTeam(@Nullable Boolean bo, @Nullable TeamICMChannel team) {
+    public void getTeam(@Nullable Boolean found, @Nullable TeamICMChannel team) {
         // 存在
-        if (bo) {
+        if (found) {
             Intent intent = new Intent(mContext, TeamChatRoomActivity.class);
-            if (team.getType() == 0) {
+            if (team.getType() == ICMConstant.CHANNEL_TYPE_PUBLIC) {
                 TeamICMChannel channel = team;
                 if (channel != null) {
                     intent.putExtra("TeamICMChannelResponse", channel);
                     // Clears the channel's unread messages before entering the room.
                     ICMUtils.removeUnReadMsg(channel, mContext);
                 }
-            } else if (team.getType() == 1) {
+            } else if (team.getType() == ICMConstant.CHANNEL_TYPE_PRIVATE) {
                 TeamICMChannel privateChannel = team;
                 if (privateChannel != null) {
                     intent.putExtra("TeamICMChannelResponse", privateChannel);

@@ -1,6 +1,6 @@
 package com.fenrorex.team.activity.user
 
-import android.content.Context
+import com.fenrorex.intercom.common.ICMConstant
 import com.fenrorex.intercom.database.TeamICMChannelDB
 import com.fenrorex.intercom.database.TeamNicknameDB
 import com.fenrorex.intercom.entity.TeamICMReqGname
@@ -18,8 +18,8 @@ class TeamSetModel : ITeamSetNameContract.ITeamSetNameModel {
      * Both databases are opened when the model is constructed, so the application instance must
      * already exist.
      */
-    private var mChannelDB: TeamICMChannelDB? = TeamICMChannelDB(CommonApplication.getmApplication() as Context)
-    private var mNicknameDB: TeamNicknameDB? = TeamNicknameDB(CommonApplication.getmApplication() as Context)
+    private var mChannelDB: TeamICMChannelDB? = TeamICMChannelDB(CommonApplication.getmApplication())
+    private var mNicknameDB: TeamNicknameDB? = TeamNicknameDB(CommonApplication.getmApplication())
     override fun setCallback(callback: ICallback?) {
         // Keyed by this class's full name, which differs from the fixed key that TeamModel uses.
         MessageServiceUtil.getMessageServiceInstance().addCallback(javaClass.name, callback)
@@ -57,7 +57,7 @@ class TeamSetModel : ITeamSetNameContract.ITeamSetNameModel {
         teamICMReqGname.deviceId = deviceId
         teamICMReqGname.gid = gid
         // Sends the rename request only. The local channel record is left unchanged.
-        MessageServiceUtil.getMessageServiceInstance().pushIQMessage("com.fenrorex.mpush.team.setgname", teamICMReqGname, 114)
+        MessageServiceUtil.getMessageServiceInstance().pushIQMessage("com.fenrorex.mpush.team.setgname", teamICMReqGname, ICMConstant.SESSION_SET_GNAME)
     }
 
     override fun updateMySelfName(deviceId: String?, name: String?) {
@@ -65,6 +65,6 @@ class TeamSetModel : ITeamSetNameContract.ITeamSetNameModel {
         teamICMReqNickname.deviceId = deviceId
         // The new nickname is sent in the serialNumber field of the request.
         teamICMReqNickname.serialNumber = name
-        MessageServiceUtil.getMessageServiceInstance().pushIQMessage("com.fenrorex.mpush.team.setserialnumber", teamICMReqNickname, 113)
+        MessageServiceUtil.getMessageServiceInstance().pushIQMessage("com.fenrorex.mpush.team.setserialnumber", teamICMReqNickname, ICMConstant.SESSION_SET_NICKNAME)
     }
 }

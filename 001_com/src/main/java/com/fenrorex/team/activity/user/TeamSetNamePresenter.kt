@@ -35,7 +35,7 @@ class TeamSetNamePresenter :ITeamSetNameContract.ITeamSetNamePresenter() {
         this.view = view
     }
 
-    override fun initData(p0: Intent?) {
+    override fun initData(intent: Intent?) {
         // Only after this call do the model's results reach the callback below.
         model?.setCallback(callback)
     }
@@ -56,14 +56,14 @@ class TeamSetNamePresenter :ITeamSetNameContract.ITeamSetNamePresenter() {
             view?.hideLoading()
             if(state==0){
                 // 1 marks a group-name change, 2 an own-nickname change.
-                view?.finishActivity(1)
+                view?.finishActivity(TeamSetNameActivity.UPDATE_TEAM_NAME)
             }
         }
 
         override fun onSetNickname(state: Int) {
             view?.hideLoading()
             if(state==0){
-                view?.finishActivity(2)
+                view?.finishActivity(TeamSetNameActivity.UPDATE_MYSELF)
             }
         }
 
