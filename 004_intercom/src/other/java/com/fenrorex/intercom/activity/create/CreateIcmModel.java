@@ -2,6 +2,7 @@ package com.fenrorex.intercom.activity.create;
 
 import android.content.Context;
 
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.ICMChannel;
 import com.fenrorex.intercom.entity.ICMReqInvite;
@@ -44,7 +45,7 @@ public class CreateIcmModel extends ServiceModel implements CreateIcmContract.IC
         int attemptId = joinChannel(body);
         if (attemptId != 0) {
             if (null != mCallback) {
-                mCallback.onError(101, attemptId);
+                mCallback.onError(ICMConstant.SESSION_JOIN_INTERCOM, attemptId);
             }
         }
     }
@@ -59,7 +60,7 @@ public class CreateIcmModel extends ServiceModel implements CreateIcmContract.IC
         int attemptId = newChannel(body);
         if (attemptId != 0) {
             if (null != mCallback) {
-                mCallback.onError(102, attemptId);
+                mCallback.onError(ICMConstant.SESSION_CREATE_INTERCOM, attemptId);
             }
         }
     }
@@ -83,7 +84,7 @@ public class CreateIcmModel extends ServiceModel implements CreateIcmContract.IC
                 mCallback.onGetInvite(channel);
             } else {
                 // 获取邀请码失败
-                mCallback.onError(104, attempt);
+                mCallback.onError(ICMConstant.SESSION_GET_INVITA, attempt);
                 Logger.w("onGetInvite failure : " + attempt);
             }
         }
@@ -97,7 +98,7 @@ public class CreateIcmModel extends ServiceModel implements CreateIcmContract.IC
                 mCallback.onNewChannel(channel);
             } else {
                 // 创建新频道失败，
-                mCallback.onError(102, attempt);
+                mCallback.onError(ICMConstant.SESSION_CREATE_INTERCOM, attempt);
                 Logger.w("onNewChannel failure : " + attempt);
             }
         }
@@ -112,7 +113,7 @@ public class CreateIcmModel extends ServiceModel implements CreateIcmContract.IC
                 mCallback.onJoinChannel(channel);
             } else {
                 // 加入频道失败
-                mCallback.onError(101, attempt);
+                mCallback.onError(ICMConstant.SESSION_JOIN_INTERCOM, attempt);
                 Logger.w("onJoinChannel failure : " + attempt);
             }
         }

@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.chat.ICMChatActivity;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.ICMChannel;
 import com.fenrorex.intercom.model.PrefsModel;
@@ -76,21 +77,21 @@ public class CreateIcmPresenter extends BasePresenter<CreateIcmContract.ICreateI
         // Paired with unregisterReceiver in onDestroy.
         registerReceiver();
         // 显示模式
-        showMode = intent.getIntExtra("IntercomCreateMode", 1);
+        showMode = intent.getIntExtra("IntercomCreateMode", ICMConstant.ICM_MODE_JOIN);
         mChannel = intent.getParcelableExtra("ICMChannel");
 
         switch (showMode) {
-            case 0:
+            case ICMConstant.ICM_MODE_CREATE:
                 // create new channel
                 handlerCreateICM();
                 break;
 
-            case 1:
+            case ICMConstant.ICM_MODE_JOIN:
                 // join channel
                 mView.showJoinChannel();
                 break;
 
-            case 2:
+            case ICMConstant.ICM_MODE_INVITE:
                 // invite channel
                 handlerInviteICM();
                 break;
@@ -115,7 +116,7 @@ public class CreateIcmPresenter extends BasePresenter<CreateIcmContract.ICreateI
     @Override
     public void onPassword(String password) {
         // Passwords are ignored outside join mode.
-        if (showMode == 1) {
+        if (showMode == ICMConstant.ICM_MODE_JOIN) {
             mView.showJoinChannel();
             mView.showLoading();
             mModel.joinChannel(password);
@@ -147,7 +148,7 @@ public class CreateIcmPresenter extends BasePresenter<CreateIcmContract.ICreateI
 
         @Override
         public void onError(int requestMode, int errorCode) {
-            if (requestMode == 101) {
+            if (requestMode == ICMConstant.SESSION_JOIN_INTERCOM) {
                 mView.hideLoading();
                 mView.clearPassword();
                 int promptId = R.string.prompt_join_channel_failure;

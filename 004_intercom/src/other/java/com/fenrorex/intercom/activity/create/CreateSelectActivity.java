@@ -8,6 +8,7 @@ import com.fenrorex.common.view.CenterDialog;
 import com.fenrorex.common.view.DialogHelper;
 import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.IntercomTitleActivity;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.universal.dagger.component.AppComponent;
 
 /**
@@ -68,7 +69,7 @@ public class CreateSelectActivity extends IntercomTitleActivity implements View.
     private void toJoinChannel() {
         Intent intent = new Intent(this, CreateIntercomActivity.class);
         // 1: join an existing channel
-        intent.putExtra("IntercomCreateMode", 1);
+        intent.putExtra("IntercomCreateMode", ICMConstant.ICM_MODE_JOIN);
         startActivity(intent);
         // Finished so that leaving the next screen does not return to this chooser.
         finish();
@@ -87,7 +88,7 @@ public class CreateSelectActivity extends IntercomTitleActivity implements View.
                 if (id == R.id.tv_delete_ok) {
                     Intent intent = new Intent(CreateSelectActivity.this, CreateIntercomActivity.class);
                     // 0: create a new channel
-                    intent.putExtra("IntercomCreateMode", 0);
+                    intent.putExtra("IntercomCreateMode", ICMConstant.ICM_MODE_CREATE);
                     startActivity(intent);
                     dialog.dismiss();
                     finish();
