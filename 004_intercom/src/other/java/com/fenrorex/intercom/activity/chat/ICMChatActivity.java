@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.fenrorex.common.Device;
 import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.IntercomTitleActivity;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.view.CatchLinearLayoutManager;
 import com.fenrorex.universal.dagger.component.AppComponent;
 
@@ -229,7 +230,7 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter> imp
         super.onActivityResult(requestCode, resultCode, data);
         // Only successful results for request 128 reach the presenter. Other requests and
         // cancellations are dropped.
-        if (resultCode == RESULT_OK && requestCode == 128) {
+        if (resultCode == RESULT_OK && requestCode == ICMConstant.REQUEST_MORE_CHAT_CONFIG) {
             mPresenter.onActivityResult(data);
         }
     }

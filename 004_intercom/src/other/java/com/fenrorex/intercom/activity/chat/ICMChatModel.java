@@ -73,7 +73,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
                 // stored record with the same unique id, when there is one, and then played as
                 // audio type 1.
                 if (state == 0) {
-                    message.setAudioType(1);
+                    message.setAudioType(ICMConstant.AUDIO_TYPE_SYNTHESIS);
                     ICMMessage icmMessage = mMessageDB.queryById(message.getUniqueId());
                     if (icmMessage != null) {
                         icmMessage.setFilePath(message.getFilePath());
@@ -149,7 +149,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
             if (!mRecorder.isRecording())
                 mRecorder.startRecord();
             isRecognition = true;
-            EventBus.getDefault().post(new ICMEventMSG(4, true));
+            EventBus.getDefault().post(new ICMEventMSG(ICMConstant.EVENT_BUS_PAUSE_PLAY, true));
             // Every start opens a new session. stopRecognizer reads mSessionId.get(), so it always
             // closes the most recent one.
             int session = getSessionId();
@@ -198,7 +198,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
                 }
             }
             // Posted even when there is no recorder, so listeners always see recording end.
-            EventBus.getDefault().post(new ICMEventMSG(4, false));
+            EventBus.getDefault().post(new ICMEventMSG(ICMConstant.EVENT_BUS_PAUSE_PLAY, false));
         }
     }
 
@@ -230,7 +230,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
                     }
                 } else {
                     Logger.i("play synthesis " + path);
-                    message.setAudioType(1);
+                    message.setAudioType(ICMConstant.AUDIO_TYPE_SYNTHESIS);
                     play(message);
                 }
             }
@@ -331,7 +331,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
     @Override
     public void playMessage(ICMMessage message) {
         // Audio type 0 plays the original recording; type 1 is the synthesized audio.
-        message.setAudioType(0);
+        message.setAudioType(ICMConstant.AUDIO_TYPE_MEDIA);
         play(message);
     }
 

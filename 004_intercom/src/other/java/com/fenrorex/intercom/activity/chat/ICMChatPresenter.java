@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.setting.ICMSettingActivity;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMEventMSG;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.database.ICMChannelDB;
@@ -133,7 +134,7 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
             public void run() {
                 mMessages.add(message);
                 // type 2 messages are kept in the list but not shown as a new item
-                if(message.getMsgType() != 2){
+                if(message.getMsgType() != ICMConstant.ICM_MSG_TYPE_TIME){
                     chatAdapter.notifyItemInserted(mMessages.size() - 1);
                     if(mView != null){
                         // Number of rows below the bottom visible row. With 20 messages and row 15
@@ -189,8 +190,8 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
     public void showMoreView() {
         Intent intent = new Intent(mContext, ICMSettingActivity.class);
         intent.putExtra("ICMChannel", mChannel);
-        // 128 is the request code; the result comes back through onActivityResult.
-        mView.launchActivityForResult(intent, 128);
+        // The result comes back through onActivityResult.
+        mView.launchActivityForResult(intent, ICMConstant.REQUEST_MORE_CHAT_CONFIG);
     }
 
     @Override
@@ -351,10 +352,10 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
         switch (event.getSession()){
             // Sessions 6 and 7 mark playback started and stopped. The content is cast to a long
             // message id.
-            case 6 :
+            case ICMConstant.EVENT_BUS_PLAY_STARTED :
                 setPlaying((long)content, true);
                 break;
-            case 7 :
+            case ICMConstant.EVENT_BUS_PLAY_STOPED :
                 setPlaying((long)content, false);
                 break;
         }
