@@ -5,6 +5,7 @@ import android.content.Context;
 import com.fenrorex.common.model.BubbleMessage;
 import com.fenrorex.common.utils.BroadcastUtil;
 import com.fenrorex.common.utils.IntercomUtils;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMEventMSG;
 import com.fenrorex.intercom.common.PrefsUtils;
 import com.fenrorex.logger.Logger;
@@ -40,7 +41,7 @@ public class PrefsModel {
         IntercomUtils.IntercomGid = uid;
         Logger.i("set active channel : "+uid);
         PrefsUtils.setPrefs(context, PREFS_CHECKED_CHANNEL, uid);
-        EventBus.getDefault().post(new ICMEventMSG(2, uid));
+        EventBus.getDefault().post(new ICMEventMSG(ICMConstant.EVENT_BUS_ACTIVE_CHANNEL, uid));
     }
 
     public static boolean isAudioEnabled(Context context) {
@@ -49,7 +50,7 @@ public class PrefsModel {
 
     public static void setAudioEnabled(Context context, boolean enabled) {
         PrefsUtils.setPrefs(context, PREFS_AUDIO_ENABLED, enabled);
-        EventBus.getDefault().post(new ICMEventMSG(1, enabled));
+        EventBus.getDefault().post(new ICMEventMSG(ICMConstant.EVENT_BUS_MUTE_ENABLE, enabled));
     }
 
     public static void setQuickState(Context context, boolean quickState) {

@@ -1,5 +1,6 @@
 package com.fenrorex.intercom.model;
 
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.ICMReplyUploadAudio;
 import com.fenrorex.intercom.entity.ICMReqUploadAudio;
@@ -34,8 +35,8 @@ public class UploadModel {
     public void upload(UploadBody body) {
 
         ICMReqUploadAudio param = new ICMReqUploadAudio();
-        param.setSourceapp(3);
-        param.setUse(2);
+        param.setSourceapp(ICMConstant.SOURCE_APP_INTERCOM);
+        param.setUse(ICMConstant.UPLOAD_USE_GROUP_CHAT);
 
         BaseMsg<ICMReqUploadAudio> base = new BaseMsg<>(param);
         String json = GsonFactory.getGson().toJson(base);
