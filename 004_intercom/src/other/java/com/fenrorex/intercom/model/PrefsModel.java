@@ -37,11 +37,11 @@ public class PrefsModel {
      * Updates IntercomUtils.IntercomGid before persisting and posting event 2, so listeners
      * already see the new gid.
      */
-    public static void setActiveChannel(Context context, String uid) {
-        IntercomUtils.IntercomGid = uid;
-        Logger.i("set active channel : "+uid);
-        PrefsUtils.setPrefs(context, PREFS_CHECKED_CHANNEL, uid);
-        EventBus.getDefault().post(new ICMEventMSG(ICMConstant.EVENT_BUS_ACTIVE_CHANNEL, uid));
+    public static void setActiveChannel(Context context, String gid) {
+        IntercomUtils.IntercomGid = gid;
+        Logger.i("set active channel : "+gid);
+        PrefsUtils.setPrefs(context, PREFS_CHECKED_CHANNEL, gid);
+        EventBus.getDefault().post(new ICMEventMSG(ICMConstant.EVENT_BUS_ACTIVE_CHANNEL, gid));
     }
 
     public static boolean isAudioEnabled(Context context) {

@@ -18,7 +18,7 @@ public interface IntercomContract {
     interface IIntercomModel extends IModel{
         List<ICMChannel> getChannels();
         String getActiveChannel();
-        void setActiveChannel(String name);
+        void setActiveChannel(String gid);
         void setICallback(IIntercomCallback callback);
         boolean isAudioEnabled();
         void setAudioEnabled(boolean enabled);

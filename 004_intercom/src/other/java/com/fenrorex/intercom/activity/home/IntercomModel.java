@@ -44,8 +44,8 @@ public class IntercomModel extends ServiceModel implements IntercomContract.IInt
     }
 
     @Override
-    public void setActiveChannel(String name) {
-        PrefsModel.setActiveChannel(mContext,name);
+    public void setActiveChannel(String gid) {
+        PrefsModel.setActiveChannel(mContext,gid);
     }
 
     /**
