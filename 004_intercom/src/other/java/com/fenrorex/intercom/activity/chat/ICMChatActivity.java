@@ -59,9 +59,9 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter> imp
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_REFRESH_VIEW:
-                    ICMChatActivity ICMChatActivity = mWeak.get();
-                    if (ICMChatActivity != null) {
-                        ICMChatActivity.showMoreMessage();
+                    ICMChatActivity activity = mWeak.get();
+                    if (activity != null) {
+                        activity.showMoreMessage();
                     }
                     break;
                 default:

@@ -30,10 +30,9 @@ public interface ICMChatContract {
         void scrollToBottom();
 
         /**
-         * Despite the parameter name, the activity treats this as an item index and ignores values
-         * at or past the item count.
+         * The activity ignores positions at or past the item count.
          */
-        void scrollToPosition(int size);
+        void scrollToPosition(int position);
 
         /**
          * Returns the last visible item position as recorded when the scroll state last changed,
@@ -80,7 +79,7 @@ public interface ICMChatContract {
         List<ICMChannel> getChannels();
 
         Language getLanguage();
-        List<ICMMessage> getMessages(long date , int offset);
+        List<ICMMessage> getMessages(long startId , int count);
     }
 
 }

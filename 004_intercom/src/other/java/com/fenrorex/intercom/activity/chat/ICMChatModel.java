@@ -287,9 +287,9 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
     }
 
     @Override
-    public List<ICMMessage> getMessages(long time, int count) {
+    public List<ICMMessage> getMessages(long startId, int count) {
         String gid = mChannel.getGid();
-        return getICMMessages(gid, time, count);
+        return getICMMessages(gid, startId, count);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
         // Does nothing until a callback is set. An empty list is still delivered.
         if (mCallback != null) {
             List<ICMMessage> messages = new ArrayList<>();
-            // Time -1 with count 5 asks for the latest five messages.
+            // Start id -1 with count 5 asks for the latest five messages.
             List<ICMMessage> tmps = getMessages(-1, 5);
             int count = tmps == null ? 0 : tmps.size();
             if (count > 0) {

@@ -334,10 +334,10 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
         int position = -1;
         int count = channels == null ? 0 : channels.size();
         if(count > 0){
-            ICMChannel _channel = null;
+            ICMChannel channel = null;
             for(int i = 0; i < count; i++){
-                _channel = channels.get(i);
-                if(_channel.getChannelIndex() == channelIndex){
+                channel = channels.get(i);
+                if(channel.getChannelIndex() == channelIndex){
                     position = i;
                     break;
                 }
