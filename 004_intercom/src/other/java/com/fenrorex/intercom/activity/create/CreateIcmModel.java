@@ -18,9 +18,9 @@ public class CreateIcmModel extends ServiceModel implements CreateIcmContract.IC
 
     private ICallback mCallback;
 
-    public CreateIcmModel(Context mContext) {
-        super(mContext);
-        this.mContext = mContext;
+    public CreateIcmModel(Context context) {
+        super(context);
+        this.mContext = context;
     }
 
     @Override
@@ -42,10 +42,10 @@ public class CreateIcmModel extends ServiceModel implements CreateIcmContract.IC
 
         // A non-zero result is reported at once with mode 101, and that result is passed as the
         // error code.
-        int attemptId = joinChannel(body);
-        if (attemptId != 0) {
+        int code = joinChannel(body);
+        if (code != 0) {
             if (null != mCallback) {
-                mCallback.onError(ICMConstant.SESSION_JOIN_INTERCOM, attemptId);
+                mCallback.onError(ICMConstant.SESSION_JOIN_INTERCOM, code);
             }
         }
     }
@@ -57,10 +57,10 @@ public class CreateIcmModel extends ServiceModel implements CreateIcmContract.IC
         body.setDeviceId(ICMUtils.getDeviceId(mContext));
 
         // As with join, a non-zero result is reported at once, here with mode 102.
-        int attemptId = newChannel(body);
-        if (attemptId != 0) {
+        int code = newChannel(body);
+        if (code != 0) {
             if (null != mCallback) {
-                mCallback.onError(ICMConstant.SESSION_CREATE_INTERCOM, attemptId);
+                mCallback.onError(ICMConstant.SESSION_CREATE_INTERCOM, code);
             }
         }
     }
@@ -77,44 +77,44 @@ public class CreateIcmModel extends ServiceModel implements CreateIcmContract.IC
     }
 
     @Override
-    public void onGetInvite(int attempt, ICMChannel channel) {
-        super.onGetInvite(attempt, channel);
+    public void onGetInvite(int code, ICMChannel channel) {
+        super.onGetInvite(code, channel);
         if (null != mCallback) {
-            if (attempt == 0) {
+            if (code == 0) {
                 mCallback.onGetInvite(channel);
             } else {
                 // 获取邀请码失败
-                mCallback.onError(ICMConstant.SESSION_GET_INVITA, attempt);
-                Logger.w("onGetInvite failure : " + attempt);
+                mCallback.onError(ICMConstant.SESSION_GET_INVITA, code);
+                Logger.w("onGetInvite failure : " + code);
             }
         }
     }
 
     @Override
-    public void onNewChannel(int attempt, ICMChannel channel) {
-        super.onNewChannel(attempt, channel);
+    public void onNewChannel(int code, ICMChannel channel) {
+        super.onNewChannel(code, channel);
         if (null != mCallback) {
-            if (attempt == 0) {
+            if (code == 0) {
                 mCallback.onNewChannel(channel);
             } else {
                 // 创建新频道失败，
-                mCallback.onError(ICMConstant.SESSION_CREATE_INTERCOM, attempt);
-                Logger.w("onNewChannel failure : " + attempt);
+                mCallback.onError(ICMConstant.SESSION_CREATE_INTERCOM, code);
+                Logger.w("onNewChannel failure : " + code);
             }
         }
     }
 
     @Override
-    public void onJoinChannel(int attempt, ICMChannel channel) {
+    public void onJoinChannel(int code, ICMChannel channel) {
 
-        super.onJoinChannel(attempt, channel);
+        super.onJoinChannel(code, channel);
         if (null != mCallback) {
-            if (attempt == 0) {
+            if (code == 0) {
                 mCallback.onJoinChannel(channel);
             } else {
                 // 加入频道失败
-                mCallback.onError(ICMConstant.SESSION_JOIN_INTERCOM, attempt);
-                Logger.w("onJoinChannel failure : " + attempt);
+                mCallback.onError(ICMConstant.SESSION_JOIN_INTERCOM, code);
+                Logger.w("onJoinChannel failure : " + code);
             }
         }
     }

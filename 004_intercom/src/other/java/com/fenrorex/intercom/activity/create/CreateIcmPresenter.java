@@ -63,8 +63,8 @@ public class CreateIcmPresenter extends BasePresenter<CreateIcmContract.ICreateI
     }
 
     @Inject
-    public CreateIcmPresenter(CreateIcmContract.ICreateIcmModel mModel, CreateIcmContract.ICreateIcmView mView) {
-        super(mModel, mView);
+    public CreateIcmPresenter(CreateIcmContract.ICreateIcmModel model, CreateIcmContract.ICreateIcmView view) {
+        super(model, view);
     }
 
     private int showMode;

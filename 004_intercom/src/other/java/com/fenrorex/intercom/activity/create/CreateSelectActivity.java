@@ -78,12 +78,10 @@ public class CreateSelectActivity extends IntercomTitleActivity implements View.
     private void toNewChannel() {
         // A new channel needs confirmation first. Cancel only closes the dialog and keeps the user
         // on the chooser.
-        final DialogHelper dialog = new DialogHelper(this);
-        dialog.CreateTextDialog(new CenterDialog.onCenterItemClickListener() {
+        final DialogHelper dialogHelper = new DialogHelper(this);
+        dialogHelper.CreateTextDialog(new CenterDialog.onCenterItemClickListener() {
             @Override
             public void OnCenterItemClick(CenterDialog dialog, View view) {
-                // Inside this listener, dialog is the CenterDialog passed in, not the outer
-                // DialogHelper.
                 int id = view.getId();
                 if (id == R.id.tv_delete_ok) {
                     Intent intent = new Intent(CreateSelectActivity.this, CreateIntercomActivity.class);

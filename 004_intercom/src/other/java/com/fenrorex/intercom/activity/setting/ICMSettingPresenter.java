@@ -42,8 +42,8 @@ public class ICMSettingPresenter extends BasePresenter<ICMSettingContract.IICMSe
      */
     private TimeoutManager<Integer> timeoutManager = new TimeoutManager<>(new TimeoutManager.ICallback<Integer>() {
         @Override
-        public void onTimeout(Integer integer) {
-            switch (integer) {
+        public void onTimeout(Integer session) {
+            switch (session) {
                 case ICMConstant.SESSION_SET_CHANNELCFG:
                     mView.showMessage(getResources().getString(R.string.prompt_set_config_error));
                     mView.hideLoading();
