@@ -40,15 +40,15 @@ public class UploadModel {
 
         BaseMsg<ICMReqUploadAudio> base = new BaseMsg<>(param);
         String json = GsonFactory.getGson().toJson(base);
-        RequestBody body1 = RequestBody.create(MediaType.parse("multipart/form-data"), json);
+        RequestBody jsonBody = RequestBody.create(MediaType.parse("multipart/form-data"), json);
 
         // On input, url holds the local file path. notifyResult overwrites it.
         File file = new File(body.getUrl());
-        RequestBody body2 = RequestBody.create(MediaType.parse(ICMUtils.fileMeteType(file.getAbsolutePath())), file);
-        MultipartBody.Part file_part = MultipartBody.Part.createFormData("file", file.getName(), body2);
+        RequestBody fileBody = RequestBody.create(MediaType.parse(ICMUtils.fileMeteType(file.getAbsolutePath())), file);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
 
 
-        upload(body, body1, file_part);
+        upload(body, jsonBody, filePart);
     }
 
     private void upload(final UploadBody uploadBody, RequestBody parameter, MultipartBody.Part file  ) {

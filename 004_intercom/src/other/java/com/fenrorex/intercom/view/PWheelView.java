@@ -23,7 +23,7 @@ import java.util.List;
 
 public class PWheelView extends View {
 
-    private Object obj = new Object();
+    private Object lock = new Object();
 
     private static final int TYPE_UNCHECKED = 0;
     private static final int TYPE_CHECKED = 1;
@@ -560,7 +560,7 @@ public class PWheelView extends View {
     }
 
     private void onDrawInvalidate() {
-        synchronized (obj) {
+        synchronized (lock) {
             invalidate();
         }
     }
@@ -569,8 +569,8 @@ public class PWheelView extends View {
         return checkPosition;
     }
 
-    public void setOnWheelCheckListener(OnWheelCheckListener mOnWheelCheckListener) {
-        this.mOnWheelCheckListener = mOnWheelCheckListener;
+    public void setOnWheelCheckListener(OnWheelCheckListener listener) {
+        this.mOnWheelCheckListener = listener;
     }
 
     public interface OnWheelCheckListener {
