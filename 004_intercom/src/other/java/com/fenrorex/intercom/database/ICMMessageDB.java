@@ -102,17 +102,15 @@ public class ICMMessageDB {
      * 查询（设备互联根据）模型的消息
      * @return return obj
      */
-    public List<ICMMessage> query(String typeId) {
-        // An empty typeId gives null rather than an empty list. Results are oldest first, by Id.
-        if (TextUtils.isEmpty(typeId)) {
+    public List<ICMMessage> query(String gid) {
+        // An empty gid gives null rather than an empty list. Results are oldest first, by Id.
+        if (TextUtils.isEmpty(gid)) {
             return null;
         }
-        List<ICMMessage> list = null;
-        list = getDao().queryBuilder()
-                .where(ICMMessageDao.Properties.Gid.eq(typeId))
+        return getDao().queryBuilder()
+                .where(ICMMessageDao.Properties.Gid.eq(gid))
                 .orderAsc(ICMMessageDao.Properties.Id)
                 .build().list();
-        return list;
     }
 
     /**
@@ -123,59 +121,53 @@ public class ICMMessageDB {
         if (TextUtils.isEmpty(deviceId)) {
             return null;
         }
-        List<ICMMessage> list = null;
-        list = getDao().queryBuilder()
+        return getDao().queryBuilder()
                 .where(ICMMessageDao.Properties.DeviceId.eq(deviceId))
                 .orderAsc(ICMMessageDao.Properties.Id)
                 .build().list();
-        return list;
     }
 
     /**
      * @description 查询（设备互联根据）多个消息
-     * @param typeId
+     * @param gid
      * @param id
      * @param limit
      * @return
      */
-    public List<ICMMessage> query(String typeId, long id, int limit) {
+    public List<ICMMessage> query(String gid, long id, int limit) {
         // Pages backwards from id, returning up to limit messages with Id below id, newest first.
         // With Ids 1..200, id 120 and limit 20, it returns 119 down to 100. A negative id returns
         // the newest page instead.
-        if (TextUtils.isEmpty(typeId)) {
+        if (TextUtils.isEmpty(gid)) {
             return null;
         }
         if (id < 0) {
-            return query(typeId, limit);
+            return query(gid, limit);
         }
-        List<ICMMessage> list = null;
-        list = getDao().queryBuilder()
-                .where(ICMMessageDao.Properties.Gid.eq(typeId), ICMMessageDao.Properties.Id.lt(id))
+        return getDao().queryBuilder()
+                .where(ICMMessageDao.Properties.Gid.eq(gid), ICMMessageDao.Properties.Id.lt(id))
                 .orderDesc(ICMMessageDao.Properties.Id)
                 .limit(limit)
                 .build().list();
-        return list;
     }
 
     /**
      * @description 查询（设备互联根据）多个消息
-     * @param typeId
+     * @param gid
      * @param limit
      * @return
      */
-    public List<ICMMessage> query(String typeId, int limit) {
+    public List<ICMMessage> query(String gid, int limit) {
         // Returns the newest limit messages of the channel in descending Id order, unlike the
-        // ascending query(typeId).
-        if (TextUtils.isEmpty(typeId)) {
+        // ascending query(gid).
+        if (TextUtils.isEmpty(gid)) {
             return null;
         }
-        List<ICMMessage> list = null;
-        list = getDao().queryBuilder()
-                .where(ICMMessageDao.Properties.Gid.eq(typeId))
+        return getDao().queryBuilder()
+                .where(ICMMessageDao.Properties.Gid.eq(gid))
                 .orderDesc(ICMMessageDao.Properties.Id)
                 .limit(limit)
                 .build().list();
-        return list;
     }
 
     private void deleteOverdue() {
@@ -186,9 +178,9 @@ public class ICMMessageDB {
         delete(list);
     }
 
-    public void deleteChannel(String typeId) {
+    public void deleteChannel(String gid) {
         List<ICMMessage> list = getDao().queryBuilder()
-                .where(ICMMessageDao.Properties.Gid.eq(typeId))
+                .where(ICMMessageDao.Properties.Gid.eq(gid))
                 .build().list();
         // Each row goes through delete(ICMMessage), so its voice file is removed too.
         delete(list);
