@@ -174,10 +174,9 @@ public class ICMChannelDB {
      */
     public ICMChannel query(String gid) {
         // unique() returns null when no row matches and throws when more than one does.
-        ICMChannel channel = getDao().queryBuilder()
+        return getDao().queryBuilder()
                 .where(ICMChannelDao.Properties.Gid.eq(gid))
                 .build().unique();
-        return channel;
     }
 
     /**
@@ -187,9 +186,8 @@ public class ICMChannelDB {
      */
     public ICMChannel queryByDeviceId(String deviceId) {
         // Looks up the FriendId column. The same null-or-throw rule as query(gid) applies.
-        ICMChannel channel = getDao().queryBuilder()
+        return getDao().queryBuilder()
                 .where(ICMChannelDao.Properties.FriendId.eq(deviceId))
                 .build().unique();
-        return channel;
     }
 }

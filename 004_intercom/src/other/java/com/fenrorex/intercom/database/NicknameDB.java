@@ -118,10 +118,9 @@ public class NicknameDB {
      * @return
      */
     public List<NicknameEntity> queryWithDeviceId(String deviceId) {
-        List<NicknameEntity> list = getDao().queryBuilder()
+        return getDao().queryBuilder()
                 .where(NicknameEntityDao.Properties.DeviceId.eq(deviceId))
                 .build().list();
-        return list;
     }
 
     /**
@@ -131,10 +130,9 @@ public class NicknameDB {
      */
     public List<NicknameEntity> queryWithDeviceIdAndGid(String deviceId, String gid) {
         // Both device id and gid must match.
-        List<NicknameEntity> list = getDao().queryBuilder()
+        return getDao().queryBuilder()
                 .where(NicknameEntityDao.Properties.DeviceId.eq(deviceId),NicknameEntityDao.Properties.Gid.eq(gid))
                 .build().list();
-        return list;
     }
 
     /**
