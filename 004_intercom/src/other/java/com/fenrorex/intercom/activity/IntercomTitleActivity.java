@@ -95,7 +95,7 @@ public abstract class IntercomTitleActivity<P extends IPresenter> extends BaseAc
      * Setting an image also makes the view visible and replaces any earlier click listener.
      */
     private void setImageView(int viewId , int resId , View.OnClickListener listener){
-        ImageView imageView = (ImageView) findViewById(viewId);
+        ImageView imageView = findViewById(viewId);
         if(imageView != null){
             imageView.setVisibility(View.VISIBLE);
             imageView.setOnClickListener(listener);
@@ -141,7 +141,7 @@ public abstract class IntercomTitleActivity<P extends IPresenter> extends BaseAc
      * The view becomes visible whenever text is set, even if the text is empty.
      */
     public void setViewText(int viewId , String text){
-        TextView textView = (TextView) findViewById(viewId);
+        TextView textView = findViewById(viewId);
         if(textView != null){
             textView.setVisibility(View.VISIBLE);
             textView.setText(text);
@@ -176,7 +176,6 @@ public abstract class IntercomTitleActivity<P extends IPresenter> extends BaseAc
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Events that keyHandler consumes never reach the normal dispatch chain.
-        boolean handler = keyHandler.handler(event);
-        return handler  || super.dispatchKeyEvent(event);
+        return keyHandler.handler(event) || super.dispatchKeyEvent(event);
     }
 }

@@ -74,7 +74,7 @@ public class PWheelView extends View {
     public void setWheelInfos(List<PWheelInfo> infos, int id) {
         this.bitInfos = infos;
         mItemCount = infos != null ? bitInfos.size() : 0;
-        int average = (int) (180 / (mItemCount - 1));
+        int average = 180 / (mItemCount - 1);
         mStartAngle = id * average - 90;
         checkPosition = id;
         onDrawInvalidate();
@@ -84,7 +84,7 @@ public class PWheelView extends View {
      * Uses the same mapping as setWheelInfos(infos, id) and needs at least two items already set.
      */
     public void setChecked(int id) {
-        int average = (int) (180 / (mItemCount - 1));
+        int average = 180 / (mItemCount - 1);
         mStartAngle = id * average - 90;
         checkPosition = id;
         Logger.i("check position : " + id + " angle : " + mStartAngle + " count : " + mItemCount);
@@ -436,7 +436,7 @@ public class PWheelView extends View {
      * position is neither stored nor reported.
      */
     private void checkPosition() {
-        int average = (int) (180 / (mItemCount - 1));
+        int average = 180 / (mItemCount - 1);
         int position = (int) ((mStartAngle + 90) / average);
         if (position >= 0) {
             checkPosition = position;
@@ -456,7 +456,7 @@ public class PWheelView extends View {
     private void adjustAngle() {
         // Integer step between stops. At least two items are needed, because mItemCount - 1 is the
         // divisor.
-        int average = (int) (180 / (mItemCount - 1));
+        int average = 180 / (mItemCount - 1);
         mStartAngle = mStartAngle % 360;
         Logger.i("angel : " + mStartAngle);
         if (mStartAngle > 0) {

@@ -111,12 +111,12 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter> imp
         // The intercom key code comes from the device. Until this line runs, -1 matches no key.
         IntercomKey = Device.build().getKEY_INTERCOM();
         myHandler = new MyHandler(this);
-        msgHintView = (TextView) findViewById(R.id.intercom_msg_hint);
-        moreItemView = (ImageView) findViewById(R.id.intercom_more);
+        msgHintView = findViewById(R.id.intercom_msg_hint);
+        moreItemView = findViewById(R.id.intercom_more);
         volumeAnimLayout = findViewById(R.id.intercom_anim_layout);
-        animView = (ImageView) findViewById(R.id.icm_anim_view);
-        chatListView = (RecyclerView) findViewById(R.id.icm_chat_list);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
+        animView = findViewById(R.id.icm_anim_view);
+        chatListView = findViewById(R.id.icm_chat_list);
+        swipeLayout = findViewById(R.id.swipe_layout);
         CatchLinearLayoutManager llm = new CatchLinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         chatListView.setLayoutManager(llm);

@@ -207,7 +207,7 @@ public class ICMChatPresenter extends BasePresenter<ICMChatContract.IICMChatMode
             boolean finish = intent.getBooleanExtra("FinishActivity", false);
             // The channel extra is still applied after the kill request.
             if(finish) mView.killMyself();
-            ICMChannel channel = (ICMChannel) intent.getParcelableExtra("ICMChannel");
+            ICMChannel channel = intent.getParcelableExtra("ICMChannel");
             if(channel != null) switchChannel(channel);
         }
     }

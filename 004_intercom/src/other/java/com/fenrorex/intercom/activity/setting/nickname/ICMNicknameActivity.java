@@ -29,9 +29,9 @@ public class ICMNicknameActivity extends BaseActivity<ICMNicknamePresenter> impl
     @Override public void initData(Bundle savedInstanceState) {
         findViewById(R.id.linear_left).setOnClickListener(this);
         findViewById(R.id.img_clear).setOnClickListener(this);
-        mSubmitBtn = (TextView) findViewById(R.id.btn_submit);
+        mSubmitBtn = findViewById(R.id.btn_submit);
         mSubmitBtn.setOnClickListener(this);
-        mContentEdt = (EditText) findViewById(R.id.edit_content);
+        mContentEdt = findViewById(R.id.edit_content);
         // limit the nickname to 8 characters
         mContentEdt.setFilters(new InputFilter[]{new InputFilter() {
             @Override
