@@ -131,7 +131,7 @@ public class CreateIntercomActivity extends IntercomTitleActivity<CreateIcmPrese
                     default:
                         break;
                 }
-                // The slot index is never set above 4 in the shown code, so this clear does not
+                // The slot index is never set above 4, so this clear does not
                 // run from typing alone.
                 if (CreateIntercomActivity.this.inputIndex.get() > 4) {
                     clearPassword();
