@@ -42,10 +42,10 @@ public class CreateIcmModel extends ServiceModel implements CreateIcmContract.IC
 
         // A non-zero result is reported at once with mode 101, and that result is passed as the
         // error code.
-        int code = joinChannel(body);
-        if (code != 0) {
+        int state = joinChannel(body);
+        if (state != 0) {
             if (null != mCallback) {
-                mCallback.onError(ICMConstant.SESSION_JOIN_INTERCOM, code);
+                mCallback.onError(ICMConstant.SESSION_JOIN_INTERCOM, state);
             }
         }
     }
@@ -57,10 +57,10 @@ public class CreateIcmModel extends ServiceModel implements CreateIcmContract.IC
         body.setDeviceId(ICMUtils.getDeviceId(mContext));
 
         // As with join, a non-zero result is reported at once, here with mode 102.
-        int code = newChannel(body);
-        if (code != 0) {
+        int state = newChannel(body);
+        if (state != 0) {
             if (null != mCallback) {
-                mCallback.onError(ICMConstant.SESSION_CREATE_INTERCOM, code);
+                mCallback.onError(ICMConstant.SESSION_CREATE_INTERCOM, state);
             }
         }
     }
