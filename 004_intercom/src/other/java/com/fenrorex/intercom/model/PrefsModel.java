@@ -5,6 +5,7 @@ import android.content.Context;
 import com.fenrorex.common.model.BubbleMessage;
 import com.fenrorex.common.utils.BroadcastUtil;
 import com.fenrorex.common.utils.IntercomUtils;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMEventMSG;
 import com.fenrorex.intercom.common.PrefsUtils;
 import com.fenrorex.logger.Logger;
@@ -36,11 +37,11 @@ public class PrefsModel {
      * Updates IntercomUtils.IntercomGid before persisting and posting event 2, so listeners
      * already see the new gid.
      */
-    public static void setActiveChannel(Context context, String uid) {
-        IntercomUtils.IntercomGid = uid;
-        Logger.i("set active channel : "+uid);
-        PrefsUtils.setPrefs(context, PREFS_CHECKED_CHANNEL, uid);
-        EventBus.getDefault().post(new ICMEventMSG(2, uid));
+    public static void setActiveChannel(Context context, String gid) {
+        IntercomUtils.IntercomGid = gid;
+        Logger.i("set active channel : "+gid);
+        PrefsUtils.setPrefs(context, PREFS_CHECKED_CHANNEL, gid);
+        EventBus.getDefault().post(new ICMEventMSG(ICMConstant.EVENT_BUS_ACTIVE_CHANNEL, gid));
     }
 
     public static boolean isAudioEnabled(Context context) {
@@ -49,7 +50,7 @@ public class PrefsModel {
 
     public static void setAudioEnabled(Context context, boolean enabled) {
         PrefsUtils.setPrefs(context, PREFS_AUDIO_ENABLED, enabled);
-        EventBus.getDefault().post(new ICMEventMSG(1, enabled));
+        EventBus.getDefault().post(new ICMEventMSG(ICMConstant.EVENT_BUS_MUTE_ENABLE, enabled));
     }
 
     public static void setQuickState(Context context, boolean quickState) {

@@ -1,5 +1,6 @@
 package com.fenrorex.intercom.model;
 
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.entity.ICMReplyUploadAudio;
 import com.fenrorex.intercom.entity.ICMReqUploadAudio;
@@ -34,20 +35,20 @@ public class UploadModel {
     public void upload(UploadBody body) {
 
         ICMReqUploadAudio param = new ICMReqUploadAudio();
-        param.setSourceapp(3);
-        param.setUse(2);
+        param.setSourceapp(ICMConstant.SOURCE_APP_INTERCOM);
+        param.setUse(ICMConstant.UPLOAD_USE_GROUP_CHAT);
 
         BaseMsg<ICMReqUploadAudio> base = new BaseMsg<>(param);
         String json = GsonFactory.getGson().toJson(base);
-        RequestBody body1 = RequestBody.create(MediaType.parse("multipart/form-data"), json);
+        RequestBody jsonBody = RequestBody.create(MediaType.parse("multipart/form-data"), json);
 
         // On input, url holds the local file path. notifyResult overwrites it.
         File file = new File(body.getUrl());
-        RequestBody body2 = RequestBody.create(MediaType.parse(ICMUtils.fileMeteType(file.getAbsolutePath())), file);
-        MultipartBody.Part file_part = MultipartBody.Part.createFormData("file", file.getName(), body2);
+        RequestBody fileBody = RequestBody.create(MediaType.parse(ICMUtils.fileMeteType(file.getAbsolutePath())), file);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
 
 
-        upload(body, body1, file_part);
+        upload(body, jsonBody, filePart);
     }
 
     private void upload(final UploadBody uploadBody, RequestBody parameter, MultipartBody.Part file  ) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.fenrorex.common.Device;
 import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.IntercomTitleActivity;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.view.CatchLinearLayoutManager;
 import com.fenrorex.universal.dagger.component.AppComponent;
 
@@ -58,9 +59,9 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter> imp
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_REFRESH_VIEW:
-                    ICMChatActivity ICMChatActivity = mWeak.get();
-                    if (ICMChatActivity != null) {
-                        ICMChatActivity.showMoreMessage();
+                    ICMChatActivity activity = mWeak.get();
+                    if (activity != null) {
+                        activity.showMoreMessage();
                     }
                     break;
                 default:
@@ -110,12 +111,12 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter> imp
         // The intercom key code comes from the device. Until this line runs, -1 matches no key.
         IntercomKey = Device.build().getKEY_INTERCOM();
         myHandler = new MyHandler(this);
-        msgHintView = (TextView) findViewById(R.id.intercom_msg_hint);
-        moreItemView = (ImageView) findViewById(R.id.intercom_more);
+        msgHintView = findViewById(R.id.intercom_msg_hint);
+        moreItemView = findViewById(R.id.intercom_more);
         volumeAnimLayout = findViewById(R.id.intercom_anim_layout);
-        animView = (ImageView) findViewById(R.id.icm_anim_view);
-        chatListView = (RecyclerView) findViewById(R.id.icm_chat_list);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
+        animView = findViewById(R.id.icm_anim_view);
+        chatListView = findViewById(R.id.icm_chat_list);
+        swipeLayout = findViewById(R.id.swipe_layout);
         CatchLinearLayoutManager llm = new CatchLinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         chatListView.setLayoutManager(llm);
@@ -229,7 +230,7 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter> imp
         super.onActivityResult(requestCode, resultCode, data);
         // Only successful results for request 128 reach the presenter. Other requests and
         // cancellations are dropped.
-        if (resultCode == RESULT_OK && requestCode == 128) {
+        if (resultCode == RESULT_OK && requestCode == ICMConstant.REQUEST_MORE_CHAT_CONFIG) {
             mPresenter.onActivityResult(data);
         }
     }

@@ -73,7 +73,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
                 // stored record with the same unique id, when there is one, and then played as
                 // audio type 1.
                 if (state == 0) {
-                    message.setAudioType(1);
+                    message.setAudioType(ICMConstant.AUDIO_TYPE_SYNTHESIS);
                     ICMMessage icmMessage = mMessageDB.queryById(message.getUniqueId());
                     if (icmMessage != null) {
                         icmMessage.setFilePath(message.getFilePath());
@@ -149,7 +149,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
             if (!mRecorder.isRecording())
                 mRecorder.startRecord();
             isRecognition = true;
-            EventBus.getDefault().post(new ICMEventMSG(4, true));
+            EventBus.getDefault().post(new ICMEventMSG(ICMConstant.EVENT_BUS_PAUSE_PLAY, true));
             // Every start opens a new session. stopRecognizer reads mSessionId.get(), so it always
             // closes the most recent one.
             int session = getSessionId();
@@ -198,7 +198,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
                 }
             }
             // Posted even when there is no recorder, so listeners always see recording end.
-            EventBus.getDefault().post(new ICMEventMSG(4, false));
+            EventBus.getDefault().post(new ICMEventMSG(ICMConstant.EVENT_BUS_PAUSE_PLAY, false));
         }
     }
 
@@ -230,7 +230,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
                     }
                 } else {
                     Logger.i("play synthesis " + path);
-                    message.setAudioType(1);
+                    message.setAudioType(ICMConstant.AUDIO_TYPE_SYNTHESIS);
                     play(message);
                 }
             }
@@ -287,9 +287,9 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
     }
 
     @Override
-    public List<ICMMessage> getMessages(long time, int count) {
+    public List<ICMMessage> getMessages(long startId, int count) {
         String gid = mChannel.getGid();
-        return getICMMessages(gid, time, count);
+        return getICMMessages(gid, startId, count);
     }
 
     @Override
@@ -331,7 +331,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
     @Override
     public void playMessage(ICMMessage message) {
         // Audio type 0 plays the original recording; type 1 is the synthesized audio.
-        message.setAudioType(0);
+        message.setAudioType(ICMConstant.AUDIO_TYPE_MEDIA);
         play(message);
     }
 
@@ -377,7 +377,7 @@ public class ICMChatModel extends ServiceModel implements ICMChatContract.IICMCh
         // Does nothing until a callback is set. An empty list is still delivered.
         if (mCallback != null) {
             List<ICMMessage> messages = new ArrayList<>();
-            // Time -1 with count 5 asks for the latest five messages.
+            // Start id -1 with count 5 asks for the latest five messages.
             List<ICMMessage> tmps = getMessages(-1, 5);
             int count = tmps == null ? 0 : tmps.size();
             if (count > 0) {
