@@ -365,10 +365,10 @@ public class IntercomService extends Service implements IService {
         MessageTags tags = new MessageTags();
         tags.setGid(data.getGid());
         tags.setUniqueId(data.getUniqueId());
-        // The tags carry gid and uniqueId so that a timeout or send failure (case 108 in setError)
+        // The tags carry gid and uniqueId so that a timeout or send failure (its case in setError)
         // can still tell callbacks which message failed to translate. 30000 ms gives translation a
         // longer wait than the default.
-        Token token = new Token(108, tags);
+        Token token = new Token(ICMConstant.SESSION_TRANSLATE_MESSAGE, tags);
         token.setTimeoutMs(30000);
         return putPacket(token, packet);
     }
@@ -562,7 +562,7 @@ public class IntercomService extends Service implements IService {
                 MessageTags tags = new MessageTags();
                 tags.setGid(reply.getBody().getGid());
                 tags.setUniqueId(reply.getBody().getUniqueId());
-                timeoutManager.cancel(new Token(108, tags));
+                timeoutManager.cancel(new Token(ICMConstant.SESSION_TRANSLATE_MESSAGE, tags));
             }
             for (Map.Entry<String, ICallback> callback : mCallbacks.entrySet()) {
                 callback.getValue().onTranslate(code, reply.getBody());
@@ -619,7 +619,7 @@ public class IntercomService extends Service implements IService {
                 mChannels = toChannels(ICMUtils.convertResponse(reply.getBody()));
                 mChannelDB.insert(mChannels);
             }
-            timeoutManager.cancel(new Token(100));
+            timeoutManager.cancel(new Token(ICMConstant.SESSION_GET_CHANNEL));
         }
         for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
             c.getValue().onChannels(code, mChannels);
@@ -633,7 +633,7 @@ public class IntercomService extends Service implements IService {
             if (code == 8000) {
                 code = 0;
             }
-            timeoutManager.cancel(new Token(107));
+            timeoutManager.cancel(new Token(ICMConstant.SESSION_SEND_MESSAGE));
         }
         for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
             c.getValue().onSendMessage(code);
@@ -658,7 +658,7 @@ public class IntercomService extends Service implements IService {
                     refreshChannels();
                 }
             }
-            timeoutManager.cancel(new Token(102));
+            timeoutManager.cancel(new Token(ICMConstant.SESSION_CREATE_INTERCOM));
         }
         for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
             c.getValue().onNewChannel(code, channel);
@@ -712,7 +712,7 @@ public class IntercomService extends Service implements IService {
                     }
                 }
             }
-            timeoutManager.cancel(new Token(104));
+            timeoutManager.cancel(new Token(ICMConstant.SESSION_GET_INVITA));
         }
         for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
             c.getValue().onGetInvite(code, t);
@@ -734,7 +734,7 @@ public class IntercomService extends Service implements IService {
                     refreshChannels();
                 }
             }
-            timeoutManager.cancel(new Token(101));
+            timeoutManager.cancel(new Token(ICMConstant.SESSION_JOIN_INTERCOM));
         }
         for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
             c.getValue().onJoinChannel(code, t);
@@ -749,7 +749,7 @@ public class IntercomService extends Service implements IService {
             if (code == 8000) {
                 code = 0;
             }
-            timeoutManager.cancel(new Token(106));
+            timeoutManager.cancel(new Token(ICMConstant.SESSION_SET_CHANNELCFG));
             if (code == 0) {
                 t = reply.getBody();
                 if (null != t) {
@@ -779,7 +779,7 @@ public class IntercomService extends Service implements IService {
                 List<TeamICMMessage> list = reply.getBody();
                 addOfflineMessage(list);
             }
-            timeoutManager.cancel(new Token(105));
+            timeoutManager.cancel(new Token(ICMConstant.SESSION_GET_MESSAGE));
         }
         // On success, callbacks are fired per channel inside addOfflineMessage. A successful reply
         // with no messages fires no callback here.
@@ -935,47 +935,47 @@ public class IntercomService extends Service implements IService {
             int session = token.getCommand();
             MessageTags tags = token.getTags();
             switch (session) {
-                case 100:
+                case ICMConstant.SESSION_GET_CHANNEL:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onChannels(errorCode, null);
                     }
                     break;
-                case 101:
+                case ICMConstant.SESSION_JOIN_INTERCOM:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onJoinChannel(errorCode, null);
                     }
                     break;
-                case 102:
+                case ICMConstant.SESSION_CREATE_INTERCOM:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onNewChannel(errorCode, null);
                     }
                     break;
-                case 103:
+                case ICMConstant.SESSION_EXIT_CHANNEL:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onExitChannel(errorCode, null);
                     }
                     break;
-                case 104:
+                case ICMConstant.SESSION_GET_INVITA:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onGetInvite(errorCode, null);
                     }
                     break;
-                case 105:
+                case ICMConstant.SESSION_GET_MESSAGE:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onOfflineMessage(errorCode, null);
                     }
                     break;
-                case 106:
+                case ICMConstant.SESSION_SET_CHANNELCFG:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onSetChannelCfg(errorCode, null);
                     }
                     break;
-                case 107:
+                case ICMConstant.SESSION_SEND_MESSAGE:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onSendMessage(errorCode);
                     }
                     break;
-                case 108:
+                case ICMConstant.SESSION_TRANSLATE_MESSAGE:
                     TeamICMMessage data = null;
                     if (tags != null) {
                         data = new TeamICMMessage();
@@ -986,42 +986,42 @@ public class IntercomService extends Service implements IService {
                         c.getValue().onTranslate(errorCode, data);
                     }
                     break;
-                case 109:
+                case ICMConstant.SESSION_SET_GLOBALMUTE:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onGlobalMute(errorCode);
                     }
                     break;
-                case 110:
+                case ICMConstant.SESSION_SET_CHANNELQUICK:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onSetChannelQuick(errorCode, false);
                     }
                     break;
-                case 111:
+                case ICMConstant.SESSION_GET_MEMBERLIST:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onMemberList(errorCode, null);
                     }
                     break;
-                case 112:
+                case ICMConstant.SESSION_CREATEPRIVATECHANNEL:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onPrivateChannel(errorCode, null);
                     }
                     break;
-                case 113:
+                case ICMConstant.SESSION_SET_NICKNAME:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onSetNickname(errorCode);
                     }
                     break;
-                case 114:
+                case ICMConstant.SESSION_SET_GNAME:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onSetGname(errorCode);
                     }
                     break;
-                case 115:
+                case ICMConstant.SESSION_SET_FRIEND_NICKNAME:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onSetFriendNickname(errorCode);
                     }
                     break;
-                case 116:
+                case ICMConstant.SESSION_DISSOLUTION:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onExitChannel(errorCode, null);
                     }
