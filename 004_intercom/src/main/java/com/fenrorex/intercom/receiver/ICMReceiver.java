@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.TeamICMEventMSG;
 import com.fenrorex.intercom.common.Intercom;
 import com.fenrorex.logger.Logger;
@@ -23,7 +24,7 @@ public class ICMReceiver extends BroadcastReceiver {
             // The running flag is set before the event is posted, so subscribers that read it see
             // the new value.
             Intercom.build().setRunning(enabled);
-            EventBus.getDefault().post(new TeamICMEventMSG(8, enabled));
+            EventBus.getDefault().post(new TeamICMEventMSG(ICMConstant.EVENT_BUS_INTETCOMENABLE_PLAYSTOPED, enabled));
         }
     }
 }

@@ -2,6 +2,7 @@ package com.fenrorex.intercom.service;
 
 import android.text.TextUtils;
 
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.TeamICMEventMSG;
 import com.fenrorex.intercom.entity.TeamICMMessage;
 import com.fenrorex.universal.player.AACPlayer;
@@ -310,21 +311,21 @@ public class ICMPlayer {
         }
 
         /**
-         * Event 6 carries the id of the current message. Nothing is posted before the first
+         * The start event carries the id of the current message. Nothing is posted before the first
          * message plays.
          */
         private void notifyStarted() {
             if (mCurrent != null) {
-                EventBus.getDefault().post(new TeamICMEventMSG(6, mCurrent.getId()));
+                EventBus.getDefault().post(new TeamICMEventMSG(ICMConstant.EVENT_BUS_PLAY_STARTED, mCurrent.getId()));
             }
         }
 
         /**
-         * Event 7 carries the same id as the start event.
+         * The stop event carries the same id as the start event.
          */
         private void notifyStoped() {
             if (mCurrent != null) {
-                EventBus.getDefault().post(new TeamICMEventMSG(7, mCurrent.getId()));
+                EventBus.getDefault().post(new TeamICMEventMSG(ICMConstant.EVENT_BUS_PLAY_STOPED, mCurrent.getId()));
             }
         }
 

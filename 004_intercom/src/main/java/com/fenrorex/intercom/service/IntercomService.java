@@ -1060,12 +1060,12 @@ public class IntercomService extends Service implements IService {
     public void onEventBusMSG(TeamICMEventMSG msg) {
         int session = msg.getSession();
         switch (session) {
-            case 2: // 进入频道
+            case ICMConstant.EVENT_BUS_ACTIVE_CHANNEL: // 进入频道
                 String gid = msg.getChannel();
                 setActiveChannel(gid);
                 break;
 
-            case 1: // 对语音开关的处理
+            case ICMConstant.EVENT_BUS_MUTE_ENABLE: // 对语音开关的处理
                 // The content must be a Boolean, or the cast throws. Turning audio off also drops
                 // anything already queued.
                 isAudioEnabled = (boolean) msg.getContent();
@@ -1073,19 +1073,19 @@ public class IntercomService extends Service implements IService {
                     mPlayer.stopAndClear();
                 }
                 break;
-            case 3: // 对讲未运行时清理播放器
+            case ICMConstant.EVENT_BUS_INTERCOM_ENABLED: // 对讲未运行时清理播放器
                 if (!isRunning() && mPlayer != null) {
                     mPlayer.stopAndClear();
                 }
                 break;
 
-            case 8: // 对语音开关的处理
+            case ICMConstant.EVENT_BUS_INTETCOMENABLE_PLAYSTOPED: // 对语音开关的处理
                 isAudioEnabled = (boolean) msg.getContent();
                 if (!isAudioEnabled && mPlayer != null) {
                     mPlayer.stopAndClear();
                 }
                 break;
-            case 4: // 暂停/继续播放
+            case ICMConstant.EVENT_BUS_PAUSE_PLAY: // 暂停/继续播放
                 boolean isStart = (boolean) msg.getContent();
                 if (mPlayer != null) {
                     if (isStart) {
