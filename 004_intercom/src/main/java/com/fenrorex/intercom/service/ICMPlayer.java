@@ -140,9 +140,9 @@ public class ICMPlayer {
                     // msgType 0 plays the file path. Otherwise audioType 0 plays the audio URL and
                     // any other value the file path. A message with an empty URL leaves the queue
                     // without playing.
-                    if (msg.getMsgType() == 0) {
+                    if (msg.getMsgType() == ICMConstant.ICM_MSG_TYPE_ONESELF) {
                         url = msg.getFilePath();
-                    } else if (msg.getAudioType() == 0) {
+                    } else if (msg.getAudioType() == ICMConstant.AUDIO_TYPE_MEDIA) {
                         url = msg.getAudioUrl();
                     } else {
                         url = msg.getFilePath();

@@ -1119,7 +1119,7 @@ public class IntercomService extends Service implements IService {
         TeamICMMessage message = new TeamICMMessage();
         message.setSendTime(time);
         message.setGid(gid);
-        message.setMsgType(2);
+        message.setMsgType(ICMConstant.ICM_MSG_TYPE_TIME);
         mMessageDB.insert(message);
         for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
             c.getValue().onMessage(gid, message);
@@ -1139,12 +1139,12 @@ public class IntercomService extends Service implements IService {
         // go onto the unread stack.
         boolean isActive = isActiveGid(gid);
         if (isRemoteMsg) {
-            message.setMsgType(1);
+            message.setMsgType(ICMConstant.ICM_MSG_TYPE_OTHER);
             if (!isActive) {
                 PrefsModel.setHasUnreadMessage(this, true);
             }
         } else {
-            message.setMsgType(0);
+            message.setMsgType(ICMConstant.ICM_MSG_TYPE_ONESELF);
         }
         lastMessage.put(gid, message.getSendTime());
         long id = mMessageDB.insert(message);
@@ -1228,7 +1228,7 @@ public class IntercomService extends Service implements IService {
                         TeamICMMessage temp = new TeamICMMessage();
                         temp.setSendTime(message.getSendTime());
                         temp.setGid(message.getGid());
-                        temp.setMsgType(2);
+                        temp.setMsgType(ICMConstant.ICM_MSG_TYPE_TIME);
                         mMessageDB.insert(temp);
                     }
                     mSendTime = message.getSendTime();
