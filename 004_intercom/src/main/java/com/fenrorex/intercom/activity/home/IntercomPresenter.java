@@ -14,6 +14,7 @@ import com.fenrorex.intercom.activity.chat.ICMChatActivity;
 import com.fenrorex.intercom.activity.create.CreateSelectActivity;
 import com.fenrorex.intercom.activity.setting.ICMSettingActivity;
 import com.fenrorex.intercom.adapter.ChannelsAdapter;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMUtils;
 import com.fenrorex.intercom.common.Intercom;
 import com.fenrorex.intercom.common.UnreadStack;
@@ -160,21 +161,21 @@ public class IntercomPresenter extends BasePresenter<IntercomContract.IIntercomM
             Intent intent = new Intent(mContext, ICMSettingActivity.class);
             // Types 0 and 1 attach the TeamICMChannel extra if one matches. Type 2 opens nothing. Any
             // other type opens settings without the extra.
-            if (entity.getType() == 0) {
+            if (entity.getType() == ICMConstant.CHANNEL_TYPE_PUBLIC) {
                 TeamICMChannel ch = ICMUtils.getChannelBy(mChannels, entity.getGid());
                 if (ch != null) {
                     intent.putExtra("TeamICMChannelResponse", ch);
                 }
-            } else if (entity.getType() == 1) {
+            } else if (entity.getType() == ICMConstant.CHANNEL_TYPE_PRIVATE) {
                 TeamICMChannel ch = ICMUtils.getChannelBy(mChannels, entity.getGid());
                 if (ch != null) {
                     intent.putExtra("TeamICMChannelResponse", ch);
                 }
-            } else if (entity.getType() == 2) {
+            } else if (entity.getType() == ICMConstant.CHANNEL_TYPE_DESC) {
                 return;
             }
             // Settings starts with request code 128.
-            mView.launchActivityForResult(intent, 128);
+            mView.launchActivityForResult(intent, ICMConstant.REQUEST_MORE_CHAT_CONFIG);
         }
     }
 
@@ -277,19 +278,19 @@ public class IntercomPresenter extends BasePresenter<IntercomContract.IIntercomM
         if (position < mAdapter.getItemCount()) {
             TeamChannelListEntity entity = mAdapter.getItem(position);
             Intent intent = new Intent(mContext, ICMChatActivity.class);
-            if (entity.getType() == 0) {
+            if (entity.getType() == ICMConstant.CHANNEL_TYPE_PUBLIC) {
                 TeamICMChannel ch = ICMUtils.getChannelBy(mChannels, entity.getGid());
                 if (ch != null) {
                     intent.putExtra("TeamICMChannelResponse", ch);
                     ICMUtils.removeUnReadMsg(ch, mContext);
                 }
-            } else if (entity.getType() == 1) {
+            } else if (entity.getType() == ICMConstant.CHANNEL_TYPE_PRIVATE) {
                 TeamICMChannel ch = ICMUtils.getChannelBy(mChannels, entity.getGid());
                 if (ch != null) {
                     intent.putExtra("TeamICMChannelResponse", ch);
                     ICMUtils.removeUnReadMsg(ch, mContext);
                 }
-            }else if(entity.getType() == 2){
+            }else if(entity.getType() == ICMConstant.CHANNEL_TYPE_DESC){
                 return;
             }
             mView.launchActivity(intent);
