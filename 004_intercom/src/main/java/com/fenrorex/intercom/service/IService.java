@@ -50,7 +50,7 @@ public interface IService {
 
     void setCurrActiveGid(String gid);
 
-    List<TeamICMMessage> getICMMessages(String gid, long sendTime, int length);
+    List<TeamICMMessage> getICMMessages(String gid, long startId, int length);
 
     List<TeamICMChannel> getICMChannels();
 

@@ -111,7 +111,7 @@ public class ServiceModel implements ICallback, IService {
     @Override public void onGetInvite(int code, TeamCreateChannelResponse data) {
     }
 
-    @Override public void onOfflineMessage(int code, String lastTag) {
+    @Override public void onOfflineMessage(int code, String gid) {
     }
 
     @Override public void onMessage(String gid, TeamICMMessage data) {
@@ -215,10 +215,10 @@ public class ServiceModel implements ICallback, IService {
         return mService != null ? mService.play(message) : 10003;
     }
 
-    @Override public List<TeamICMMessage> getICMMessages(String gid, long sendTIme, int count) {
+    @Override public List<TeamICMMessage> getICMMessages(String gid, long startId, int count) {
         // Returns null rather than an empty list while unbound. The same applies to the channel
         // queries below.
-        return mService != null ? mService.getICMMessages(gid, sendTIme, count) : null;
+        return mService != null ? mService.getICMMessages(gid, startId, count) : null;
     }
 
     @Override public List<TeamICMChannel> getICMChannels() {
