@@ -214,12 +214,12 @@ public class IntercomService extends Service implements IService {
         // The send time is set before sending, because addMessage uses it both for the five-minute
         // separator check and as the channel's latest time.
         body.setSendTime(System.currentTimeMillis());
-        int s = putPacket(body, ICMConstant.PUSH_QUERY_SEND_MESSAGE, ICMConstant.SESSION_SEND_MESSAGE);
+        int ret = putPacket(body, ICMConstant.PUSH_QUERY_SEND_MESSAGE, ICMConstant.SESSION_SEND_MESSAGE);
         // A failed send is reported through setError, and the message is not stored.
-        if (s == 0) { // 发送成功，才添加到已发送的栏目中
+        if (ret == 0) { // 发送成功，才添加到已发送的栏目中
             addMessage(body, false);
         }
-        return s;
+        return ret;
     }
 
     @Override
@@ -335,8 +335,8 @@ public class IntercomService extends Service implements IService {
     private void initTimeoutManager() {
         timeoutManager = new TimeoutManager<>(new TimeoutManager.ICallback<Token>() {
             @Override
-            public void onTimeout(Token o) {
-                IntercomService.this.setError(o, 1006);
+            public void onTimeout(Token token) {
+                IntercomService.this.setError(token, 1006);
             }
         });
     }
@@ -378,9 +378,9 @@ public class IntercomService extends Service implements IService {
         // over by initPush yet, or after a disconnect.
         int ret = 10003;
         if (null != mPush) {
-            String s = GsonFactory.getGson().toJson(packet);
-            Logger.i("send push : " + s);
-            ret = mPush.sendPush(s.getBytes(Constant.PUSH_ENCODE));
+            String json = GsonFactory.getGson().toJson(packet);
+            Logger.i("send push : " + json);
+            ret = mPush.sendPush(json.getBytes(Constant.PUSH_ENCODE));
         }
         // A timeout is armed only for a packet that was actually sent. A send failure reports its
         // code right away through setError instead of waiting for 1006.
@@ -430,12 +430,12 @@ public class IntercomService extends Service implements IService {
      * and read again with Gson into the requested generic type. A null body gives null, which the
      * handlers report as code 1002.
      */
-    private final <T> T parserBody(Object o, Type type) {
+    private final <T> T parserBody(Object body, Type type) {
         T t = null;
-        if (null != o) {
-            String ret = JSON.toJSONString(o);
-            Logger.i("receive push : " + ret);
-            t = GsonFactory.getGson().fromJson(ret, type);
+        if (null != body) {
+            String json = JSON.toJSONString(body);
+            Logger.i("receive push : " + json);
+            t = GsonFactory.getGson().fromJson(json, type);
         }
         return t;
     }
@@ -592,11 +592,11 @@ public class IntercomService extends Service implements IService {
 
     private void handlerRefreshChannel(BaseMsg<TeamICMChannelResponse> reply) {
         if (reply != null) {
-            TeamICMChannelResponse mChannel = reply.getBody();
-            if (mChannel != null) {
-                mChannelDB.insert(toChannels(ICMUtils.convertResponse(mChannel)));
+            TeamICMChannelResponse channel = reply.getBody();
+            if (channel != null) {
+                mChannelDB.insert(toChannels(ICMUtils.convertResponse(channel)));
                 for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
-                    c.getValue().onChannel(mChannel.getQuickgId(), mChannel);
+                    c.getValue().onChannel(channel.getQuickgId(), channel);
                 }
                 refreshChannels();
             }
@@ -753,11 +753,11 @@ public class IntercomService extends Service implements IService {
             if (code == 0) {
                 t = reply.getBody();
                 if (null != t) {
-                    TeamICMChannel mChannel = getICMChannel(t.getGid());
-                    if (mChannel != null) {
-                        mChannel.setMute(t.getMute());
-                        mChannel.setLanguageId(t.getLanguageId());
-                        mChannelDB.insertOrUpdate(mChannel);
+                    TeamICMChannel channel = getICMChannel(t.getGid());
+                    if (channel != null) {
+                        channel.setMute(t.getMute());
+                        channel.setLanguageId(t.getLanguageId());
+                        mChannelDB.insertOrUpdate(channel);
                     }
                     refreshChannels();
                 }
@@ -1108,8 +1108,8 @@ public class IntercomService extends Service implements IService {
      */
     private boolean isTimeout(String gid) {
         boolean res = false;
-        Long l = lastMessage.get(gid);
-        if (l != null && System.currentTimeMillis() - l >= 300000L) {
+        Long lastTime = lastMessage.get(gid);
+        if (lastTime != null && System.currentTimeMillis() - lastTime >= 300000L) {
             res = true;
         }
         return res;
@@ -1185,15 +1185,15 @@ public class IntercomService extends Service implements IService {
         int size = list == null ? 0 : list.size();
         if (size > 0) {
             Map<String, List<TeamICMMessage>> mapMessages = new HashMap<>();
-            for (TeamICMMessage temp : list) {
-                String gid = temp != null ? temp.getGid() : null;
+            for (TeamICMMessage message : list) {
+                String gid = message != null ? message.getGid() : null;
                 if (!TextUtils.isEmpty(gid)) {
-                    List<TeamICMMessage> mtemp = mapMessages.get(gid);
-                    if (mtemp == null) {
-                        mtemp = new ArrayList<>();
+                    List<TeamICMMessage> group = mapMessages.get(gid);
+                    if (group == null) {
+                        group = new ArrayList<>();
                     }
-                    mtemp.add(temp);
-                    mapMessages.put(gid, mtemp);
+                    group.add(message);
+                    mapMessages.put(gid, group);
                 }
             }
 
@@ -1221,17 +1221,17 @@ public class IntercomService extends Service implements IService {
                 // Starting from 0 means the first message of each group always gets a separator.
                 // For example, messages at 10:00, 10:03 and 10:09 get separators before 10:00 and
                 // 10:09.
-                long mSendTime = 0;
+                long lastSendTime = 0;
                 for (int i = 0; i < size; i++) {
                     TeamICMMessage message = messages.get(i);
-                    if (message.getSendTime() - mSendTime >= 300000L) {
-                        TeamICMMessage temp = new TeamICMMessage();
-                        temp.setSendTime(message.getSendTime());
-                        temp.setGid(message.getGid());
-                        temp.setMsgType(ICMConstant.ICM_MSG_TYPE_TIME);
-                        mMessageDB.insert(temp);
+                    if (message.getSendTime() - lastSendTime >= 300000L) {
+                        TeamICMMessage separator = new TeamICMMessage();
+                        separator.setSendTime(message.getSendTime());
+                        separator.setGid(message.getGid());
+                        separator.setMsgType(ICMConstant.ICM_MSG_TYPE_TIME);
+                        mMessageDB.insert(separator);
                     }
-                    mSendTime = message.getSendTime();
+                    lastSendTime = message.getSendTime();
                     mMessageDB.insert(message);
                 }
                 for (Map.Entry<String, ICallback> callback : mCallbacks.entrySet()) {
