@@ -16,9 +16,9 @@ public class IntercomModule {
     /**
      * The context is used only to build the model.
      */
-    public IntercomModule(Context content,IntercomContract.IIntercomView v){
-         view = v;
-         this.context = content;
+    public IntercomModule(Context context,IntercomContract.IIntercomView view){
+         this.view = view;
+         this.context = context;
     }
 
     @Provides

@@ -344,8 +344,8 @@ public class IntercomPresenter extends BasePresenter<IntercomContract.IIntercomM
         try {
             int size = list == null ? 0 : list.size();
             if (size > 0) {
-                for (String temp : list) {
-                    if (channelId.equals(temp)) {
+                for (String gid : list) {
+                    if (channelId.equals(gid)) {
                         exist = true;
                         break;
                     }

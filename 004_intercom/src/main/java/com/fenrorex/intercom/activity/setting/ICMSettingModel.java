@@ -142,8 +142,8 @@ public class ICMSettingModel extends ServiceModel implements ICMSettingContract.
         ArrayList<Integer> history  = null;
         if (list != null && list.size() > 0) {
             history = new ArrayList<>();
-            for (TeamICMLanguageHistory temp : list) {
-                history.add(temp.getLangId());
+            for (TeamICMLanguageHistory row : list) {
+                history.add(row.getLangId());
             }
         }
         return history;
