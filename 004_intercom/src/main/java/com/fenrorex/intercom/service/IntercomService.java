@@ -1052,8 +1052,7 @@ public class IntercomService extends Service implements IService {
     }
 
     private boolean isRunning() {
-        Intercom intercom = Intercom.build();
-        return intercom.isRunning();
+        return Intercom.build().isRunning();
     }
 
     @Subscribe
