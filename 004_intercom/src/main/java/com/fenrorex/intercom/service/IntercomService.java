@@ -928,7 +928,7 @@ public class IntercomService extends Service implements IService {
 
     /**
      * Reports a failure or timeout to the callback that matches the request code. Translation
-     * errors carry a stub message built from the token's tags, or null if the token has no tags.
+     * errors carry a placeholder message built from the token's tags, or null if the token has no tags.
      */
     private void setError(Token token, int errorCode) {
         if (mCallbacks != null && token != null) {
