@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.fenrorex.intercom.R;
 import com.fenrorex.intercom.activity.IntercomTitleActivity;
 import com.fenrorex.intercom.common.EventBusHelper;
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.ICMEventMSG;
 import com.fenrorex.intercom.database.ICMChannelDB;
 import com.fenrorex.intercom.entity.ICMChannel;
@@ -254,7 +255,7 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter> imp
         if (resultCode == RESULT_OK) {
             // Only request code 128 with RESULT_OK is forwarded to the presenter. Cancelled
             // results and other codes are dropped.
-            if (requestCode == 128) {
+            if (requestCode == ICMConstant.REQUEST_MORE_CHAT_CONFIG) {
                 mPresenter.onActivityResult(data);
             }
         }
@@ -307,7 +308,7 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter> imp
                     return true;
                 }
                 ICMEventMSG envent = new ICMEventMSG();
-                envent.setSession(4);
+                envent.setSession(ICMConstant.EVENT_BUS_PAUSE_PLAY);
                 envent.setContent(true);
                 EventBusHelper.post(envent);
                 // Held keys repeat ACTION_DOWN. keyOkAction remembers the last action, so the
@@ -332,7 +333,7 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter> imp
                     Logger.i("intercom_module:过滤抖动");
                 }
                 ICMEventMSG envent = new ICMEventMSG();
-                envent.setSession(4);
+                envent.setSession(ICMConstant.EVENT_BUS_PAUSE_PLAY);
                 envent.setContent(true);
                 EventBusHelper.post(envent);
                 if (keyOkAction != action) {
@@ -363,7 +364,7 @@ public class ICMChatActivity extends IntercomTitleActivity<ICMChatPresenter> imp
                 Logger.i("intercom_module:过滤抖动");
             }
             ICMEventMSG envent = new ICMEventMSG();
-            envent.setSession(4);
+            envent.setSession(ICMConstant.EVENT_BUS_PAUSE_PLAY);
             envent.setContent(true);
             EventBusHelper.post(envent);
 
