@@ -2,6 +2,7 @@ package com.fenrorex.intercom.service;
 
 import android.text.TextUtils;
 
+import com.fenrorex.intercom.common.ICMConstant;
 import com.fenrorex.intercom.common.TeamICMEventMSG;
 import com.fenrorex.intercom.entity.TeamICMMessage;
 import com.fenrorex.universal.player.AACPlayer;
@@ -139,9 +140,9 @@ public class ICMPlayer {
                     // msgType 0 plays the file path. Otherwise audioType 0 plays the audio URL and
                     // any other value the file path. A message with an empty URL leaves the queue
                     // without playing.
-                    if (msg.getMsgType() == 0) {
+                    if (msg.getMsgType() == ICMConstant.ICM_MSG_TYPE_ONESELF) {
                         url = msg.getFilePath();
-                    } else if (msg.getAudioType() == 0) {
+                    } else if (msg.getAudioType() == ICMConstant.AUDIO_TYPE_MEDIA) {
                         url = msg.getAudioUrl();
                     } else {
                         url = msg.getFilePath();
@@ -310,21 +311,21 @@ public class ICMPlayer {
         }
 
         /**
-         * Event 6 carries the id of the current message. Nothing is posted before the first
+         * The start event carries the id of the current message. Nothing is posted before the first
          * message plays.
          */
         private void notifyStarted() {
             if (mCurrent != null) {
-                EventBus.getDefault().post(new TeamICMEventMSG(6, mCurrent.getId()));
+                EventBus.getDefault().post(new TeamICMEventMSG(ICMConstant.EVENT_BUS_PLAY_STARTED, mCurrent.getId()));
             }
         }
 
         /**
-         * Event 7 carries the same id as the start event.
+         * The stop event carries the same id as the start event.
          */
         private void notifyStoped() {
             if (mCurrent != null) {
-                EventBus.getDefault().post(new TeamICMEventMSG(7, mCurrent.getId()));
+                EventBus.getDefault().post(new TeamICMEventMSG(ICMConstant.EVENT_BUS_PLAY_STOPED, mCurrent.getId()));
             }
         }
 

@@ -214,12 +214,12 @@ public class IntercomService extends Service implements IService {
         // The send time is set before sending, because addMessage uses it both for the five-minute
         // separator check and as the channel's latest time.
         body.setSendTime(System.currentTimeMillis());
-        int s = putPacket(body, ICMConstant.PUSH_QUERY_SEND_MESSAGE, ICMConstant.SESSION_SEND_MESSAGE);
+        int ret = putPacket(body, ICMConstant.PUSH_QUERY_SEND_MESSAGE, ICMConstant.SESSION_SEND_MESSAGE);
         // A failed send is reported through setError, and the message is not stored.
-        if (s == 0) { // 发送成功，才添加到已发送的栏目中
+        if (ret == 0) { // 发送成功，才添加到已发送的栏目中
             addMessage(body, false);
         }
-        return s;
+        return ret;
     }
 
     @Override
@@ -335,8 +335,8 @@ public class IntercomService extends Service implements IService {
     private void initTimeoutManager() {
         timeoutManager = new TimeoutManager<>(new TimeoutManager.ICallback<Token>() {
             @Override
-            public void onTimeout(Token o) {
-                IntercomService.this.setError(o, 1006);
+            public void onTimeout(Token token) {
+                IntercomService.this.setError(token, 1006);
             }
         });
     }
@@ -365,10 +365,10 @@ public class IntercomService extends Service implements IService {
         MessageTags tags = new MessageTags();
         tags.setGid(data.getGid());
         tags.setUniqueId(data.getUniqueId());
-        // The tags carry gid and uniqueId so that a timeout or send failure (case 108 in setError)
+        // The tags carry gid and uniqueId so that a timeout or send failure (its case in setError)
         // can still tell callbacks which message failed to translate. 30000 ms gives translation a
         // longer wait than the default.
-        Token token = new Token(108, tags);
+        Token token = new Token(ICMConstant.SESSION_TRANSLATE_MESSAGE, tags);
         token.setTimeoutMs(30000);
         return putPacket(token, packet);
     }
@@ -378,9 +378,9 @@ public class IntercomService extends Service implements IService {
         // over by initPush yet, or after a disconnect.
         int ret = 10003;
         if (null != mPush) {
-            String s = GsonFactory.getGson().toJson(packet);
-            Logger.i("send push : " + s);
-            ret = mPush.sendPush(s.getBytes(Constant.PUSH_ENCODE));
+            String json = GsonFactory.getGson().toJson(packet);
+            Logger.i("send push : " + json);
+            ret = mPush.sendPush(json.getBytes(Constant.PUSH_ENCODE));
         }
         // A timeout is armed only for a packet that was actually sent. A send failure reports its
         // code right away through setError instead of waiting for 1006.
@@ -430,12 +430,12 @@ public class IntercomService extends Service implements IService {
      * and read again with Gson into the requested generic type. A null body gives null, which the
      * handlers report as code 1002.
      */
-    private final <T> T parserBody(Object o, Type type) {
+    private final <T> T parserBody(Object body, Type type) {
         T t = null;
-        if (null != o) {
-            String ret = JSON.toJSONString(o);
-            Logger.i("receive push : " + ret);
-            t = GsonFactory.getGson().fromJson(ret, type);
+        if (null != body) {
+            String json = JSON.toJSONString(body);
+            Logger.i("receive push : " + json);
+            t = GsonFactory.getGson().fromJson(json, type);
         }
         return t;
     }
@@ -562,7 +562,7 @@ public class IntercomService extends Service implements IService {
                 MessageTags tags = new MessageTags();
                 tags.setGid(reply.getBody().getGid());
                 tags.setUniqueId(reply.getBody().getUniqueId());
-                timeoutManager.cancel(new Token(108, tags));
+                timeoutManager.cancel(new Token(ICMConstant.SESSION_TRANSLATE_MESSAGE, tags));
             }
             for (Map.Entry<String, ICallback> callback : mCallbacks.entrySet()) {
                 callback.getValue().onTranslate(code, reply.getBody());
@@ -592,11 +592,11 @@ public class IntercomService extends Service implements IService {
 
     private void handlerRefreshChannel(BaseMsg<TeamICMChannelResponse> reply) {
         if (reply != null) {
-            TeamICMChannelResponse mChannel = reply.getBody();
-            if (mChannel != null) {
-                mChannelDB.insert(toChannels(ICMUtils.convertResponse(mChannel)));
+            TeamICMChannelResponse channel = reply.getBody();
+            if (channel != null) {
+                mChannelDB.insert(toChannels(ICMUtils.convertResponse(channel)));
                 for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
-                    c.getValue().onChannel(mChannel.getQuickgId(), mChannel);
+                    c.getValue().onChannel(channel.getQuickgId(), channel);
                 }
                 refreshChannels();
             }
@@ -619,7 +619,7 @@ public class IntercomService extends Service implements IService {
                 mChannels = toChannels(ICMUtils.convertResponse(reply.getBody()));
                 mChannelDB.insert(mChannels);
             }
-            timeoutManager.cancel(new Token(100));
+            timeoutManager.cancel(new Token(ICMConstant.SESSION_GET_CHANNEL));
         }
         for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
             c.getValue().onChannels(code, mChannels);
@@ -633,7 +633,7 @@ public class IntercomService extends Service implements IService {
             if (code == 8000) {
                 code = 0;
             }
-            timeoutManager.cancel(new Token(107));
+            timeoutManager.cancel(new Token(ICMConstant.SESSION_SEND_MESSAGE));
         }
         for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
             c.getValue().onSendMessage(code);
@@ -658,7 +658,7 @@ public class IntercomService extends Service implements IService {
                     refreshChannels();
                 }
             }
-            timeoutManager.cancel(new Token(102));
+            timeoutManager.cancel(new Token(ICMConstant.SESSION_CREATE_INTERCOM));
         }
         for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
             c.getValue().onNewChannel(code, channel);
@@ -712,7 +712,7 @@ public class IntercomService extends Service implements IService {
                     }
                 }
             }
-            timeoutManager.cancel(new Token(104));
+            timeoutManager.cancel(new Token(ICMConstant.SESSION_GET_INVITA));
         }
         for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
             c.getValue().onGetInvite(code, t);
@@ -734,7 +734,7 @@ public class IntercomService extends Service implements IService {
                     refreshChannels();
                 }
             }
-            timeoutManager.cancel(new Token(101));
+            timeoutManager.cancel(new Token(ICMConstant.SESSION_JOIN_INTERCOM));
         }
         for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
             c.getValue().onJoinChannel(code, t);
@@ -749,15 +749,15 @@ public class IntercomService extends Service implements IService {
             if (code == 8000) {
                 code = 0;
             }
-            timeoutManager.cancel(new Token(106));
+            timeoutManager.cancel(new Token(ICMConstant.SESSION_SET_CHANNELCFG));
             if (code == 0) {
                 t = reply.getBody();
                 if (null != t) {
-                    TeamICMChannel mChannel = getICMChannel(t.getGid());
-                    if (mChannel != null) {
-                        mChannel.setMute(t.getMute());
-                        mChannel.setLanguageId(t.getLanguageId());
-                        mChannelDB.insertOrUpdate(mChannel);
+                    TeamICMChannel channel = getICMChannel(t.getGid());
+                    if (channel != null) {
+                        channel.setMute(t.getMute());
+                        channel.setLanguageId(t.getLanguageId());
+                        mChannelDB.insertOrUpdate(channel);
                     }
                     refreshChannels();
                 }
@@ -779,7 +779,7 @@ public class IntercomService extends Service implements IService {
                 List<TeamICMMessage> list = reply.getBody();
                 addOfflineMessage(list);
             }
-            timeoutManager.cancel(new Token(105));
+            timeoutManager.cancel(new Token(ICMConstant.SESSION_GET_MESSAGE));
         }
         // On success, callbacks are fired per channel inside addOfflineMessage. A successful reply
         // with no messages fires no callback here.
@@ -928,54 +928,54 @@ public class IntercomService extends Service implements IService {
 
     /**
      * Reports a failure or timeout to the callback that matches the request code. Translation
-     * errors carry a stub message built from the token's tags, or null if the token has no tags.
+     * errors carry a placeholder message built from the token's tags, or null if the token has no tags.
      */
     private void setError(Token token, int errorCode) {
         if (mCallbacks != null && token != null) {
             int session = token.getCommand();
             MessageTags tags = token.getTags();
             switch (session) {
-                case 100:
+                case ICMConstant.SESSION_GET_CHANNEL:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onChannels(errorCode, null);
                     }
                     break;
-                case 101:
+                case ICMConstant.SESSION_JOIN_INTERCOM:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onJoinChannel(errorCode, null);
                     }
                     break;
-                case 102:
+                case ICMConstant.SESSION_CREATE_INTERCOM:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onNewChannel(errorCode, null);
                     }
                     break;
-                case 103:
+                case ICMConstant.SESSION_EXIT_CHANNEL:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onExitChannel(errorCode, null);
                     }
                     break;
-                case 104:
+                case ICMConstant.SESSION_GET_INVITA:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onGetInvite(errorCode, null);
                     }
                     break;
-                case 105:
+                case ICMConstant.SESSION_GET_MESSAGE:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onOfflineMessage(errorCode, null);
                     }
                     break;
-                case 106:
+                case ICMConstant.SESSION_SET_CHANNELCFG:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onSetChannelCfg(errorCode, null);
                     }
                     break;
-                case 107:
+                case ICMConstant.SESSION_SEND_MESSAGE:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onSendMessage(errorCode);
                     }
                     break;
-                case 108:
+                case ICMConstant.SESSION_TRANSLATE_MESSAGE:
                     TeamICMMessage data = null;
                     if (tags != null) {
                         data = new TeamICMMessage();
@@ -986,42 +986,42 @@ public class IntercomService extends Service implements IService {
                         c.getValue().onTranslate(errorCode, data);
                     }
                     break;
-                case 109:
+                case ICMConstant.SESSION_SET_GLOBALMUTE:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onGlobalMute(errorCode);
                     }
                     break;
-                case 110:
+                case ICMConstant.SESSION_SET_CHANNELQUICK:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onSetChannelQuick(errorCode, false);
                     }
                     break;
-                case 111:
+                case ICMConstant.SESSION_GET_MEMBERLIST:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onMemberList(errorCode, null);
                     }
                     break;
-                case 112:
+                case ICMConstant.SESSION_CREATEPRIVATECHANNEL:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onPrivateChannel(errorCode, null);
                     }
                     break;
-                case 113:
+                case ICMConstant.SESSION_SET_NICKNAME:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onSetNickname(errorCode);
                     }
                     break;
-                case 114:
+                case ICMConstant.SESSION_SET_GNAME:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onSetGname(errorCode);
                     }
                     break;
-                case 115:
+                case ICMConstant.SESSION_SET_FRIEND_NICKNAME:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onSetFriendNickname(errorCode);
                     }
                     break;
-                case 116:
+                case ICMConstant.SESSION_DISSOLUTION:
                     for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
                         c.getValue().onExitChannel(errorCode, null);
                     }
@@ -1052,20 +1052,19 @@ public class IntercomService extends Service implements IService {
     }
 
     private boolean isRunning() {
-        Intercom intercom = Intercom.build();
-        return intercom.isRunning();
+        return Intercom.build().isRunning();
     }
 
     @Subscribe
     public void onEventBusMSG(TeamICMEventMSG msg) {
         int session = msg.getSession();
         switch (session) {
-            case 2: // 进入频道
+            case ICMConstant.EVENT_BUS_ACTIVE_CHANNEL: // 进入频道
                 String gid = msg.getChannel();
                 setActiveChannel(gid);
                 break;
 
-            case 1: // 对语音开关的处理
+            case ICMConstant.EVENT_BUS_MUTE_ENABLE: // 对语音开关的处理
                 // The content must be a Boolean, or the cast throws. Turning audio off also drops
                 // anything already queued.
                 isAudioEnabled = (boolean) msg.getContent();
@@ -1073,19 +1072,19 @@ public class IntercomService extends Service implements IService {
                     mPlayer.stopAndClear();
                 }
                 break;
-            case 3: // 对讲未运行时清理播放器
+            case ICMConstant.EVENT_BUS_INTERCOM_ENABLED: // 对讲未运行时清理播放器
                 if (!isRunning() && mPlayer != null) {
                     mPlayer.stopAndClear();
                 }
                 break;
 
-            case 8: // 对语音开关的处理
+            case ICMConstant.EVENT_BUS_INTETCOMENABLE_PLAYSTOPED: // 对语音开关的处理
                 isAudioEnabled = (boolean) msg.getContent();
                 if (!isAudioEnabled && mPlayer != null) {
                     mPlayer.stopAndClear();
                 }
                 break;
-            case 4: // 暂停/继续播放
+            case ICMConstant.EVENT_BUS_PAUSE_PLAY: // 暂停/继续播放
                 boolean isStart = (boolean) msg.getContent();
                 if (mPlayer != null) {
                     if (isStart) {
@@ -1108,8 +1107,8 @@ public class IntercomService extends Service implements IService {
      */
     private boolean isTimeout(String gid) {
         boolean res = false;
-        Long l = lastMessage.get(gid);
-        if (l != null && System.currentTimeMillis() - l >= 300000L) {
+        Long lastTime = lastMessage.get(gid);
+        if (lastTime != null && System.currentTimeMillis() - lastTime >= 300000L) {
             res = true;
         }
         return res;
@@ -1119,7 +1118,7 @@ public class IntercomService extends Service implements IService {
         TeamICMMessage message = new TeamICMMessage();
         message.setSendTime(time);
         message.setGid(gid);
-        message.setMsgType(2);
+        message.setMsgType(ICMConstant.ICM_MSG_TYPE_TIME);
         mMessageDB.insert(message);
         for (Map.Entry<String, ICallback> c : mCallbacks.entrySet()) {
             c.getValue().onMessage(gid, message);
@@ -1139,12 +1138,12 @@ public class IntercomService extends Service implements IService {
         // go onto the unread stack.
         boolean isActive = isActiveGid(gid);
         if (isRemoteMsg) {
-            message.setMsgType(1);
+            message.setMsgType(ICMConstant.ICM_MSG_TYPE_OTHER);
             if (!isActive) {
                 PrefsModel.setHasUnreadMessage(this, true);
             }
         } else {
-            message.setMsgType(0);
+            message.setMsgType(ICMConstant.ICM_MSG_TYPE_ONESELF);
         }
         lastMessage.put(gid, message.getSendTime());
         long id = mMessageDB.insert(message);
@@ -1185,15 +1184,15 @@ public class IntercomService extends Service implements IService {
         int size = list == null ? 0 : list.size();
         if (size > 0) {
             Map<String, List<TeamICMMessage>> mapMessages = new HashMap<>();
-            for (TeamICMMessage temp : list) {
-                String gid = temp != null ? temp.getGid() : null;
+            for (TeamICMMessage message : list) {
+                String gid = message != null ? message.getGid() : null;
                 if (!TextUtils.isEmpty(gid)) {
-                    List<TeamICMMessage> mtemp = mapMessages.get(gid);
-                    if (mtemp == null) {
-                        mtemp = new ArrayList<>();
+                    List<TeamICMMessage> group = mapMessages.get(gid);
+                    if (group == null) {
+                        group = new ArrayList<>();
                     }
-                    mtemp.add(temp);
-                    mapMessages.put(gid, mtemp);
+                    group.add(message);
+                    mapMessages.put(gid, group);
                 }
             }
 
@@ -1221,17 +1220,17 @@ public class IntercomService extends Service implements IService {
                 // Starting from 0 means the first message of each group always gets a separator.
                 // For example, messages at 10:00, 10:03 and 10:09 get separators before 10:00 and
                 // 10:09.
-                long mSendTime = 0;
+                long lastSendTime = 0;
                 for (int i = 0; i < size; i++) {
                     TeamICMMessage message = messages.get(i);
-                    if (message.getSendTime() - mSendTime >= 300000L) {
-                        TeamICMMessage temp = new TeamICMMessage();
-                        temp.setSendTime(message.getSendTime());
-                        temp.setGid(message.getGid());
-                        temp.setMsgType(2);
-                        mMessageDB.insert(temp);
+                    if (message.getSendTime() - lastSendTime >= 300000L) {
+                        TeamICMMessage separator = new TeamICMMessage();
+                        separator.setSendTime(message.getSendTime());
+                        separator.setGid(message.getGid());
+                        separator.setMsgType(ICMConstant.ICM_MSG_TYPE_TIME);
+                        mMessageDB.insert(separator);
                     }
-                    mSendTime = message.getSendTime();
+                    lastSendTime = message.getSendTime();
                     mMessageDB.insert(message);
                 }
                 for (Map.Entry<String, ICallback> callback : mCallbacks.entrySet()) {
