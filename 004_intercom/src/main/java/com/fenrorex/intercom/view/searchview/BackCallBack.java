@@ -3,6 +3,6 @@ package com.fenrorex.intercom.view.searchview;
 /**
  * Carries only the back-press callback, with no search or query handling.
  */
-public interface bCallBack {
+public interface BackCallBack {
     void BackAciton();
 }
